@@ -70,12 +70,10 @@ public class DefaultTransBillService extends PsTransBillService {
 		}
 	}
 
-	@Override
 	protected void setDeleteBalanceCondition(ConditionObj obj) {
 		
 	}
 
-	@Override
 	protected void setBalanceId(Session se, List<Long> billIds) {
 		
 	}

@@ -410,7 +410,6 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 		}
 	}
 
-	@Override
 	protected void doAfterDelete(Session se, long[] billIds) {
 	}
 

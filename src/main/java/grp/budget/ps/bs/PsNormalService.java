@@ -1312,7 +1312,6 @@ public class PsNormalService extends PrjCoreService implements
 				OperationType.RESTORE.getCode(), auditRemark);
 	}
 
-	@Override
 	public void delPsMainAll(Session se, String className, List<Long> billIds) {
 		getRpDAO().execute("");
 	}

@@ -1061,7 +1061,7 @@ public abstract class PsTransBillService implements IPsTransBillService {
 			CommonWorkFlowConditionPartObj wfConpart = new CommonWorkFlowConditionPartObj(se,"001|004",null);
 			con.addConditionPartObj(wfConpart);
 		}
-		PsPageData<PsTransBill> transPage = (PsPageData<PsTransBill>) load(
+		PsPageData<PsTransBill> transPage = (PsPageData) load(
 				se,
 				PsCommonUtil.getClassName(billType),
 				null, 

@@ -503,7 +503,6 @@ public abstract class AbstractDefaultDataTypeProxy<T> implements IDataTypeProxy<
 		return false;
 	}
 	
-	@Override
 	public void validData(Session se, List<T> data) throws Exception{
 	}
 

@@ -259,7 +259,6 @@ public class PsBypProxy extends AbstractDefaultDataTypeProxy<PsByp>
 		}
 	}
 
-	@Override
 	public void insertTaskData(Session se, List<Object> data)
 	{
 		if(CommonUtil.isEmptyList(data))

@@ -627,7 +627,6 @@ public class PsMainProxy extends AbstractDefaultDataTypeProxy<PsMain>{
 		deleteByPsMainList(se, mainLs, billType);
 	}
 	
-	@Override
 	public void updateByBillId(Session se,long[] billIds,int billType){
 		List<PsMain> mainLs = mainService.loadByBillIds(se, billIds, billType);
 		deleteByPsMainList(se, mainLs, billType);

@@ -172,7 +172,6 @@ public class PsPfsProxy extends AbstractDefaultDataTypeProxy<PsPfs> {
 		initDataCore(se, data, psMain, true);
 	}
 
-	@Override
 	public void initDataCore(Session se, List<PsPfs> data, PsMain psMain, boolean isForceValueSet) {
 		if (CommonUtil.isEmptyList(data)) return;
 		long billTypeId = 10201;

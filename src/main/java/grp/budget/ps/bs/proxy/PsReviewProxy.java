@@ -64,7 +64,6 @@ public class PsReviewProxy extends AbstractDefaultDataTypeProxy<PsReview> {
 		return null;
 	}
 
-	@Override
 	public void insertTaskData(Session se, List<Object> data) {
 	}
 	

@@ -1,0 +1,179 @@
+package grp.budget.ps;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+import org.aopalliance.intercept.MethodInterceptor;
+import org.apache.axis.AxisFault;
+import org.apache.axis.Message;
+import org.apache.axis.MessageContext;
+import org.apache.axis.configuration.XMLStringProvider;
+import org.apache.axis.server.AxisServer;
+import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.env.PropertiesPropertySource;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.remoting.caucho.SimpleHessianServiceExporter;
+import org.springframework.util.ClassUtils;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The program's start: loads the Spring context (the module's beans and the platform's), creates
+ * the schema on an empty database, serves every service bean over Hessian at
+ * http://localhost:PORT/realware/remoting/&lt;bean id&gt; and the web service facade
+ * PsPubService_Shenzhen over Axis at http://localhost:PORT/services/PsPubService_Shenzhen.
+ */
+public class PsServer {
+	public static final String REMOTING_PATH = "/realware/remoting/";
+	public static final String SERVICES_PATH = "/services/";
+	private static final String WS_NAME = "PsPubService_Shenzhen";
+
+	private final ClassPathXmlApplicationContext context;
+	private final HttpServer server;
+
+	private PsServer(ClassPathXmlApplicationContext context, HttpServer server) {
+		this.context = context;
+		this.server = server;
+	}
+
+	public static void main(String[] args) throws Exception {
+		PsServer ps = start(new Properties());
+		System.out.println("budget ps started: http://localhost:" + ps.getPort() + REMOTING_PATH
+				+ " and http://localhost:" + ps.getPort() + SERVICES_PATH + WS_NAME);
+	}
+
+	/** Settings come from ps.properties, then system properties, then the given overrides. */
+	public static PsServer start(Properties overrides) throws Exception {
+		Properties settings = new Properties();
+		InputStream in = PsServer.class.getClassLoader().getResourceAsStream("ps.properties");
+		try {
+			settings.load(in);
+		} finally {
+			in.close();
+		}
+		for (String key : settings.stringPropertyNames()) {
+			settings.setProperty(key, System.getProperty(key, settings.getProperty(key)));
+		}
+		settings.putAll(overrides);
+
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext();
+		context.getEnvironment().getPropertySources().addFirst(new PropertiesPropertySource("ps", settings));
+		context.setConfigLocations("ps-context.xml", "classpath*:platform/*.xml");
+		context.refresh();
+		createSchema(context.getBean("dataSource", DataSource.class));
+
+		HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(settings.getProperty("server.port"))), 0);
+		MethodInterceptor sessionBinding = context.getBean("remoteSessionInterceptor", MethodInterceptor.class);
+		for (String id : context.getBeanDefinitionNames()) {
+			Class<?> api = serviceInterface(context.getType(id));
+			if (api == null) {
+				continue;
+			}
+			ProxyFactory proxy = new ProxyFactory(context.getBean(id));
+			proxy.addInterface(api);
+			proxy.addAdvice(sessionBinding);
+			SimpleHessianServiceExporter exporter = new SimpleHessianServiceExporter();
+			exporter.setService(proxy.getProxy(PsServer.class.getClassLoader()));
+			exporter.setServiceInterface(api);
+			exporter.afterPropertiesSet();
+			server.createContext(REMOTING_PATH + id, exporter);
+		}
+		final AxisServer axis = new AxisServer(new XMLStringProvider(wsdd()));
+		server.createContext(SERVICES_PATH, exchange -> serveSoap(axis, exchange));
+		server.start();
+		return new PsServer(context, server);
+	}
+
+	/** The grp interface with the most methods, so that sub-interfaces win; null for a non-service. */
+	private static Class<?> serviceInterface(Class<?> type) {
+		if (type == null) {
+			return null;
+		}
+		return Arrays.stream(ClassUtils.getAllInterfacesForClass(type))
+				.filter(i -> i.getName().startsWith("grp."))
+				.max(Comparator.comparingInt(i -> i.getMethods().length)).orElse(null);
+	}
+
+	private static void createSchema(DataSource dataSource) throws Exception {
+		try (Connection con = dataSource.getConnection();
+				ResultSet rs = con.getMetaData().getTables(null, "PUBLIC", "%", null)) {
+			if (rs.next()) {
+				return;
+			}
+		}
+		Resource[] scripts = new PathMatchingResourcePatternResolver().getResources("classpath*:schema/*.sql");
+		Arrays.sort(scripts, Comparator.comparing(Resource::getFilename));
+		ResourceDatabasePopulator populator = new ResourceDatabasePopulator(scripts);
+		populator.setSqlScriptEncoding("UTF-8");
+		populator.execute(dataSource);
+	}
+
+	private static String wsdd() {
+		return "<deployment xmlns=\"http://xml.apache.org/axis/wsdd/\" xmlns:java=\"http://xml.apache.org/axis/wsdd/providers/java\">"
+				+ "<service name=\"" + WS_NAME + "\" provider=\"java:RPC\">"
+				+ "<parameter name=\"className\" value=\"grp.budget.ps.shenzhen.webservice." + WS_NAME + "\"/>"
+				+ "<parameter name=\"allowedMethods\" value=\"*\"/></service></deployment>";
+	}
+
+	/** Hands a SOAP request to the Axis engine for the service named by the path. */
+	private static void serveSoap(AxisServer axis, HttpExchange exchange) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = exchange.getRequestBody()) {
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+		}
+		MessageContext msgContext = new MessageContext(axis);
+		Message response;
+		int status = 200;
+		try {
+			msgContext.setRequestMessage(new Message(body.toString("UTF-8"), false,
+					exchange.getRequestHeaders().getFirst("Content-Type"), null));
+			msgContext.setTargetService(exchange.getRequestURI().getPath().substring(SERVICES_PATH.length()));
+			axis.invoke(msgContext);
+			response = msgContext.getResponseMessage();
+		} catch (AxisFault fault) {
+			response = new Message(fault);
+			status = 500;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			response.writeTo(out);
+			exchange.getResponseHeaders().set("Content-Type", response.getContentType(msgContext.getSOAPConstants()));
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		exchange.sendResponseHeaders(status, out.size());
+		try (OutputStream os = exchange.getResponseBody()) {
+			out.writeTo(os);
+		}
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public ClassPathXmlApplicationContext getContext() {
+		return context;
+	}
+
+	public void stop() {
+		server.stop(0);
+		context.close();
+	}
+}
