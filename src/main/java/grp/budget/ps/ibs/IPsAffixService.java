@@ -1,5 +1,6 @@
 package grp.budget.ps.ibs;
 
+import grp.budget.framework.ibs.IDefaultApiService;
 import grp.budget.ps.model.PsAffix;
 import grp.pt.util.model.Session;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * 项目附件服务接口
  */
-public interface IPsAffixService {
+public interface IPsAffixService extends IDefaultApiService {
 	public void saveAffix(Session se, List<PsAffix> affixList, long modulateBillId);
 
 	public void saveAffixByPrjCode(Session se, List<PsAffix> affixList, String prjCode);

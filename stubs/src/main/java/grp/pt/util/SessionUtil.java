@@ -2,7 +2,7 @@ package grp.pt.util;
 
 import grp.pt.util.model.Session;
 
-/** Stand-in: the platform's current session, held per thread. */
+/** Stand-in: the current session of the thread (bound by the server for each remote call). */
 public class SessionUtil {
 	private static final ThreadLocal<Session> CURRENT = new ThreadLocal<Session>();
 
@@ -10,7 +10,12 @@ public class SessionUtil {
 		return CURRENT.get();
 	}
 
+	/** Binds the session to the current thread; null unbinds it. */
 	public static void setSession(Session session) {
-		CURRENT.set(session);
+		if (session == null) {
+			CURRENT.remove();
+		} else {
+			CURRENT.set(session);
+		}
 	}
 }

@@ -1,0 +1,312 @@
+package grp.budget.framework.bs;
+
+import grp.budget.framework.ibs.IDefaultApiService;
+import grp.budget.framework.model.PsPageData;
+import grp.budget.framework.util.CommonUtil;
+import grp.budget.framework.util.TableMeta;
+import grp.pt.bill.ConditionObj;
+import grp.pt.bill.OrderObj;
+import grp.pt.bill.Paging;
+import grp.pt.database.DaoSupport;
+import grp.pt.database.TableAccessor;
+import grp.pt.database.sql.In;
+import grp.pt.database.sql.OrderBy;
+import grp.pt.database.sql.Set;
+import grp.pt.database.sql.SqlGenerator;
+import grp.pt.database.sql.Where;
+import grp.pt.database.sql.WhereExpression;
+import grp.pt.idgen.IdGen;
+import grp.pt.util.model.Session;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Stand-in for the platform's generic CRUD service, on spring-jdbc. A model class is read and
+ * written on the table CommonUtil.getTableNameByClass gives it; only bean properties that are
+ * columns of the table are written; rows are keyed by the table's key column (TableMeta). A saved
+ * object whose key is 0 gets an id from IdGen (sequence SEQ_GAP_OBJ_ID), written back into it.
+ * Subclasses also get the platform's TableAccessor and DaoSupport (wired by setter).
+ */
+public class DefaultApiService implements IDefaultApiService {
+	static final String ID_SEQUENCE = "SEQ_GAP_OBJ_ID";
+
+	protected TableAccessor accessor;
+	protected DaoSupport daoSupport;
+	private JdbcTemplate jdbcTemplate;
+
+	public void setAccessor(TableAccessor accessor) {
+		this.accessor = accessor;
+	}
+
+	public void setDaoSupport(DaoSupport daoSupport) {
+		this.daoSupport = daoSupport;
+	}
+
+	public void setJdbcTemplate(JdbcTemplate jdbcTemplate) {
+		this.jdbcTemplate = jdbcTemplate;
+	}
+
+	// ---- write
+
+	public <T> void save(Session se, T object) {
+		insertRow(tableOf(object.getClass()), object);
+	}
+
+	public <T> void save(Session se, List<T> objectList) {
+		if (objectList == null) {
+			return;
+		}
+		for (T object : objectList) {
+			save(se, object);
+		}
+	}
+
+	public <T> void modify(Session se, List<String> fieldNames, List<T> objectList) {
+		if (objectList == null) {
+			return;
+		}
+		for (T object : objectList) {
+			updateRow(tableOf(object.getClass()), object, fieldNames);
+		}
+	}
+
+	public void update(Session se, Class<?> clz, Set set, Where where) {
+		jdbc().update("update " + tableOf(clz) + " " + SqlGenerator.generateSql(set) + " " + SqlGenerator.generateSql(where));
+	}
+
+	// ---- delete
+
+	public <T> void delete(Session se, T object) {
+		String table = tableOf(object.getClass());
+		String key = TableMeta.keyColumn(jdbc(), table);
+		jdbc().update("delete from " + table + " where " + key + " = ?", CommonUtil.getProperty(object, key));
+	}
+
+	public <T> void delete(Session se, List<T> objectList) {
+		if (objectList == null) {
+			return;
+		}
+		for (T object : objectList) {
+			delete(se, object);
+		}
+	}
+
+	public void delete(Session se, String className, ConditionObj obj) {
+		jdbc().update("delete from " + tableOf(CommonUtil.getClassByName(className)) + " where 1=1 "
+				+ SqlGenerator.generateSql(obj));
+	}
+
+	public <T> void delete(Session se, Class<T> clz, WhereExpression where) {
+		jdbc().update("delete from " + tableOf(clz) + whereSql(where));
+	}
+
+	public void deleteByKey(Session se, String className, Object keyValue) {
+		String table = tableOf(CommonUtil.getClassByName(className));
+		jdbc().update("delete from " + table + " where " + TableMeta.keyColumn(jdbc(), table) + " = ?", keyValue);
+	}
+
+	public void deleteByKeys(Session se, String className, List<? extends Object> keyValues) {
+		if (keyValues == null || keyValues.isEmpty()) {
+			return;
+		}
+		for (Object keyValue : keyValues) {
+			deleteByKey(se, className, keyValue);
+		}
+	}
+
+	// ---- read
+
+	public <T> PsPageData load(Session se, String className, List<String> fieldNames, ConditionObj obj, Paging page) {
+		Class<?> cls = CommonUtil.getClassByName(className);
+		return query(tableOf(cls), cls, fieldNames, " where 1=1 " + SqlGenerator.generateSql(obj), orderSql(obj), page);
+	}
+
+	public PsPageData loadByWhere(Session se, String className, List<String> fieldNames, Where where, OrderBy orderBy) {
+		Class<?> cls = CommonUtil.getClassByName(className);
+		return query(tableOf(cls), cls, fieldNames, whereSql(where), SqlGenerator.generateSql(orderBy), null);
+	}
+
+	/** The object with this key, or null. */
+	public Object loadByKey(Session se, String className, Long keyValue) {
+		Class<?> cls = CommonUtil.getClassByName(className);
+		String table = tableOf(cls);
+		List<Map<String, Object>> rows = jdbc().queryForList(
+				"select * from " + table + " where " + TableMeta.keyColumn(jdbc(), table) + " = ?", keyValue);
+		return rows.isEmpty() ? null : CommonUtil.ConvertMapToObj(rows.get(0), cls);
+	}
+
+	/** The objects with these keys, in table order; className is a class or a class name. */
+	@SuppressWarnings("unchecked")
+	public List loadByKeys(Session se, Object className, List keyValues) {
+		Class<?> cls = className instanceof Class ? (Class<?>) className : CommonUtil.getClassByName(className.toString());
+		if (keyValues == null || keyValues.isEmpty()) {
+			return new ArrayList();
+		}
+		String table = tableOf(cls);
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < keyValues.size(); i++) {
+			marks.append(i == 0 ? "?" : ",?");
+		}
+		List<Map<String, Object>> rows = jdbc().queryForList("select * from " + table + " where "
+				+ TableMeta.keyColumn(jdbc(), table) + " in (" + marks + ")", keyValues.toArray());
+		return toObjects(rows, cls);
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<Map> loadDataByWhere(Session se, String name, ConditionObj obj) {
+		String table;
+		try {
+			table = tableOf(CommonUtil.getClassByName(name));
+		} catch (RuntimeException notAClass) {
+			table = name;
+		}
+		return query(table, HashMap.class, null, " where 1=1 " + SqlGenerator.generateSql(obj), orderSql(obj), null)
+				.getPageData();
+	}
+
+	/** A where on the bill_id column for the given bills. */
+	public Where getWhereForBillId(Session se, List<Long> billIds) {
+		Where where = new Where();
+		where.add(new In(null, "bill_id", billIds));
+		return where;
+	}
+
+	// ---- helpers
+
+	/** Inserts the object's (bean's or map's) column values; a key of 0 or none gets a new id first. */
+	void insertRow(String table, Object object) {
+		List<String> columns = TableMeta.columns(jdbc(), table);
+		String key = TableMeta.keyColumn(jdbc(), table);
+		Object keyValue = CommonUtil.getProperty(object, key);
+		if (columns.contains(key) && (object instanceof Map || CommonUtil.containsProperty(object, key))
+				&& (keyValue == null || "".equals(keyValue)
+						|| (keyValue instanceof Number && ((Number) keyValue).longValue() == 0))) {
+			CommonUtil.setProperty(object, key, Long.valueOf(IdGen.genNumId(ID_SEQUENCE)));
+		}
+		Map<String, Object> row = row(object, columns, null);
+		StringBuilder names = new StringBuilder();
+		StringBuilder marks = new StringBuilder();
+		for (String col : row.keySet()) {
+			names.append(names.length() == 0 ? "" : ",").append(col);
+			marks.append(marks.length() == 0 ? "?" : ",?");
+		}
+		jdbc().update("insert into " + table + " (" + names + ") values (" + marks + ")", row.values().toArray());
+	}
+
+	/** Updates the named column values (all but the key when none are named) of the row with the object's key. */
+	void updateRow(String table, Object object, List<String> fieldNames) {
+		String key = TableMeta.keyColumn(jdbc(), table);
+		Map<String, Object> row = row(object, TableMeta.columns(jdbc(), table), fieldNames);
+		row.remove(key);
+		if (row.isEmpty()) {
+			return;
+		}
+		StringBuilder sql = new StringBuilder("update ").append(table).append(" set ");
+		List<Object> args = new ArrayList<Object>();
+		for (Map.Entry<String, Object> e : row.entrySet()) {
+			sql.append(args.isEmpty() ? "" : ",").append(e.getKey()).append(" = ?");
+			args.add(e.getValue());
+		}
+		args.add(CommonUtil.getProperty(object, key));
+		jdbc().update(sql.append(" where ").append(key).append(" = ?").toString(), args.toArray());
+	}
+
+	/**
+	 * select (fields or *) from table + whereSql + orderSql, as objects of cls (maps with lower-case
+	 * keys for a Map class). With a paging of nowPageNo rows per page only page nowPage is read; with
+	 * loadDataCount the matching rows are counted into the paging.
+	 */
+	PsPageData query(String table, Class<?> cls, List<String> fieldNames, String whereSql, String orderSql, Paging page) {
+		StringBuilder sql = new StringBuilder("select ");
+		if (fieldNames == null || fieldNames.isEmpty()) {
+			sql.append("*");
+		} else {
+			for (int i = 0; i < fieldNames.size(); i++) {
+				sql.append(i == 0 ? "" : ",").append(fieldNames.get(i));
+			}
+		}
+		sql.append(" from ").append(table).append(whereSql).append(orderSql);
+		if (page != null && page.isLoadDataCount()) {
+			page.setDataCount(jdbc().queryForObject("select count(*) from " + table + whereSql, Integer.class).intValue());
+		}
+		if (page != null && page.getNowPageNo() > 0) {
+			int size = page.getNowPageNo();
+			int first = (Math.max(page.getNowPage(), 1) - 1) * size;
+			sql.append(" offset ").append(first).append(" rows fetch next ").append(size).append(" rows only");
+		}
+		return new PsPageData(toObjects(jdbc().queryForList(sql.toString()), cls), page);
+	}
+
+	JdbcTemplate jdbc() {
+		if (jdbcTemplate == null) {
+			jdbcTemplate = TableMeta.jdbc();
+		}
+		return jdbcTemplate;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List toObjects(List<Map<String, Object>> rows, Class<?> cls) {
+		List result = new ArrayList();
+		boolean asMap = Map.class.isAssignableFrom(cls);
+		for (Map<String, Object> row : rows) {
+			if (asMap) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				for (Map.Entry<String, Object> e : row.entrySet()) {
+					map.put(e.getKey().toLowerCase(), e.getValue());
+				}
+				result.add(map);
+			} else {
+				result.add(CommonUtil.ConvertMapToObj(row, cls));
+			}
+		}
+		return result;
+	}
+
+	/** The object's properties that are columns of the table (only the named ones when fields are given). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> row(Object object, List<String> columns, List<String> fieldNames) {
+		List<String> wanted = null;
+		if (fieldNames != null && !fieldNames.isEmpty()) {
+			wanted = new ArrayList<String>();
+			for (String f : fieldNames) {
+				wanted.add(f.trim().toLowerCase());
+			}
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		Map<String, Object> values = object instanceof Map ? (Map<String, Object>) object : CommonUtil.ObjTurnToMap(object);
+		for (Map.Entry<String, Object> e : values.entrySet()) {
+			String col = String.valueOf(e.getKey()).toLowerCase();
+			if (columns.contains(col) && (wanted == null || wanted.contains(col))) {
+				row.put(col, e.getValue());
+			}
+		}
+		return row;
+	}
+
+	private static String tableOf(Class<?> cls) {
+		return CommonUtil.getTableNameByClass(cls);
+	}
+
+	private static String whereSql(WhereExpression where) {
+		String sql = SqlGenerator.generateSql(where);
+		return where instanceof Where || sql.trim().length() == 0 ? " " + sql : " where " + sql;
+	}
+
+	static String orderSql(ConditionObj obj) {
+		if (obj == null || obj.getOrders() == null || obj.getOrders().isEmpty()) {
+			return "";
+		}
+		StringBuilder sql = new StringBuilder(" order by ");
+		for (int i = 0; i < obj.getOrders().size(); i++) {
+			OrderObj order = obj.getOrders().get(i);
+			sql.append(i == 0 ? "" : ",").append(order.getFieldName()).append(order.isSortMode() ? " asc" : " desc");
+		}
+		return sql.toString();
+	}
+}

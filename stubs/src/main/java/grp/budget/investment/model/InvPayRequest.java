@@ -1,0 +1,8 @@
+package grp.budget.investment.model;
+
+import java.io.Serializable;
+
+/** Stand-in for the investment module's investment payment request (the module only holds it in fields). */
+public class InvPayRequest implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,6 @@
+package grp.pt.util.transation;
+
+/** Stand-in: runs a piece of work in a transaction of its own. */
+public interface ISmalTrans {
+	void newTransExecute(ISmallTransService service);
+}
