@@ -91,6 +91,9 @@ public class PsServer {
 			exporter.setServiceInterface(api);
 			exporter.afterPropertiesSet();
 			server.createContext(REMOTING_PATH + id, exporter);
+			for (String alias : context.getAliases(id)) {
+				server.createContext(REMOTING_PATH + alias, exporter);
+			}
 		}
 		final AxisServer axis = new AxisServer(new XMLStringProvider(wsdd()));
 		server.createContext(SERVICES_PATH, exchange -> serveSoap(axis, exchange));

@@ -3,11 +3,19 @@ package grp.budget.ps;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import grp.budget.framework.model.PsPageData;
+import grp.budget.ps.ibs.IPsMainService;
+import grp.budget.ps.util.RemoteProxyFactoryPs;
+import grp.pt.bill.ConditionObj;
+import grp.pt.common.IMasterDataService;
+import grp.pt.util.model.Session;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class PsServerTest {
 
@@ -18,12 +26,16 @@ class PsServerTest {
 		return p;
 	}
 
+	static String remoting(PsServer server) {
+		return "http://localhost:" + server.getPort() + PsServer.REMOTING_PATH;
+	}
+
 	@Test
-	void startsServesAndStops() throws Exception {
+	void startsWithSchemaServesAndStops() throws Exception {
 		PsServer server = PsServer.start(memory("start"));
 		try {
-			assertTrue(server.getPort() > 0);
-			assertTrue(server.getContext().containsBean("jdbcTemplate"));
+			JdbcTemplate jdbc = server.getContext().getBean(JdbcTemplate.class);
+			assertEquals(0, jdbc.queryForObject("select count(*) from GFM_PS_MAIN", Integer.class));
 			HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + server.getPort()
 					+ PsServer.SERVICES_PATH + "PsPubService_Shenzhen").openConnection();
 			con.setRequestMethod("POST");
@@ -32,6 +44,25 @@ class PsServerTest {
 			con.setRequestProperty("SOAPAction", "");
 			con.getOutputStream().write("<x/>".getBytes("UTF-8"));
 			assertEquals(500, con.getResponseCode());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void servesEveryServiceBeanOverHessian() throws Exception {
+		PsServer server = PsServer.start(memory("remote"));
+		try {
+			IPsMainService mainService = (IPsMainService) RemoteProxyFactoryPs.getServerBean(IPsMainService.class,
+					"budget.ps.PsMainService", remoting(server));
+			Session session = new Session();
+			session.setUserId(1);
+			session.setBusiYear(2026);
+			PsPageData page = mainService.load(session, "grp.budget.ps.model.PsMain", null, new ConditionObj(), null);
+			assertTrue(page.getPageData().isEmpty());
+			IMasterDataService md = (IMasterDataService) RemoteProxyFactoryPs.getServerBean(IMasterDataService.class,
+					"remoteMasterDataService", remoting(server));
+			md.clearEleValueCache(session, "PRJ_STD");
 		} finally {
 			server.stop();
 		}
