@@ -4072,8 +4072,34 @@ CREATE TABLE GFM_PS_MODULATE_PFS_LOG (
   ps_pfs_id NUMBER(19),
   prj_code VARCHAR2(500),
   quota_amount NUMBER(18,2),
-  create_date TIMESTAMP
+  create_date TIMESTAMP,
+  bill_id NUMBER(19),
+  bill_type_id NUMBER(19),
+  fund_property VARCHAR2(500),
+  log_status INT
 );
+
+CREATE TABLE GFM_PS_MODULATE_STOCK (
+  ps_stock_id NUMBER(19),
+  prj_code VARCHAR2(500),
+  budget_amount NUMBER(18,2),
+  quota_amount NUMBER(18,2),
+  fund_property VARCHAR2(500)
+);
+
+CREATE TABLE GFM_PS_MODULATE_STOCK_LOG (
+  ps_log_id NUMBER(19),
+  ps_stock_id NUMBER(19),
+  prj_code VARCHAR2(500),
+  quota_amount NUMBER(18,2),
+  create_date TIMESTAMP,
+  bill_id NUMBER(19),
+  bill_type_id NUMBER(19),
+  fund_property VARCHAR2(500),
+  log_status INT
+);
+
+CREATE SEQUENCE SEQ_GFM_PS_MODULATE_LOG START WITH 1 INCREMENT BY 1;
 
 CREATE TABLE GFM_PS_PAY_PLAN (
   ps_pay_plan_id NUMBER(19) PRIMARY KEY,
@@ -4558,7 +4584,7 @@ CREATE TABLE GFM_PS_PFS_AUDIT (
   menu_id NUMBER(19)
 );
 
-CREATE TABLE GFM_PS_PFS_AUDIT_CON (
+CREATE GLOBAL TEMPORARY TABLE GFM_PS_PFS_AUDIT_CON (
   prj_code VARCHAR2(500)
 );
 
@@ -5502,7 +5528,7 @@ CREATE TABLE GFM_PS_PFS_INTERFACE (
   last_ver NUMBER(19),
   quota_level_id NUMBER(19),
   doc_no_id NUMBER(19),
-  is_delete INT,
+  is_delete INT DEFAULT 0,
   ctr_type_id NUMBER(19),
   main_id NUMBER(19),
   date_type INT,
@@ -8832,6 +8858,8 @@ CREATE FORCE VIEW VW_GFM_PS_MAIN AS SELECT m.prj_pro_id, m.prj_pro_code, m.prj_p
   m.tk_create_user, m.tk_create_user_name, m.code, m.bill_id, m.parent_code,
   CASE WHEN y.prj_code IS NULL THEN m.modulate_bill_id ELSE y.modulate_bill_id END AS modulate_bill_id,
   CASE WHEN y.prj_code IS NULL THEN m.rp_bill_id ELSE y.rp_bill_id END AS rp_bill_id FROM GFM_PS_MAIN m LEFT JOIN GFM_PS_MAIN_YEAR y ON y.prj_code = m.prj_code;
+-- updates through the view reach its base tables, as Oracle's update of a join view does
+CREATE TRIGGER TRG_VW_GFM_PS_MAIN_UPDATE INSTEAD OF UPDATE ON VW_GFM_PS_MAIN FOR EACH ROW CALL 'grp.pt.database.PsMainViewUpdate';
 
 CREATE FORCE VIEW VW_GFM_PS_MAIN_TOPRJ AS SELECT t.set_year, t.is_end, t.includebudget_flag, t.last_ver,
   t.job_id, t.data_type, t.trans_bill_id, t.declare_bill_id, t.modulate_bill_id, t.rp_bill_id, t.prj_one_id,
@@ -9583,7 +9611,7 @@ CREATE FORCE VIEW VW_GFM_PS_PFS_AUDIT_1 AS SELECT b.id, b.prj_code, b.pfs_type, 
   b.f28, b.f29, b.f30, b.f31, b.f32, b.f33, b.f34, b.f35, b.f36, b.f37, b.f38, b.f39, b.f40,
   b.modulate_bill_id, b.rp_bill_id, b.bill_type_id, b.biz_type_id, b.ctrl_type_id, b.ctr_type_id,
   b.top_org_id, b.last_ver, b.date_type, b.menu_id, m.job_id, m.data_type, m.prj_sta_id, m.prj_sta_code,
-  m.prj_sta_name, m.prj_name FROM GFM_PS_PFS_BUDGET b JOIN VW_GFM_PS_MAIN m ON m.prj_code = b.prj_code;
+  m.prj_sta_name, m.prj_name FROM GFM_PS_LONG_PFS_BUDGET b JOIN VW_GFM_PS_MAIN m ON m.prj_code = b.prj_code;
 
 CREATE FORCE VIEW VW_GFM_PS_PFS_AUDIT_0 AS SELECT b.id, b.prj_code, b.pfs_type, b.is_confirm, b.is_end,
   b.old_id, b.main_id, b.bill_id, b.back_reson, b.exp_func_id, b.exp_func_code, b.exp_func_name, b.set_year,
@@ -9602,7 +9630,7 @@ CREATE FORCE VIEW VW_GFM_PS_PFS_AUDIT_0 AS SELECT b.id, b.prj_code, b.pfs_type, 
   b.f28, b.f29, b.f30, b.f31, b.f32, b.f33, b.f34, b.f35, b.f36, b.f37, b.f38, b.f39, b.f40,
   b.modulate_bill_id, b.rp_bill_id, b.bill_type_id, b.biz_type_id, b.ctrl_type_id, b.ctr_type_id,
   b.top_org_id, b.last_ver, b.date_type, b.menu_id, m.job_id, m.data_type, m.prj_sta_id, m.prj_sta_code,
-  m.prj_sta_name, m.prj_name FROM GFM_PS_PFS_BUDGET b JOIN VW_GFM_PS_MAIN m ON m.prj_code = b.prj_code;
+  m.prj_sta_name, m.prj_name FROM GFM_PS_LONG_PFS_BUDGET b JOIN VW_GFM_PS_MAIN m ON m.prj_code = b.prj_code;
 
 CREATE FORCE VIEW VW_GFM_PS_PFS_AUDIT_DETAIL AS SELECT d.top_org_id, d.f1, d.f2, d.f3, d.f4, d.f5, d.f6,
   d.f7, d.f8, d.f9, d.f10, d.f11, d.f12, d.f13, d.f14, d.f15, d.c1, d.c2, d.c3, d.c4, d.c5, d.p1, d.p2, d.p3,

@@ -97,6 +97,8 @@ public class PsServer {
 		}
 		final AxisServer axis = new AxisServer(new XMLStringProvider(wsdd()));
 		server.createContext(SERVICES_PATH, exchange -> serveSoap(axis, exchange));
+		// calls are served in parallel: a served call may call this program back (remote cache clear)
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return new PsServer(context, server);
 	}
@@ -156,7 +158,16 @@ public class PsServer {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			response.writeTo(out);
+			String xml;
+			try {
+				xml = response.getSOAPPartAsString();
+			} catch (AxisFault e) {
+				// a result that cannot be written as XML goes back as a fault (Message.writeTo would send nothing)
+				response = new Message(e);
+				status = 500;
+				xml = response.getSOAPPartAsString();
+			}
+			out.write(xml.getBytes("UTF-8"));
 			exchange.getResponseHeaders().set("Content-Type", response.getContentType(msgContext.getSOAPConstants()));
 		} catch (Exception e) {
 			throw new IOException(e);
@@ -177,6 +188,7 @@ public class PsServer {
 
 	public void stop() {
 		server.stop(0);
+		((java.util.concurrent.ExecutorService) server.getExecutor()).shutdown();
 		context.close();
 	}
 }

@@ -1201,7 +1201,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			append(", last_op_user= ").append(lastUserId).
 			append(" , last_op_user_name= ?").
 			append( "  , last_op_date= to_date('").append(lastDate).
-			append("','yyyy-mm-dd hh:mi:ss') where 1=1 and ").
+			append("','yyyy-mm-dd') where 1=1 and ").
 			append(" pfs_type = ").append(pfsType).append(new StringBuffer().
 			append(" and ").append(whereSql).toString());
 		rpDao.execute(updateSql.toString(), new Object[]{lastUserName});
@@ -1290,7 +1290,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 				.append(" b where a.prj_code = b.prj_code  and b.pfs_type=")
 				.append(nextPfsType)
 				.append(" and b.is_confirm =1) and pfs_type = ")
-				.append(thisPfsTYpe).append(" and");
+				.append(thisPfsTYpe).append(" and ");
 		querySql.append(conSql);
 		List<Map<String, String>> mapList = rpDao.queryForList(querySql.toString());
 		if (mapList == null || mapList.size() == 0) {
@@ -1404,7 +1404,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			   }
 				mainList.add(map);
 			}
-			if ( mainList == null && mainList.size() == 0) {
+			if ( mainList == null || mainList.size() == 0) {
 				return;
 			}
 			String psAuditSql = null;
@@ -1661,7 +1661,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			updateSql =  new StringBuffer().append(updateSql).append("last_op_user_name+").toString();
 		}
 		
-		if (!_String.contains(updateSql, "last_op_user")) {
+		if (!_String.contains(updateSql, "last_op_user+")) {
 			updateSql =  new StringBuffer().append(updateSql).append("last_op_user+").toString();
 		}
 		
@@ -1967,7 +1967,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			prjCodeList.addAll(prjCodePro);
 			rpDao.execute(new StringBuffer().append("delete ").
 					append("GFM_PS_LONG_PFS_BUDGET").
-					append(" where 1=1 and pfs_type =1 and").
+					append(" where 1=1 and pfs_type =1 and ").
 					append(SqlGenerator.generateSql(new In(null, PRJCODE, prjCodeList))).toString());
 			
 			datas.addAll(noProAuditDatas);

@@ -248,8 +248,8 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 			// 获得对比字段列
 			Set<PsUvColumn> keyColumns = PsCommonUtil.getIsGetChangeColumnByView(psUvView);
 			
-			Map<StringBuffer, PsList> oldMap = new HashMap<StringBuffer, PsList>();
-			Map<StringBuffer, PsList> newMap = new HashMap<StringBuffer, PsList>();
+			Map<String, PsList> oldMap = new HashMap<String, PsList>();
+			Map<String, PsList> newMap = new HashMap<String, PsList>();
 			this.setMap(oldPsList, keyColumns, oldMap);
 			this.setMap(newPsList, keyColumns, newMap);
 			
@@ -276,11 +276,11 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 	 * carries only the two amounts, for example 100 and 120. Old only: its own amount and 0. New
 	 * only: 0 and its own amount. A failed property set leaves that field unset.
 	 */
-	private List<PsList> setAmount(String beforeChangeStr, String afterChangeStr, Map<StringBuffer, PsList> oldMap, Map<StringBuffer, PsList> newMap){
+	private List<PsList> setAmount(String beforeChangeStr, String afterChangeStr, Map<String, PsList> oldMap, Map<String, PsList> newMap){
 		List<PsList> groupPsList = new ArrayList<PsList>();
-		Iterator<Map.Entry<StringBuffer, PsList>> it = oldMap.entrySet().iterator();
+		Iterator<Map.Entry<String, PsList>> it = oldMap.entrySet().iterator();
 		while(it.hasNext()){
-			Map.Entry<StringBuffer, PsList> entry = it.next();
+			Map.Entry<String, PsList> entry = it.next();
 			if(newMap.containsKey(entry.getKey())){
 				PsList newPl = new PsList();
 				try {
@@ -307,7 +307,7 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 		}
 		it = newMap.entrySet().iterator();
 		while(it.hasNext()){
-			Map.Entry<StringBuffer, PsList> entry = it.next();
+			Map.Entry<String, PsList> entry = it.next();
 			if(!oldMap.containsKey(entry.getKey())){
 				PsList newPl = entry.getValue();
 				try {
@@ -330,10 +330,10 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 	 * The key joins each key column's value followed by ':'. For example, values A and null give
 	 * "A:null:". The order follows the set's iteration, and a failed read contributes "null".
 	 */
-	private void setMap(List<PsList> psLists, Set<PsUvColumn> keyColumns, Map<StringBuffer, PsList> map){
+	private void setMap(List<PsList> psLists, Set<PsUvColumn> keyColumns, Map<String, PsList> map){
 		if(!CommonUtil.isEmptyList(psLists)){
 			if(map == null){
-				map = new HashMap<StringBuffer, PsList>();
+				map = new HashMap<String, PsList>();
 			}
 			for(PsList pl:psLists){
 				StringBuffer bf = new StringBuffer();
@@ -347,7 +347,7 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 					bf.append(":");
 				}
 				
-				map.put(bf, pl);
+				map.put(bf.toString(), pl);
 			}
 		}
 	}

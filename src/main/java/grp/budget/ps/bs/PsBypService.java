@@ -58,7 +58,7 @@ public class PsBypService extends PsDefaultApiService implements IPsBypService{
         }
         IPrjBalanceService balanceService=(IPrjBalanceService) BeanFactoryUtil.getBean("budget.ps.prjBalanceService");
         balanceService.cancelPrjValidBalance(se, bypList);
-        setBalanceId(se,billIds);
+        setBalanceId(se,billIds,PsBypModulate.class);
     }
 
     /**
@@ -75,15 +75,15 @@ public class PsBypService extends PsDefaultApiService implements IPsBypService{
      * @param se
      * @param billIds
      */
-    private void setBalanceId(Session se, List<Long> billIds) {
-        // Unlinks the rows of the given bills and marks them in progress again. It runs only after
-        // their ledger entries were cancelled or deleted.
+    private void setBalanceId(Session se, List<Long> billIds, Class<? extends PsByp> cls) {
+        // Unlinks the rows (of cls) of the given bills and marks them in progress again. It runs
+        // only after their ledger entries were cancelled or deleted.
         Set set=new Set();
         set.add("to_balance_id",0);
         set.add("is_end",0);
         Where w=new Where();
         w.add(new In(null, "trans_bill_id", billIds));
-        update(se, PsBypModulate.class, set, w);
+        update(se, cls, set, w);
     }
 
 
@@ -302,7 +302,7 @@ public class PsBypService extends PsDefaultApiService implements IPsBypService{
             return;
         }
         prjBalanceService.deletePrjBalance(se, psBypList);
-        setBalanceId(se,billIds);
+        setBalanceId(se,billIds,PsByp.class);
     }
 
     /**

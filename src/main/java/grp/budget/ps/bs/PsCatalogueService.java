@@ -440,7 +440,7 @@ public class PsCatalogueService implements IPsCatalogueService {
                 prjStdEleDTO.setParent_id(0L);
                 prjStdEleDTO.setIs_leaf(0);
             } else {
-                prjStdEleDTO.setParent_id(main.getParent_prj_std().getId());
+                prjStdEleDTO.setParent_id(main.getParent_prj_std() == null ? 0L : main.getParent_prj_std().getId());
             }
         }
         return prjStdEleDTO;

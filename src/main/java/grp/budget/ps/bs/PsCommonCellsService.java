@@ -250,7 +250,7 @@ public class PsCommonCellsService implements IPsCommonCellsService {
 		//判断表中有没有billType单据编号字段，没有不进行更新操作
 		List<String> colList = getTableColumnStr(tableName);
 		// Column names are lower-cased, so the key is lower-cased before the lookup.
-		if(!colList.contains(updateKey.toLowerCase())){
+		if(colList == null || !colList.contains(updateKey.toLowerCase())){
 			return ;
 		}
 		//更新列数据

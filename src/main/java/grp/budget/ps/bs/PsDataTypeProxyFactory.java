@@ -4,8 +4,10 @@ import grp.budget.framework.util.CommonUtil;
 import grp.budget.ps.bs.proxy.PrjDesProxy;
 import grp.budget.ps.bs.proxy.PrjStockProxy;
 import grp.budget.ps.bs.proxy.PsAffixProxy;
+import grp.budget.ps.bs.proxy.PsAuditProxy;
 import grp.budget.ps.bs.proxy.PsBasisProxy;
 import grp.budget.ps.bs.proxy.PsBypProxy;
+import grp.budget.ps.bs.proxy.PsExecuteProxy;
 import grp.budget.ps.bs.proxy.PsImpPlanProxy;
 import grp.budget.ps.bs.proxy.PsLongPfsProxy;
 import grp.budget.ps.bs.proxy.PsMainProxy;
@@ -13,16 +15,20 @@ import grp.budget.ps.bs.proxy.PsPayPlanProxy;
 import grp.budget.ps.bs.proxy.PsPfsBudgetProxy;
 import grp.budget.ps.bs.proxy.PsPfsPreProxy;
 import grp.budget.ps.bs.proxy.PsPfsProxy;
+import grp.budget.ps.bs.proxy.PsPhaseBudgetProxy;
 import grp.budget.ps.bs.proxy.PsPrjPayKindProxy;
 import grp.budget.ps.bs.proxy.PsReviewProxy;
+import grp.budget.ps.bs.proxy.PsStockPlanProxy;
 import grp.budget.ps.bs.proxy.PsStockProxy;
 import grp.budget.ps.bs.proxy.PsZcfgProxy;
 import grp.budget.ps.ibs.IDataTypeProxy;
 import grp.budget.ps.model.PrjDes;
 import grp.budget.ps.model.PrjStock;
 import grp.budget.ps.model.PsAffix;
+import grp.budget.ps.model.PsAudit;
 import grp.budget.ps.model.PsBasis;
 import grp.budget.ps.model.PsByp;
+import grp.budget.ps.model.PsExecute;
 import grp.budget.ps.model.PsImpPlan;
 import grp.budget.ps.model.PsLongPfs;
 import grp.budget.ps.model.PsMain;
@@ -30,9 +36,11 @@ import grp.budget.ps.model.PsPayPlan;
 import grp.budget.ps.model.PsPfs;
 import grp.budget.ps.model.PsPfsBudget;
 import grp.budget.ps.model.PsPfsPre;
+import grp.budget.ps.model.PsPhaseBudget;
 import grp.budget.ps.model.PsPrjPayKind;
 import grp.budget.ps.model.PsReview;
 import grp.budget.ps.model.PsStock;
+import grp.budget.ps.model.PsStockPlan;
 import grp.budget.ps.model.PsZcfg;
 
 import java.util.ArrayList;
@@ -98,7 +106,7 @@ public class PsDataTypeProxyFactory extends DataTypeProxyAdapter{
 				new PsImpPlanProxy(getPsDefaultApiService()));
 		
 		proxyMap.put((psPfsBudgetClass==null?(psPfsBudgetClass=new PsPfsBudget[0].getClass().getComponentType()):psPfsBudgetClass).getName(),
-				new PsPfsBudgetProxy());
+				new PsPfsBudgetProxy(getPsDefaultApiService()));
 		
 		proxyMap.put((psReviewClass==null?(psReviewClass=new PsReview[0].getClass().getComponentType()):psReviewClass).getName(),
 				new PsReviewProxy(getPsDefaultApiService()));
@@ -126,7 +134,11 @@ public class PsDataTypeProxyFactory extends DataTypeProxyAdapter{
 		
 		proxyMap.put((psPayPlanClass==null?(psPayPlanClass=new PsPayPlan[0].getClass().getComponentType()):psPayPlanClass).getName(),
 				new PsPayPlanProxy(getPsDefaultApiService()));
-		
+
+		proxyMap.put(PsAudit.class.getName(), new PsAuditProxy(getPsDefaultApiService()));
+		proxyMap.put(PsExecute.class.getName(), new PsExecuteProxy(getPsDefaultApiService()));
+		proxyMap.put(PsPhaseBudget.class.getName(), new PsPhaseBudgetProxy(getPsDefaultApiService()));
+		proxyMap.put(PsStockPlan.class.getName(), new PsStockPlanProxy(getPsDefaultApiService()));
 	}
 
 	public List<String> getDataTypeProxyName() {

@@ -377,7 +377,7 @@ public class PsDeclareBillService extends PsTransBillService implements IPsDecla
 		where.add(in);
 		List<PsMain> mainList = accessor.select(se, PsMain.class, where, null);
 		if (CommonUtil.isEmptyList(mainList)) {
-
+			throw new RuntimeException("找不到项目信息！");
 		}
 		return mainList;
 	}

@@ -808,12 +808,11 @@ public class PsMainService extends grp.budget.ps.bs.PsDefaultApiService implemen
 			.append("    D");
 		returnSql.append(" WHERE A.TASK_ID = B.TASK_ID AND B.NODE_ID = C.NODE_ID ")
 			.append(" AND B.PROC_ID = C.PROC_ID AND P.PRJ_CODE = D.PRJ_CODE AND D.").append(relationKey).append(" = A.ID) end)");
-		// Only projects whose year row has a positive relationKey are updated. The id filter is
-		// applied to declare_bill_id, not to relationKey.
+		// Only projects whose year row has a positive relationKey among the given ids are updated.
 		returnSql.append(" WHERE EXISTS (SELECT 1 FROM GFM_PS_MAIN_YEAR").append(" G WHERE")
 			.append(" G.PRJ_CODE = p.PRJ_CODE ").append(" and g." + relationKey + " > 0 ");
 		if(!CommonUtil.isEmptyList(ids)){
-			In in = new In("G","declare_bill_id",ids);
+			In in = new In("G",relationKey,ids);
 			String whereSql = SqlGenerator.generateSql(in);
 			returnSql.append(" and ").append(new StringBuffer().append(whereSql).append(")").toString());
 		}

@@ -691,9 +691,9 @@ public class PsNormalService extends PrjCoreService implements
 				}
 			}
 			List<String> sls = new ArrayList<String>();
-			sls.add("bill_id");
+			sls.add("trans_bill_id");
 			// 更新单据id到项目表
-			this.psDefaultApiService.modify(session, sls, psMainLs);
+			this.psMainService.modify(session, sls, psMainLs);
 			// 保存资金表
 			List<PsPfs> pfsList = getRealObjFromPsListByGroup(session, psList,
 					PsPfs.class.getName());
@@ -1181,20 +1181,21 @@ public class PsNormalService extends PrjCoreService implements
 
 	@Override
 	public void delPfsbByCell(Session se, List<Long> ids) {
+		pfsService.deletePfsByBillId(se, CommonUtil.convertListLongToArray(ids), 0, "");
 	}
 
 	private void doAfterDelete(Session se, long[] billIds, int billType) {
 		if (billIds == null || billIds.length == 0) {
-			new RuntimeException("请传入单据ID列表!");
+			throw new RuntimeException("请传入单据ID列表!");
 		}
 		String fieldName = PsCommonUtil.getBillNameByBillType(billType);
 		// 将单据id置为0的sql
 		String mainSql = "update GFM_PS_MAIN_YEAR set " + fieldName + "=0 ,is_end = 1 where "
 				+ fieldName + "=#" + fieldName + "#";
-		List<PsMain> psMainLs = new ArrayList<PsMain>();
+		List<Map<String, Object>> psMainLs = new ArrayList<Map<String, Object>>();
 		for (long billId : billIds) {
-			PsMain psMain = new PsMain();
-			psMain.setDeclare_bill_id(billId);
+			Map<String, Object> psMain = new HashMap<String, Object>();
+			psMain.put(fieldName, billId);
 			psMainLs.add(psMain);
 		}
 		// 删除资金表的余额

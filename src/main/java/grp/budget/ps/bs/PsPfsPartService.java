@@ -204,7 +204,7 @@ public class PsPfsPartService implements IPsPfsPartService{
                     String prjName = pfsPart.get("prj_name")==null?"":pfsPart.get("prj_name").toString();
                     long inPsAgencyId = Long.parseLong(pfsPart.get("undertake_agency_id").toString());
 
-                    initPsMain(se, newPsMain, oldMain, prjName, inPsAgencyId,declareList);
+                    initPsMain(se, newPsMain, oldMain, prjName, inPsAgencyId,declareList,job_id);
 
                     psMainProxy.initData(se, newPsMain);
                     newPsMains.add(newPsMain);
@@ -299,7 +299,7 @@ public class PsPfsPartService implements IPsPfsPartService{
 	/*
 	 * 初始化项目主表信息
 	 */
-	private void initPsMain(Session se,PsMain newPsMain,PsMain oldPsMain,String prj_name,long in_ps_agency_id,List<Map> declareBillList){
+	private void initPsMain(Session se,PsMain newPsMain,PsMain oldPsMain,String prj_name,long in_ps_agency_id,List<Map> declareBillList,long job_id){
 
         newPsMain.setPrj_name(prj_name);
         newPsMain.setId(0L);//项目id
@@ -307,7 +307,7 @@ public class PsPfsPartService implements IPsPfsPartService{
         newPsMain.setPs_main_level_id(0L);//所属项目滚动id
         newPsMain.setPrj_std_id(0L);//标准项目ID
         newPsMain.setPrj_order_num(0);//项目序号
-        newPsMain.setJob_id(newPsMain.getJob_id());
+        newPsMain.setJob_id(job_id);
 
         if(newPsMain.getIn_ps_agency_id()==in_ps_agency_id){
             newPsMain.setPrj_level(2);//项目级别
@@ -408,55 +408,65 @@ public class PsPfsPartService implements IPsPfsPartService{
         .append("update gfm_ps_pfs_budget b set ")
         .append("(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12,f13,f14,f15,f16,f17,f18,f19,f20,f21,f22,f23,f24,f25,f26,f27,f28,f29,f30,f31,f32,f33,f34,f35,f36,f37,f38,f39,f40)=")
         .append("(select ")
-        .append("nvl(b.f1, 0)-sum(nvl(p.f1, 0)),")
-        .append("nvl(b.f2, 0)-sum(nvl(p.f2, 0)),")
-        .append("nvl(b.f3, 0)-sum(nvl(p.f3, 0)),")
-        .append("nvl(b.f4, 0)-sum(nvl(p.f4, 0)),")
-        .append("nvl(b.f5, 0)-sum(nvl(p.f5, 0)),")
-        .append("nvl(b.f6, 0)-sum(nvl(p.f6, 0)),")
-        .append("nvl(b.f7, 0)-sum(nvl(p.f7, 0)),")
-        .append("nvl(b.f8, 0)-sum(nvl(p.f8, 0)),")
-        .append("nvl(b.f9, 0)-sum(nvl(p.f9, 0)),")
-        .append("nvl(b.f10, 0)-sum(nvl(p.f10, 0)),")
-        .append("nvl(b.f11, 0)-sum(nvl(p.f11, 0)),")
-        .append("nvl(b.f12, 0)-sum(nvl(p.f12, 0)),")
-        .append("nvl(b.f13, 0)-sum(nvl(p.f13, 0)),")
-        .append("nvl(b.f14, 0)-sum(nvl(p.f14, 0)),")
-        .append("nvl(b.f15, 0)-sum(nvl(p.f15, 0)),")
-        .append("nvl(b.f16, 0)-sum(nvl(p.f16, 0)),")
-        .append("nvl(b.f17, 0)-sum(nvl(p.f17, 0)),")
-        .append("nvl(b.f18, 0)-sum(nvl(p.f18, 0)),")
-        .append("nvl(b.f19, 0)-sum(nvl(p.f19, 0)),")
-        .append("nvl(b.f20, 0)-sum(nvl(p.f20, 0)),")
-        .append("nvl(b.f21, 0)-sum(nvl(p.f21, 0)),")
-        .append("nvl(b.f22, 0)-sum(nvl(p.f22, 0)),")
-        .append("nvl(b.f23, 0)-sum(nvl(p.f23, 0)),")
-        .append("nvl(b.f24, 0)-sum(nvl(p.f24, 0)),")
-        .append("nvl(b.f25, 0)-sum(nvl(p.f25, 0)),")
-        .append("nvl(b.f26, 0)-sum(nvl(p.f26, 0)),")
-        .append("nvl(b.f27, 0)-sum(nvl(p.f27, 0)),")
-        .append("nvl(b.f28, 0)-sum(nvl(p.f28, 0)),")
-        .append("nvl(b.f29, 0)-sum(nvl(p.f29, 0)),")
-        .append("nvl(b.f30, 0)-sum(nvl(p.f30, 0)),")
-        .append("nvl(b.f31, 0)-sum(nvl(p.f31, 0)),")
-        .append("nvl(b.f32, 0)-sum(nvl(p.f32, 0)),")
-        .append("nvl(b.f33, 0)-sum(nvl(p.f33, 0)),")
-        .append("nvl(b.f34, 0)-sum(nvl(p.f34, 0)),")
-        .append("nvl(b.f35, 0)-sum(nvl(p.f35, 0)),")
-        .append("nvl(b.f36, 0)-sum(nvl(p.f36, 0)),")
-        .append("nvl(b.f37, 0)-sum(nvl(p.f37, 0)),")
-        .append("nvl(b.f38, 0)-sum(nvl(p.f38, 0)),")
-        .append("nvl(b.f39, 0)-sum(nvl(p.f39, 0)),")
-        .append("nvl(b.f40, 0)-sum(nvl(p.f40, 0))")
-        .append("from gfm_ps_pfs_part p where p.zx_prj_code is not null and ")
-        .append("  p.budget_id = b.id ")
-        .append("group by p.budget_id")
+        .append("nvl(b.f1, 0)-p.f1,")
+        .append("nvl(b.f2, 0)-p.f2,")
+        .append("nvl(b.f3, 0)-p.f3,")
+        .append("nvl(b.f4, 0)-p.f4,")
+        .append("nvl(b.f5, 0)-p.f5,")
+        .append("nvl(b.f6, 0)-p.f6,")
+        .append("nvl(b.f7, 0)-p.f7,")
+        .append("nvl(b.f8, 0)-p.f8,")
+        .append("nvl(b.f9, 0)-p.f9,")
+        .append("nvl(b.f10, 0)-p.f10,")
+        .append("nvl(b.f11, 0)-p.f11,")
+        .append("nvl(b.f12, 0)-p.f12,")
+        .append("nvl(b.f13, 0)-p.f13,")
+        .append("nvl(b.f14, 0)-p.f14,")
+        .append("nvl(b.f15, 0)-p.f15,")
+        .append("nvl(b.f16, 0)-p.f16,")
+        .append("nvl(b.f17, 0)-p.f17,")
+        .append("nvl(b.f18, 0)-p.f18,")
+        .append("nvl(b.f19, 0)-p.f19,")
+        .append("nvl(b.f20, 0)-p.f20,")
+        .append("nvl(b.f21, 0)-p.f21,")
+        .append("nvl(b.f22, 0)-p.f22,")
+        .append("nvl(b.f23, 0)-p.f23,")
+        .append("nvl(b.f24, 0)-p.f24,")
+        .append("nvl(b.f25, 0)-p.f25,")
+        .append("nvl(b.f26, 0)-p.f26,")
+        .append("nvl(b.f27, 0)-p.f27,")
+        .append("nvl(b.f28, 0)-p.f28,")
+        .append("nvl(b.f29, 0)-p.f29,")
+        .append("nvl(b.f30, 0)-p.f30,")
+        .append("nvl(b.f31, 0)-p.f31,")
+        .append("nvl(b.f32, 0)-p.f32,")
+        .append("nvl(b.f33, 0)-p.f33,")
+        .append("nvl(b.f34, 0)-p.f34,")
+        .append("nvl(b.f35, 0)-p.f35,")
+        .append("nvl(b.f36, 0)-p.f36,")
+        .append("nvl(b.f37, 0)-p.f37,")
+        .append("nvl(b.f38, 0)-p.f38,")
+        .append("nvl(b.f39, 0)-p.f39,")
+        .append("nvl(b.f40, 0)-p.f40")
+        .append(" from ").append(effectedPartSums()).append(" where p.budget_id = b.id")
         .append(") ")
         .append("where 1=1 ").append("and pfs_type=").append(pfsType).append(" and ")
         .append(whereSql).toString();
 
         rpDao.execute(updateSql);
 
+    }
+
+    /**
+     * The effected parts' sums of f1..f40 per budget_id, as table p: the amount updates read the
+     * budget row's own amounts outside the aggregate (H2 cannot read the updated row inside one).
+     */
+    private static String effectedPartSums() {
+        StringBuffer sql = new StringBuffer("(select budget_id");
+        for (int i = 1; i <= 40; i++) {
+            sql.append(", sum(nvl(f").append(i).append(", 0)) f").append(i);
+        }
+        return sql.append(" from gfm_ps_pfs_part where zx_prj_code is not null group by budget_id) p").toString();
     }
 
     public Map loadParpedPfs(Session se, ConditionObj con)
@@ -525,49 +535,47 @@ public class PsPfsPartService implements IPsPfsPartService{
             .append("update gfm_ps_pfs_budget b set ")
             .append("(f1,f2,f3,f4,f5,f6,f7,f8,f9,f10,f11,f12,f13,f14,f15,f16,f17,f18,f19,f20,f21,f22,f23,f24,f25,f26,f27,f28,f29,f30,f31,f32,f33,f34,f35,f36,f37,f38,f39,f40)=")
             .append("(select ")
-            .append("nvl(b.f1, 0)+sum(nvl(p.f1, 0)),")
-            .append("nvl(b.f2, 0)+sum(nvl(p.f2, 0)),")
-            .append("nvl(b.f3, 0)+sum(nvl(p.f3, 0)),")
-            .append("nvl(b.f4, 0)+sum(nvl(p.f4, 0)),")
-            .append("nvl(b.f5, 0)+sum(nvl(p.f5, 0)),")
-            .append("nvl(b.f6, 0)+sum(nvl(p.f6, 0)),")
-            .append("nvl(b.f7, 0)+sum(nvl(p.f7, 0)),")
-            .append("nvl(b.f8, 0)+sum(nvl(p.f8, 0)),")
-            .append("nvl(b.f9, 0)+sum(nvl(p.f9, 0)),")
-            .append("nvl(b.f10, 0)+sum(nvl(p.f10, 0)),")
-            .append("nvl(b.f11, 0)+sum(nvl(p.f11, 0)),")
-            .append("nvl(b.f12, 0)+sum(nvl(p.f12, 0)),")
-            .append("nvl(b.f13, 0)+sum(nvl(p.f13, 0)),")
-            .append("nvl(b.f14, 0)+sum(nvl(p.f14, 0)),")
-            .append("nvl(b.f15, 0)+sum(nvl(p.f15, 0)),")
-            .append("nvl(b.f16, 0)+sum(nvl(p.f16, 0)),")
-            .append("nvl(b.f17, 0)+sum(nvl(p.f17, 0)),")
-            .append("nvl(b.f18, 0)+sum(nvl(p.f18, 0)),")
-            .append("nvl(b.f19, 0)+sum(nvl(p.f19, 0)),")
-            .append("nvl(b.f20, 0)+sum(nvl(p.f20, 0)),")
-            .append("nvl(b.f21, 0)+sum(nvl(p.f21, 0)),")
-            .append("nvl(b.f22, 0)+sum(nvl(p.f22, 0)),")
-            .append("nvl(b.f23, 0)+sum(nvl(p.f23, 0)),")
-            .append("nvl(b.f24, 0)+sum(nvl(p.f24, 0)),")
-            .append("nvl(b.f25, 0)+sum(nvl(p.f25, 0)),")
-            .append("nvl(b.f26, 0)+sum(nvl(p.f26, 0)),")
-            .append("nvl(b.f27, 0)+sum(nvl(p.f27, 0)),")
-            .append("nvl(b.f28, 0)+sum(nvl(p.f28, 0)),")
-            .append("nvl(b.f29, 0)+sum(nvl(p.f29, 0)),")
-            .append("nvl(b.f30, 0)+sum(nvl(p.f30, 0)),")
-            .append("nvl(b.f31, 0)+sum(nvl(p.f31, 0)),")
-            .append("nvl(b.f32, 0)+sum(nvl(p.f32, 0)),")
-            .append("nvl(b.f33, 0)+sum(nvl(p.f33, 0)),")
-            .append("nvl(b.f34, 0)+sum(nvl(p.f34, 0)),")
-            .append("nvl(b.f35, 0)+sum(nvl(p.f35, 0)),")
-            .append("nvl(b.f36, 0)+sum(nvl(p.f36, 0)),")
-            .append("nvl(b.f37, 0)+sum(nvl(p.f37, 0)),")
-            .append("nvl(b.f38, 0)+sum(nvl(p.f38, 0)),")
-            .append("nvl(b.f39, 0)+sum(nvl(p.f39, 0)),")
-            .append("nvl(b.f40, 0)+sum(nvl(p.f40, 0))")
-            .append("from gfm_ps_pfs_part p where p.zx_prj_code is not null and ")
-            .append(" p.budget_id = b.id ")
-            .append("group by p.budget_id")
+            .append("nvl(b.f1, 0)+p.f1,")
+            .append("nvl(b.f2, 0)+p.f2,")
+            .append("nvl(b.f3, 0)+p.f3,")
+            .append("nvl(b.f4, 0)+p.f4,")
+            .append("nvl(b.f5, 0)+p.f5,")
+            .append("nvl(b.f6, 0)+p.f6,")
+            .append("nvl(b.f7, 0)+p.f7,")
+            .append("nvl(b.f8, 0)+p.f8,")
+            .append("nvl(b.f9, 0)+p.f9,")
+            .append("nvl(b.f10, 0)+p.f10,")
+            .append("nvl(b.f11, 0)+p.f11,")
+            .append("nvl(b.f12, 0)+p.f12,")
+            .append("nvl(b.f13, 0)+p.f13,")
+            .append("nvl(b.f14, 0)+p.f14,")
+            .append("nvl(b.f15, 0)+p.f15,")
+            .append("nvl(b.f16, 0)+p.f16,")
+            .append("nvl(b.f17, 0)+p.f17,")
+            .append("nvl(b.f18, 0)+p.f18,")
+            .append("nvl(b.f19, 0)+p.f19,")
+            .append("nvl(b.f20, 0)+p.f20,")
+            .append("nvl(b.f21, 0)+p.f21,")
+            .append("nvl(b.f22, 0)+p.f22,")
+            .append("nvl(b.f23, 0)+p.f23,")
+            .append("nvl(b.f24, 0)+p.f24,")
+            .append("nvl(b.f25, 0)+p.f25,")
+            .append("nvl(b.f26, 0)+p.f26,")
+            .append("nvl(b.f27, 0)+p.f27,")
+            .append("nvl(b.f28, 0)+p.f28,")
+            .append("nvl(b.f29, 0)+p.f29,")
+            .append("nvl(b.f30, 0)+p.f30,")
+            .append("nvl(b.f31, 0)+p.f31,")
+            .append("nvl(b.f32, 0)+p.f32,")
+            .append("nvl(b.f33, 0)+p.f33,")
+            .append("nvl(b.f34, 0)+p.f34,")
+            .append("nvl(b.f35, 0)+p.f35,")
+            .append("nvl(b.f36, 0)+p.f36,")
+            .append("nvl(b.f37, 0)+p.f37,")
+            .append("nvl(b.f38, 0)+p.f38,")
+            .append("nvl(b.f39, 0)+p.f39,")
+            .append("nvl(b.f40, 0)+p.f40")
+            .append(" from ").append(effectedPartSums()).append(" where p.budget_id = b.id")
             .append(") ")
             .append("where 1=1 ").append("and pfs_type=").append(pfsType).append(" and ")
             .append(SqlGenerator.generateSql(new In(null, "prj_code", codes))).toString();

@@ -638,14 +638,14 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 		
 		updateLastOPAndSet(se, targetClass, where, pfsMap);
 		
-		In inin = new In(null,PsCommonUtil.getTableNameByBillType(billType),billIds);
+		In inin = new In(null,PsCommonUtil.getBillNameByBillType(billType),billIds);
 		String whereSql=SqlGenerator.generateSql(inin);
 		
 		String pfsSql = PsCommonUtil.getUpdateSqlByParaKey(tableName, "data_type",
-				PsCommonUtil.getTableNameByBillType(billType),PsCommonUtil.getTableNameByBillType(billType),"id" , PsParameterUtil.DATA_TYPE,whereSql);
+				PsCommonUtil.getBillNameByBillType(billType),PsCommonUtil.getTableNameByBillType(billType),"id" , PsParameterUtil.DATA_TYPE,whereSql);
 
 		String pfsSqlStatus = PsCommonUtil.getUpdateSqlByParaKey(tableName, "prj_status",
-				PsCommonUtil.getTableNameByBillType(billType),PsCommonUtil.getTableNameByBillType(billType),"id" , PsParameterUtil.PRJ_STATUS,whereSql);
+				PsCommonUtil.getBillNameByBillType(billType),PsCommonUtil.getTableNameByBillType(billType),"id" , PsParameterUtil.PRJ_STATUS,whereSql);
 
 		// data_type is updated before prj_status.
 		daoSupport.execute(pfsSql);

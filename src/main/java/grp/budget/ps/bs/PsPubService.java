@@ -12,6 +12,7 @@ import grp.budget.ps.dao.PsPubDAO;
 import grp.budget.ps.ibs.IPsBudgetAccountService;
 import grp.budget.ps.ibs.IPsCommonBillService;
 import grp.budget.ps.ibs.IPsDeclareBillService;
+import grp.budget.ps.ibs.IExternalPsQuotaService;
 import grp.budget.ps.ibs.IPsDefaultApiService;
 import grp.budget.ps.ibs.IPsMainService;
 import grp.budget.ps.ibs.IPsNormalService;
@@ -46,6 +47,7 @@ import grp.pt.common.model.ElementDTO;
 import grp.pt.database.sql.Eq;
 import grp.pt.database.sql.Field;
 import grp.pt.database.sql.In;
+import grp.pt.database.sql.NativeSQL;
 import grp.pt.database.sql.Set;
 import grp.pt.database.sql.Where;
 import grp.pt.util.BeanFactoryUtil;
@@ -54,6 +56,7 @@ import grp.pt.util.ElementUtil;
 import grp.pt.util.model.Session;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -436,7 +439,7 @@ public class PsPubService implements IPsPubService {
 					}
 					transBill.setBill_type_id(billTypeId);
 					transBill.setCreate_date(DateTimeUtils.getCurrentDatetime());
-					tempList.clear();
+					tempList = new ArrayList<PsPfs>();
 					tempList.add(pfs);
 					transBill.setPfsList(tempList);
 					psTransBillList.add(transBill);
@@ -788,22 +791,52 @@ public class PsPubService implements IPsPubService {
 
 	public Map[] getPsPfsListBalance(String[] fieldNames, String pfsWhereStr)
 			throws Exception {
-		return null;
+		return toArray(psPubDAO.getPsPfsBalance(null, fieldNames == null ? null : Arrays.asList(fieldNames), null, nativeWhere(pfsWhereStr), null, null, null));
 	}
 
 	public Map[] getPsStockListBalance(String[] fieldNames, String pfsWhereStr)
 			throws Exception {
-		return null;
+		return toArray(psPubDAO.getPsStockBalance(null, fieldNames == null ? null : Arrays.asList(fieldNames), null, nativeWhere(pfsWhereStr), null, null, null));
 	}
 
 	public void updatePsPfsBalance(Map[] stockMap) throws Exception {
+		updateBalance(stockMap);
 	}
 
 	public void updatePsStockBalance(Map[] stockMap) throws Exception {
+		updateBalance(stockMap);
 	}
 
 	public Map[] getAdjustPfsListBalance(String pfsWhereStr) throws Exception {
-		return null;
+		return toArray(psPubDAO.getAdjustPfsListBalance(nativeWhere(pfsWhereStr)));
+	}
+
+	/** 动用（usestatus为"1"）逐笔记下，回退（"-1"）逐笔收回；各行以gb_code区分资金与政府采购 */
+	private void updateBalance(Map[] rows) {
+		List<Map> backRows = new ArrayList<Map>();
+		for (Map row : rows) {
+			if (IExternalPsQuotaService.ADJUSTFLAG_USE.equals(String.valueOf(row.get("usestatus")))) {
+				psPubDAO.useBalance(row);
+			} else if (IExternalPsQuotaService.ADJUSTFLAG_UNUSE.equals(String.valueOf(row.get("usestatus")))) {
+				backRows.add(row);
+			}
+		}
+		if (!backRows.isEmpty()) {
+			psPubDAO.backupBalance(backRows.toArray(new Map[backRows.size()]));
+		}
+	}
+
+	private static Where nativeWhere(String sql) {
+		if (CommonUtil.isNullString(sql)) {
+			return null;
+		}
+		Where where = new Where();
+		where.addLogic(new NativeSQL(sql));
+		return where;
+	}
+
+	private static Map[] toArray(List<Map> rows) {
+		return CommonUtil.isEmptyList(rows) ? null : rows.toArray(new Map[rows.size()]);
 	}
 
 	private ConditionObj getConditionObj(Session session, Object statusValue,
@@ -815,8 +848,8 @@ public class PsPubService implements IPsPubService {
 		obj.addConditionPartObj(wfobj);
 		In in = null;
 
-		if (!(session.getCustomParam().get("agency_tree_element") == null)
-				&& session.getCustomParam().get("agency_tree_element")
+		if (!(session.getCustomParam().get("AGENCY_TREE_ELEMENT") == null)
+				&& session.getCustomParam().get("AGENCY_TREE_ELEMENT")
 						.toString().equals("AGENCY")) {
 			in = new In(null, "agency_id", agency_ids);
 		} else {
@@ -834,7 +867,7 @@ public class PsPubService implements IPsPubService {
 		if (menu_ids.length <= 0 || bill_type < 0) {
 			throw new RuntimeException("缺少同步提交配置参数");
 		}
-		if (agency_ids.length < 0) {
+		if (agency_ids.length <= 0) {
 			throw new RuntimeException("缺少需要同步的单位信息");
 		}
 
@@ -892,7 +925,7 @@ public class PsPubService implements IPsPubService {
 
 			case 2: 	//提交
 				if (!CommonUtil.isEmptyList(billIds)) {
-					transBillService.audit(session, className, billIds, null);
+					errorMap = transBillService.audit(session, className, billIds, null);
 				}
 				break;
 			case 3:

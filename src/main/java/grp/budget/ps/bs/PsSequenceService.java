@@ -184,15 +184,15 @@ public class PsSequenceService implements IPsSequenceService {
 					// before they are placed.
 					sortData2(newPrjSeqs);
 					for (PsPrjSequence prjSeq : newPrjSeqs) {
-						// Scans from the end to find the last stored row with the same order_kind.
-						// The new project is inserted right after it.
-						for (int i = prjSeqPageData.getPageData().size() - 1; i >= 0; i--) {
-							if (prjSeqPageData.getPageData().get(i)
+						// Scans the list being built from the end to find the last row (stored or
+						// already placed) with the same order_kind. The new project is inserted right after it.
+						for (int i = returnPrjSeqList.size() - 1; i >= 0; i--) {
+							if (returnPrjSeqList.get(i)
 									.getOrder_kind().equals(
 											prjSeq.getOrder_kind())) {
-								int index = prjSeqPageData.getPageData()
+								int index = returnPrjSeqList
 										.lastIndexOf(
-												prjSeqPageData.getPageData()
+												returnPrjSeqList
 														.get(i));
 								returnPrjSeqList.add(index + 1, prjSeq);
 								break;

@@ -144,7 +144,7 @@ public class PsStockService extends PsDefaultApiService implements IPsStockServi
         set.add(new Eq("prj_budget_kind_id", psStock.getPrj_budget_kind_id()));
 
         Where where = new Where();
-        where.add(new Eq("parent_ps_stock_id", psStock.getPs_stock_id()));
+        where.add(new Eq("ps_stock_parent_id", psStock.getPs_stock_id()));
         this.update(se, clz, set, where);
     }
     
@@ -801,11 +801,11 @@ public class PsStockService extends PsDefaultApiService implements IPsStockServi
 		   }
         updateLastOPAndSet(se, cla, where, stockMap);
 
-        In inin = new In(null,PsCommonUtil.getTableNameByBillType(billType),billIds);
+        In inin = new In(null,PsCommonUtil.getBillNameByBillType(billType),billIds);
 		String whereSql = SqlGenerator.generateSql(inin);
-		String stockSql = PsCommonUtil.getUpdateSqlByParaKey(tableName, "data_type", PsCommonUtil.getTableNameByBillType(billType),
+		String stockSql = PsCommonUtil.getUpdateSqlByParaKey(tableName, "data_type", PsCommonUtil.getBillNameByBillType(billType),
 				PsCommonUtil.getTableNameByBillType(billType), "id", PsParameterUtil.DATA_TYPE,whereSql);
-		String stockSqlStatus = PsCommonUtil.getUpdateSqlByParaKey(tableName, "prj_status", PsCommonUtil.getTableNameByBillType(billType),
+		String stockSqlStatus = PsCommonUtil.getUpdateSqlByParaKey(tableName, "prj_status", PsCommonUtil.getBillNameByBillType(billType),
 				PsCommonUtil.getTableNameByBillType(billType), "id", PsParameterUtil.PRJ_STATUS,whereSql);
 
 		// Both statements run after the last-operation update and target the table chosen above.

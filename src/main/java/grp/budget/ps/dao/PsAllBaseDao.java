@@ -27,6 +27,7 @@ import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.model.PsPfs;
 import grp.budget.ps.model.PsPfsTask;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.report.ibs.IRpDAO;
 import grp.budget.report.model.RpData;
@@ -188,7 +189,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 					// 报表模板以报表ID+自定义代理作为标识，如 5540#PerformanceControl
 					if (!className.contains("#")) {
 						if (10221L == bill_type_id) {
-							if (proxy.getTaskClassName().equals(className)) {
+							if (className.equals(proxy.getTaskClassName())) {
 								validProxyList.add(proxy);
 								// Each break moves on to the next registered proxy, so one
 								// registered proxy adds at most one entry.
@@ -394,7 +395,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 				if(isTask == 0 ){
 					dataTypeProxy.insertData(se, dataLs);
 				}else{
-					((PsCommonCellsProxy)dataTypeProxy).deleteTaskByBillId(se, new long[]{tranBillId}, billType);
+					dataTypeProxy.deleteTaskByBillId(se, new long[]{tranBillId}, billType);
 					dataTypeProxy.insertBGData(se, (List) dataLs);
 				}
 			}else if (!CommonUtil.isEmptyList(dataLs)) {
@@ -461,7 +462,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 			} else {
 				ConditionObj obj = new ConditionObj();
 				String fileName = null;
-				if (dataTypeProxy instanceof PsMainProxy) {
+				if (dataTypeProxy instanceof PsMainProxy && billType == PsConstant.BillType.mainId) {
 					fileName = "id";
 				} else {
 					fileName = PsCommonUtil.getBillNameByBillType(billType);

@@ -347,7 +347,7 @@ public class PsPubDAO {
 		//主项目匹配数据
 		List<Map> mainMap = null;
 		try{
-			mainMap = baseDao.queryForList(sql.toString());
+			mainMap = queryPage(sql.toString(), page);
 			if(mainMap==null || mainMap.isEmpty()){
 				return null;
 			}
@@ -615,7 +615,7 @@ public class PsPubDAO {
 		
 		List<Map> pfsListMap = null;
 		try{
-			pfsListMap = baseDao.queryForList(sqlStr.toString());
+			pfsListMap = queryPage(sqlStr.toString(), page);
 			if(pfsListMap==null || pfsListMap.isEmpty()){
 				return null;
 			}
@@ -1206,7 +1206,81 @@ public class PsPubDAO {
 		pfsId.append(")");
 		stockId.append(")");
 
+		// 逐笔收回：减去这些单据记下的动用金额，再将其动用记录置为无效
+		backupRows(mapArgs, "0", "GFM_PS_MODULATE_PFS", "ps_pfs_id", pfsUpMap);
+		backupRows(mapArgs, "1", "GFM_PS_MODULATE_STOCK", "ps_stock_id", stockUpMap);
 		return true;
+	}
+
+	private void backupRows(Map[] mapArgs, String gbCode, String table, String key, List<Map> upMap) {
+		if (upMap.isEmpty()) {
+			return;
+		}
+		List<Object> ids = new ArrayList<Object>(), codes = new ArrayList<Object>(), bills = new ArrayList<Object>(), funds = new ArrayList<Object>();
+		for (Map map : mapArgs) {
+			if (gbCode.equals(map.get("gb_code").toString())) {
+				ids.add(map.get("id"));
+				codes.add(map.get("bis_code"));
+				bills.add(map.get("bill_id"));
+				funds.add(map.get("fund_type"));
+			}
+		}
+		List<Object> args = new ArrayList<Object>(codes);
+		args.addAll(bills);
+		args.addAll(ids);
+		args.addAll(funds);
+		daoSupport.executeUpdate(new StringBuffer().append("update ").append(table).append(" t set quota_amount = nvl(quota_amount,0) - nvl((select sum(l.quota_amount) from ")
+				.append(table).append("_LOG l where l.").append(key).append(" = t.").append(key).append(" and l.fund_property = t.fund_property and l.log_status = 1")
+				.append(" and l.prj_code in ").append(marks(codes.size())).append(" and l.bill_id in ").append(marks(bills.size())).append("),0) where t.")
+				.append(key).append(" in ").append(marks(ids.size())).append(" and t.fund_property in ").append(marks(funds.size())).toString(), args.toArray());
+		daoSupport.excuteUpdateBatch(new StringBuffer().append("update ").append(table)
+				.append("_LOG set log_status = #log_status# where prj_code = #prj_code# and bill_id = #bill_id#").toString(), upMap);
+	}
+
+	private static String marks(int n) {
+		StringBuffer sb = new StringBuffer("(");
+		for (int i = 0; i < n; i++) {
+			sb.append(i == 0 ? "?" : ",?");
+		}
+		return sb.append(")").toString();
+	}
+
+	/**
+	 * 动用：按gb_code（0资金，1政府采购）逐笔记下动用金额（动用记录log_status为1），并累加到调整资金的已用额度；
+	 * 首次动用时以项目库金额为预算数
+	 */
+	public void useBalance(Map map) {
+		boolean stock = "1".equals(map.get("gb_code").toString());
+		String table = stock ? "GFM_PS_MODULATE_STOCK" : "GFM_PS_MODULATE_PFS";
+		String key = stock ? "ps_stock_id" : "ps_pfs_id";
+		Object id = map.get("id"), fund = map.get("fund_type");
+		if (daoSupport.query("select 1 from " + table + " where " + key + " = ? and fund_property = ?", new Object[] { id, fund }, null).isEmpty()) {
+			daoSupport.executeUpdate("insert into " + table + " (" + key + ", prj_code, fund_property, budget_amount, quota_amount) select ?, ?, ?, nvl(sum(F1),0), 0 from "
+					+ (stock ? "GFM_PS_STOCK_LIB" : "GFM_PS_PFS_LIB") + " where " + key + " = ?", new Object[] { id, map.get("bis_code"), fund, id });
+		}
+		Object fee = new BigDecimal(map.get("usefee").toString());
+		daoSupport.executeUpdate("update " + table + " set quota_amount = nvl(quota_amount,0) + ? where " + key + " = ? and fund_property = ?", new Object[] { fee, id, fund });
+		daoSupport.executeUpdate("insert into " + table + "_LOG (ps_log_id, " + key + ", prj_code, fund_property, bill_id, bill_type_id, quota_amount, log_status, create_date)"
+				+ " values (?,?,?,?,?,?,?,1,sysdate)", new Object[] { Long.valueOf(getSeqId("SEQ_GFM_PS_MODULATE_LOG")), id, map.get("bis_code"), fund,
+				map.get("bill_id"), map.get("busibilltype"), fee });
+	}
+
+	/**
+	 * 调整变更前数据查询：资金的各笔动用（usestatus 1 有效，0 已收回）
+	 */
+	public List<Map> getAdjustPfsListBalance(Where where) {
+		return baseDao.queryForList(new StringBuffer().append("select ps_pfs_id as id, bill_id as busibillid, bill_type_id as busibilltype, log_status as usestatus,")
+				.append(" quota_amount as usefee, prj_code as bis_code, fund_property as fund_type from GFM_PS_MODULATE_PFS_LOG")
+				.append(where == null ? "" : SqlGenerator.generateSql(where)).append(" order by ps_log_id").toString());
+	}
+
+	/** 按页取行（page为空时取全部） */
+	private List<Map> queryPage(String sql, SimplePage page) {
+		if (page == null || page.getPageSize() <= 0) {
+			return baseDao.queryForList(sql);
+		}
+		return daoSupport.query(sql + " offset ? rows fetch next ? rows only", new Object[] {
+				Integer.valueOf((Math.max(page.getPageIndex(), 1) - 1) * page.getPageSize()), Integer.valueOf(page.getPageSize()) }, null);
 	}
 	
 	/**

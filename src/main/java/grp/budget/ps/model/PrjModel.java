@@ -11,6 +11,10 @@ public class PrjModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** job and data type of the workflow step the row belongs to (backups are found by them) */
+	private long job_id;
+	private int data_type;
+
 	private long id;
 	private String prj_code;
 	private long bill_id;
@@ -190,5 +194,21 @@ public class PrjModel implements Serializable {
 
 	public void setTk_create_user_name(String tk_create_user_name) {
 		this.tk_create_user_name = tk_create_user_name;
+	}
+
+	public long getJob_id() {
+		return job_id;
+	}
+
+	public void setJob_id(long job_id) {
+		this.job_id = job_id;
+	}
+
+	public int getData_type() {
+		return data_type;
+	}
+
+	public void setData_type(int data_type) {
+		this.data_type = data_type;
 	}
 }

@@ -11,6 +11,10 @@ public class PsExecute implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** job and data type of the workflow step the row belongs to (backups are found by them) */
+	private long job_id;
+	private int data_type;
+
 	private long id;
 	private String prj_code;
 	private long bill_id;
@@ -217,5 +221,21 @@ public class PsExecute implements Serializable {
 
 	public void setMents(List<PsExecuteDetail> ments) {
 		this.ments = ments;
+	}
+
+	public long getJob_id() {
+		return job_id;
+	}
+
+	public void setJob_id(long job_id) {
+		this.job_id = job_id;
+	}
+
+	public int getData_type() {
+		return data_type;
+	}
+
+	public void setData_type(int data_type) {
+		this.data_type = data_type;
 	}
 }

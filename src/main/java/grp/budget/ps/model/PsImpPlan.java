@@ -4,11 +4,16 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 /**
- * Implementation plan row of a project (GFM_PS_IMP_PLAN). The task fields are on PsImpPlanTask.
+ * Implementation plan row of a project (GFM_PS_IMP_PLAN). A backup copies it as it is into
+ * GFM_PS_IMP_PLAN_TASK, so it also carries the snapshot fields of that table.
  */
 public class PsImpPlan implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** job and data type of the workflow step the row belongs to (backups are found by them) */
+	private long job_id;
+	private int data_type;
 
 	private long id;
 	private String prj_code;
@@ -25,6 +30,13 @@ public class PsImpPlan implements Serializable {
 	private long last_op_user;
 	private String last_op_user_name;
 	private long last_ver;
+	private long tk_id;
+	private long main_tk_id;
+	private int is_backup;
+	private long menu_id;
+	private Timestamp tk_create_date;
+	private long tk_create_user;
+	private String tk_create_user_name;
 
 	public long getId() {
 		return id;
@@ -144,5 +156,77 @@ public class PsImpPlan implements Serializable {
 
 	public void setLast_ver(long last_ver) {
 		this.last_ver = last_ver;
+	}
+
+	public long getTk_id() {
+		return tk_id;
+	}
+
+	public void setTk_id(long tk_id) {
+		this.tk_id = tk_id;
+	}
+
+	public long getMain_tk_id() {
+		return main_tk_id;
+	}
+
+	public void setMain_tk_id(long main_tk_id) {
+		this.main_tk_id = main_tk_id;
+	}
+
+	public int getIs_backup() {
+		return is_backup;
+	}
+
+	public void setIs_backup(int is_backup) {
+		this.is_backup = is_backup;
+	}
+
+	public long getMenu_id() {
+		return menu_id;
+	}
+
+	public void setMenu_id(long menu_id) {
+		this.menu_id = menu_id;
+	}
+
+	public Timestamp getTk_create_date() {
+		return tk_create_date;
+	}
+
+	public void setTk_create_date(Timestamp tk_create_date) {
+		this.tk_create_date = tk_create_date;
+	}
+
+	public long getTk_create_user() {
+		return tk_create_user;
+	}
+
+	public void setTk_create_user(long tk_create_user) {
+		this.tk_create_user = tk_create_user;
+	}
+
+	public String getTk_create_user_name() {
+		return tk_create_user_name;
+	}
+
+	public void setTk_create_user_name(String tk_create_user_name) {
+		this.tk_create_user_name = tk_create_user_name;
+	}
+
+	public long getJob_id() {
+		return job_id;
+	}
+
+	public void setJob_id(long job_id) {
+		this.job_id = job_id;
+	}
+
+	public int getData_type() {
+		return data_type;
+	}
+
+	public void setData_type(int data_type) {
+		this.data_type = data_type;
 	}
 }

@@ -38,6 +38,7 @@ public class PsTransBill implements Serializable {
 	private String last_op_user_name;
 	private long last_ver;
 	private long top_org_id;
+	private long task_id;
 	private List<PsPfs> pfsList;
 
 	public PsTransBill() {
@@ -280,6 +281,14 @@ public class PsTransBill implements Serializable {
 
 	public void setTop_org_id(long top_org_id) {
 		this.top_org_id = top_org_id;
+	}
+
+	public long getTask_id() {
+		return task_id;
+	}
+
+	public void setTask_id(long task_id) {
+		this.task_id = task_id;
 	}
 
 	public List<PsPfs> getPfsList() {

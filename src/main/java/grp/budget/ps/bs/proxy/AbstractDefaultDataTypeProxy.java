@@ -130,7 +130,7 @@ public abstract class AbstractDefaultDataTypeProxy<T> implements IDataTypeProxy<
 				if (id == 0 || (isCopy!=null && "1".equals(isCopy.toString()))) {
 					long newId = SeqUtil.getCommonSeqId();
 					CommonUtil.setProperty(obj, "id", newId);													//id主键
-					CommonUtil.setProperty(obj, "create_data", DateTimeUtils.getCurrentDatetime());				//创建时间
+					CommonUtil.setProperty(obj, "create_date", DateTimeUtils.getCurrentDatetime());				//创建时间
 					CommonUtil.setProperty(obj, "create_user", se.getUserId());									//创建人
 					CommonUtil.setProperty(obj, "create_user_name", se.getUserName());							//创建人姓名
 					CommonUtil.setProperty(obj, "set_year", psMain.getSet_year());								//预算年度
@@ -744,7 +744,7 @@ public abstract class AbstractDefaultDataTypeProxy<T> implements IDataTypeProxy<
 					Class clazz = Class.forName(this.getClassName());
 					Object newInstance = clazz.newInstance();
 					CommonUtil.copy(obj,newInstance);
-					CommonUtil.setProperty(obj,"id", SeqUtil.getCommonSeqId());
+					CommonUtil.setProperty(newInstance,"id", SeqUtil.getCommonSeqId());
 					list.add(newInstance);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -73,6 +73,16 @@ public class PsAuditProxy extends AbstractDefaultDataTypeProxy<PsAudit>
 	}
 	
 	@Override
+	public String getTaskClassName() {
+		Class clazz = psAuditTaskClass;
+		if(clazz == null){
+        	clazz = (new PsAuditTask[0]).getClass().getComponentType();
+        	psAuditTaskClass = clazz;
+        }
+		return clazz.getName();
+	}
+	
+	@Override
 	public boolean isSnapshot()
 	{
 		return true;

@@ -145,7 +145,7 @@ public class PsExecuteProxy extends AbstractDefaultDataTypeProxy<PsExecute> {
 		}
 		for (long billId : billIds) {
 			ConditionObj obj = new ConditionObj();
-			obj.and("bill_id", "=", _Long.valueOf(billId), "");
+			obj.and(PsCommonUtil.getBillNameByBillType(billType), "=", _Long.valueOf(billId), "");
 			iPsDefaultApiService.delete(se, getClassName(), obj);
 			Class<PsExecuteDetail> detailClass = psExecuteDetailClass;
 			if (detailClass == null) {
@@ -160,6 +160,14 @@ public class PsExecuteProxy extends AbstractDefaultDataTypeProxy<PsExecute> {
 		Class<PsExecute> c = psExecuteClass;
 		if (c == null) {
 			c = psExecuteClass = (Class<PsExecute>) new PsExecute[0].getClass().getComponentType();
+		}
+		return c.getName();
+	}
+
+	public String getTaskClassName() {
+		Class<PsExecuteTask> c = psExecuteTaskClass;
+		if (c == null) {
+			c = psExecuteTaskClass = (Class<PsExecuteTask>) new PsExecuteTask[0].getClass().getComponentType();
 		}
 		return c.getName();
 	}
@@ -203,7 +211,6 @@ public class PsExecuteProxy extends AbstractDefaultDataTypeProxy<PsExecute> {
 	 */
 	protected List<PsExecuteTask> getTaskExecuteList(List<PsExecute> data, Session se) {
 		List<PsExecuteTask> taskList = new ArrayList<PsExecuteTask>();
-		List<PsExecuteDetailTask> taskDetailList = new ArrayList<PsExecuteDetailTask>();
 		if(data != null){	
 			PsExecuteTask task = null;
 			PsExecuteDetailTask taskDetail = null;
@@ -211,8 +218,9 @@ public class PsExecuteProxy extends AbstractDefaultDataTypeProxy<PsExecute> {
 			long last_ver = DateTimeUtils.getLastVer();
 			//从table放到Task表中
 			for(PsExecute psExecute : data){				
-				if(psExecute.getMents() != null && psExecute.getMents().size() > 0){
-					taskDetail = new PsExecuteDetailTask();
+				List<PsExecuteDetailTask> taskDetailList = new ArrayList<PsExecuteDetailTask>();
+				for(PsExecuteDetail ped : psExecute.getMents() == null ? new ArrayList<PsExecuteDetail>() : psExecute.getMents()){
+					taskDetail = new PsExecuteDetailTask(ped);
 					taskDetail.setLast_op_user_name(se.getUserName());
 					taskDetail.setLast_op_user(se.getUserId());
 					taskDetail.setLast_op_date(new Timestamp(System.currentTimeMillis()));

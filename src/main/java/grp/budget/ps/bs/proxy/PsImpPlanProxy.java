@@ -70,6 +70,14 @@ public class PsImpPlanProxy extends AbstractDefaultDataTypeProxy<PsImpPlan> {
 		return c.getName();
 	}
 
+	public String getTaskClassName() {
+		Class<PsImpPlanTask> c = psImpPlanTaskClass;
+		if (c == null) {
+			c = psImpPlanTaskClass = (Class<PsImpPlanTask>) new PsImpPlanTask[0].getClass().getComponentType();
+		}
+		return c.getName();
+	}
+
 	public boolean isSnapshot() {
 		return true;
 	}

@@ -260,11 +260,11 @@ public class PsLongPfsProxy extends AbstractDefaultDataTypeProxy<PsLongPfs> {
 		// Fields are updated through the service first. data_type is then set by raw SQL, scoped
 		// to the same bill ids.
 		iPsDefaultApiService.updateLastOPAndSet(se, cla, where, longPfsMap);
-		In inin = new In(null, PsCommonUtil.getTableNameByBillType(billType), billIds);
+		In inin = new In(null, PsCommonUtil.getBillNameByBillType(billType), billIds);
 		String whereSql = SqlGenerator.generateSql(inin);
 
 		String longPfsSql = PsCommonUtil.getUpdateSqlByParaKey(tableName, "data_type",
-				PsCommonUtil.getTableNameByBillType(billType), PsCommonUtil.getTableNameByBillType(billType), "id",
+				PsCommonUtil.getBillNameByBillType(billType), PsCommonUtil.getTableNameByBillType(billType), "id",
 				PsParameterUtil.DATA_TYPE, whereSql);
 		getRpDAO().execute(longPfsSql);
 	}

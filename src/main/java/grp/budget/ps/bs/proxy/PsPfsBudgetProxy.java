@@ -2,6 +2,7 @@ package grp.budget.ps.bs.proxy;
 
 import grp.budget.common.model.FundSourceMe;
 import grp.budget.framework.util.CommonUtil;
+import grp.budget.ps.ibs.IPsDefaultApiService;
 import grp.budget.ps.model.PsAll;
 import grp.budget.ps.model.PsLongPfs;
 import grp.budget.ps.model.PsMain;
@@ -33,6 +34,10 @@ import java.util.regex.Pattern;
  * the rolling three-year rows.
  */
 public class PsPfsBudgetProxy extends AbstractDefaultDataTypeProxy<PsPfsBudget>{
+	public PsPfsBudgetProxy(IPsDefaultApiService iPsDefaultApiService) {
+		super(iPsDefaultApiService);
+	}
+
 	public Map<String, String> checkData(Session se, PsAll data, boolean isNew) throws Exception {
 		Map map = (Map) data.getPropertyMap().get(getClassName());
 		List<Map> pfsList = (List<Map>) map.get("pfs");
@@ -64,7 +69,7 @@ public class PsPfsBudgetProxy extends AbstractDefaultDataTypeProxy<PsPfsBudget>{
 	static Class psMainClass;
 	static Class psPfsBudgetTaskClass;
 	public void insertData(Session se, List data){
-		if (data != null && data.size() == 0) {
+		if (data == null || data.size() == 0) {
 			return;
 		}
 		Map map = (Map) data.get(0);

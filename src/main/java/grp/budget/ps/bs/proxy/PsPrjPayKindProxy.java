@@ -1,15 +1,12 @@
 package grp.budget.ps.bs.proxy;
 
-import grp.budget.framework.model.config.PsUvView;
 import grp.budget.framework.util.CommonUtil;
 import grp.budget.ps.ibs.IPsDefaultApiService;
 import grp.budget.ps.model.PsAll;
 import grp.budget.ps.model.PsMain;
-import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.model.PsPrjPayKind;
 import grp.budget.ps.model.PsPrjPayKindTask;
 import grp.budget.ps.util.TableNameUtil;
-import grp.pt.bill.ConditionObj;
 import grp.pt.util.model.Session;
 
 import java.util.HashSet;
@@ -105,10 +102,6 @@ public class PsPrjPayKindProxy  extends AbstractDefaultDataTypeProxy<PsPrjPayKin
 	}
 
 	@Override
-	public void initBGData(Session se, List<Object> data, PsMainTask psMainTask) {
-	}
-	
-	@Override
 	public Map<String, String> checkData(Session se, PsAll data, boolean isNew) throws Exception {
 		// Returns null, not an empty map, so callers must handle null as no messages.
 		return null;
@@ -120,18 +113,6 @@ public class PsPrjPayKindProxy  extends AbstractDefaultDataTypeProxy<PsPrjPayKin
 		return null;
 	}
 
-	@Override
-	public String getMergin(Session se, List<Object> data, List<PsUvView> psUvView, String prjCode) {
-		return null;
-	}
-	
-	@Override
-	public void moveToMainFromTask(Session se, ConditionObj con, PsAll psAll, PsMain oldMain) {
-	}
-	
-	@Override
-	public void delTaskData(Session se, ConditionObj con) {
-	}
 	@Override
 	public String getTableName() {
 		return "GFM_PS_PRJ_PAY_KIND";

@@ -1,14 +1,11 @@
 package grp.budget.ps.bs.proxy;
 
-import grp.budget.framework.model.config.PsUvView;
 import grp.budget.framework.util.CommonUtil;
 import grp.budget.ps.ibs.IPsDefaultApiService;
 import grp.budget.ps.model.PsAll;
-import grp.budget.ps.model.PsMain;
-import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.model.PsReview;
 import grp.budget.ps.model.PsReviewTask;
-import grp.pt.bill.ConditionObj;
+import grp.budget.ps.util.TableNameUtil;
 import grp.pt.util.model.Session;
 
 import java.util.List;
@@ -59,11 +56,6 @@ public class PsReviewProxy extends AbstractDefaultDataTypeProxy<PsReview> {
 		return reviewTaskList;
 	}
 
-	@Override
-	public List<PsReview> getMainListByList(Session se, List<? extends PsReview> list) {
-		return null;
-	}
-
 	public void insertTaskData(Session se, List<Object> data) {
 	}
 	
@@ -71,10 +63,7 @@ public class PsReviewProxy extends AbstractDefaultDataTypeProxy<PsReview> {
 	 public void insertIntoTaskData(Session se, List<PsReview> data) {
 		if (CommonUtil.isEmptyList(data)) return;
 		initDataForBackup(se, data);
-	}
-
-	@Override
-	public void initBGData(Session se, List<Object> data, PsMainTask psMainTask) {
+		this.getRpDAO().batchInsert(TableNameUtil.getTaskTableName("GFM_PS_REVIEW"), data);
 	}
 
 	@Override
@@ -116,17 +105,6 @@ public class PsReviewProxy extends AbstractDefaultDataTypeProxy<PsReview> {
 	public Set<String> getViewControlNames() {
 		// Returns null, not an empty set.
 		return null;
-	}
-	
-	@Override
-	public String getMergin(Session se, List<Object> data, List<PsUvView> psUvView, String prjCode) {
-		return null;
-	}
-	@Override
-	public void moveToMainFromTask(Session se, ConditionObj con, PsAll psAll, PsMain oldMain) {
-	}
-	@Override
-	public void delTaskData(Session se, ConditionObj con) {
 	}
 	
 	@Override

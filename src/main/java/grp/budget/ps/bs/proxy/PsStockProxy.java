@@ -183,8 +183,9 @@ public class PsStockProxy extends AbstractDefaultDataTypeProxy<PsStock> {
 
         PsMain psMain = (PsMain) PsCommonUtil.getPsMainOrTask(map,
                 psMainClass.getName());
-        // Only rows with stock_flag 1 are checked; any other value returns an empty map.
-        if (psMain.getStock_flag() != 1) { //非政府采购需求
+        // Only rows with stock_flag 1 are checked; any other value, or no main record (a stock
+        // grid saved on its own), returns an empty map.
+        if (psMain == null || psMain.getStock_flag() != 1) { //非政府采购需求
             return auditEM;
         }
 

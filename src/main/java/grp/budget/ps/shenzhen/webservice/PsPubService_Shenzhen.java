@@ -1,5 +1,6 @@
 package grp.budget.ps.shenzhen.webservice;
 
+import grp.budget.ps.dao.PsPubDAO;
 import grp.gfmis.pubif.ps.IPsPubService;
 import grp.pt.database.sql.NativeSQL;
 import grp.pt.database.sql.Order;
@@ -38,7 +39,7 @@ public class PsPubService_Shenzhen {
 
 		}
 		// 页码信息
-		SimplePage page = null;
+		SimplePage page = toPage(pageMap);
 		List<String> mainFieldNamesls = null;
 		if (mainFieldNames != null && mainFieldNames.length != 0) {
 			mainFieldNamesls = Arrays.asList(mainFieldNames);
@@ -47,7 +48,7 @@ public class PsPubService_Shenzhen {
 		if (proFieldNames != null && proFieldNames.length != 0) {
 			proFieldNamesls = Arrays.asList(proFieldNames);
 		}
-		List<Map> ls = null;
+		List<Map> ls = psPubDAO().getPfsListBalance(null, mainFieldNamesls, proFieldNamesls, proWhere, orderBy, page, "");
 		if (ls != null && !ls.isEmpty() ) {
 			
 			Map[] map = new Map[ls.size()];
@@ -86,7 +87,7 @@ public class PsPubService_Shenzhen {
 			}
 
 		}
-		SimplePage page = null;// 页码信息
+		SimplePage page = toPage(pageMap);// 页码信息
 		List<String> mainFieldNamesls = null;
 		if (mainFieldNames != null && mainFieldNames.length != 0) {
 			mainFieldNamesls = Arrays.asList(mainFieldNames);
@@ -95,7 +96,7 @@ public class PsPubService_Shenzhen {
 		if (proFieldNames != null && proFieldNames.length != 0) {
 			proFieldNamesls = Arrays.asList(proFieldNames);
 		}
-		List<Map> ls = null;
+		List<Map> ls = psPubDAO().getPsStockBalance(null, mainFieldNamesls, proFieldNamesls, mainWhere, proWhere, orderBy, page);
 		if (ls != null && !ls.isEmpty() ) {
 			
 			Map[] map = new Map[ls.size()];
@@ -112,6 +113,19 @@ public class PsPubService_Shenzhen {
 	
 	private Session initSession(String session_id_str) {
 		return null;
+	}
+
+	private static PsPubDAO psPubDAO() {
+		return (PsPubDAO) BeanFactoryUtil.getBean("budget.ps.PsPubDAO");
+	}
+
+	/** 页码信息：now_page 第几页（从1起），now_page_no 每页行数 */
+	private static SimplePage toPage(Map pageMap) {
+		if (pageMap == null || pageMap.get("now_page_no") == null) {
+			return null;
+		}
+		Object nowPage = pageMap.get("now_page");
+		return new SimplePage(nowPage == null ? 1 : Integer.parseInt(nowPage.toString()), Integer.parseInt(pageMap.get("now_page_no").toString()));
 	}
 	
 	public Map[] getPfsListBalance(String[] fieldNames,
@@ -202,7 +216,7 @@ public class PsPubService_Shenzhen {
 			for (int i = 0; i < in.length(); i++) {
 				char current = in.charAt(i);
 				if ((current == 0x9) || (current == 0xA) || (current == 0xD)
-						|| ((current > 0x20) && (current <= 0xD7FF))
+						|| ((current >= 0x20) && (current <= 0xD7FF))
 						|| ((current >= 0xE000) && (current <= 0xFFFD))
 						|| ((current >= 0x10000) && (current <= 0x10FFFF))
 						|| (current<(char)0x00)) {

@@ -35,6 +35,8 @@ public interface IDefaultApiService {
 
 	<T> void delete(Session se, Class<T> clz, WhereExpression where);
 
+	void deleteByKey(Session se, String className, Object keyValue);
+
 	void deleteByKeys(Session se, String className, List<? extends Object> keyValues);
 
 	/** Rows of the class's table matching obj, as objects of the class; the page asked for, or all. */

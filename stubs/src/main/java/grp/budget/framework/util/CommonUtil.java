@@ -199,7 +199,8 @@ public class CommonUtil {
 
 	/**
 	 * Sets the property (case-insensitive name), converting the value to its type; a property
-	 * without a setter is set on its field. A name the object does not have is ignored.
+	 * without a setter is set on its field, unless the field is transient (a look-up cache, such as
+	 * a model's resolved element). A name the object does not have is ignored.
 	 */
 	@SuppressWarnings("unchecked")
 	public static void setProperty(Object obj, String name, Object value) {
@@ -220,6 +221,9 @@ public class CommonUtil {
 			for (Class<?> c = obj.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
 					if (!Modifier.isStatic(f.getModifiers()) && f.getName().equalsIgnoreCase(name)) {
+						if (Modifier.isTransient(f.getModifiers())) {
+							return;
+						}
 						f.setAccessible(true);
 						f.set(obj, convert(value, f.getType()));
 						return;

@@ -58,8 +58,8 @@ public class TableMeta {
 	}
 
 	/**
-	 * The table's declared primary-key column; without one, tk_id on tables that have it (the
-	 * snapshot tables), else id.
+	 * The table's declared primary-key column; without one, tk_id on snapshot tables (named *_TASK)
+	 * that have it, else id.
 	 */
 	public static String keyColumn(JdbcTemplate jdbc, String table) {
 		final String name = table.trim().toUpperCase();
@@ -78,7 +78,7 @@ public class TableMeta {
 				}
 			});
 			if (key == null) {
-				key = columns(jdbc, table).contains("tk_id") ? "tk_id" : "id";
+				key = name.endsWith("_TASK") && columns(jdbc, table).contains("tk_id") ? "tk_id" : "id";
 			}
 			KEYS.put(cacheKey, key);
 		}

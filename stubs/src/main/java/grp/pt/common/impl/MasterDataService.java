@@ -125,7 +125,7 @@ public class MasterDataService implements IMasterDataService {
 		return added;
 	}
 
-	/** Writes the value's row (by id); when its parent changed, both parents' leaf flags follow. */
+	/** Writes the value's row (by id); its leaf flag follows its children, and when its parent changed, both parents' flags follow. */
 	public ElementDTO updateEleValue(Session se, String eleCode, ElementDTO value) {
 		Element ele = loadElementByCode(se, eleCode);
 		String table = ele.getEle_source();
@@ -135,6 +135,7 @@ public class MasterDataService implements IMasterDataService {
 			throw new RuntimeException("要素[" + eleCode + "]中不存在id为" + value.getId() + "的值");
 		}
 		rows.update(table, rows.toRow(value, table), "id");
+		refreshLeaf(table, value.getId());
 		long before = oldParent.get(0) == null ? 0L : oldParent.get(0).longValue();
 		if (before != value.getParent_id()) {
 			refreshLeaf(table, before);

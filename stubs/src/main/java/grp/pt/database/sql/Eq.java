@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Stand-in: "field = value" (null: "field is null"); also an assignment inside a Set. As the
  * module's callers expect, a String value is SQL text put in as written (callers quote string
- * literals themselves, e.g. "'P001'"); other values are numbers/dates rendered safely.
+ * literals themselves, e.g. "'P001'"; empty text is null); other values are numbers/dates rendered safely.
  */
 public class Eq implements WhereExpression {
 	private static final long serialVersionUID = 1L;
@@ -26,7 +26,8 @@ public class Eq implements WhereExpression {
 
 	String valueSql(List<Object> params) {
 		if (value instanceof CharSequence) {
-			return value.toString();
+			// empty SQL text is Oracle's empty string, which is null
+			return value.toString().length() == 0 ? "null" : value.toString();
 		}
 		return SqlGenerator.value(value, params);
 	}

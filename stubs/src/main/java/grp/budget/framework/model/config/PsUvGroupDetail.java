@@ -13,7 +13,7 @@ public class PsUvGroupDetail implements Serializable {
 	private long group_id;
 	private String column_name;
 	private String element_code;
-	private Long element_value_id;
+	private long element_value_id;
 	private String element_value_name;
 	private long parent_value_id;
 	private long element_level;
@@ -53,11 +53,11 @@ public class PsUvGroupDetail implements Serializable {
 		this.element_code = element_code;
 	}
 
-	public Long getElement_value_id() {
+	public long getElement_value_id() {
 		return element_value_id;
 	}
 
-	public void setElement_value_id(Long element_value_id) {
+	public void setElement_value_id(long element_value_id) {
 		this.element_value_id = element_value_id;
 	}
 

@@ -1,0 +1,134 @@
+package grp.budget.ps.bs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import grp.budget.ps.PsTestSupport;
+import grp.budget.ps.ibs.IPsPfsPartService;
+import grp.pt.bill.ConditionObj;
+import grp.pt.util.model.Session;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Jobs F9-F11: refining a project's budget to the agencies that carry it out. */
+class PsPfsPartServiceTest {
+	static PsTestSupport support;
+	static IPsPfsPartService service;
+	static Session se;
+
+	@BeforeAll
+	static void start() throws Exception {
+		support = new PsTestSupport("h9part");
+		service = support.remote(IPsPfsPartService.class, "budget.ps.PsPfsPartService");
+		se = PsTestSupport.session();
+		support.jdbc.update("insert into GAP_WF_JOB (job_id, job_name, job_state) values (21, '一上', 1)");
+		support.jdbc.update("insert into GAP_ELE_AGENCY (id, code, name, parent_id, mof_dep_id) values (89, '089', 'Works bureau', 0, 3)");
+		support.jdbc.update("insert into GAP_ELE_AGENCY (id, code, name, parent_id, mof_dep_id) values (90, '090', 'Bureau', 0, 3)");
+		support.jdbc.update("insert into GAP_ELE_AGENCY (id, code, name, parent_id, mof_dep_id) values (91, '091', 'Bureau office', 90, 3)");
+		support.jdbc.update("insert into GAP_ELE_AGENCY (id, code, name, parent_id, mof_dep_id) values (92, '092', 'Works unit', 89, 3)");
+		support.jdbc.update("insert into GFM_PS_DECLARE_BILL (id, in_ps_agency_id, ui_code, job_id) values (950, 92, '102001', 21)");
+	}
+
+	@AfterAll
+	static void stop() {
+		support.stop();
+	}
+
+	/** The source project P9 of agency 91 with its budget row 901 (f1 = 100). */
+	static void project(String prjCode, long id, long budgetId) {
+		support.jdbc.update("insert into GFM_PS_MAIN (id, prj_code, prj_name, in_ps_agency_id, agency_id, mof_dep_id, prj_level,"
+				+ " job_id, set_year) values (?, ?, 'Roads', 91, 90, 3, 1, 113, 2026)", id, prjCode);
+		support.jdbc.update("insert into GFM_PS_PFS_BUDGET (id, prj_code, bill_id, pfs_type, in_ps_agency_id, f1, f2)"
+				+ " values (?, ?, ?, 0, 91, 100, 40)", budgetId, prjCode, id);
+	}
+
+	static Map<String, Object> part(String prjCode, long budgetId, long agencyId, int f1) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("id", 1L);
+		m.put("prj_code", prjCode);
+		m.put("prj_name", "Roads east");
+		m.put("budget_id", budgetId);
+		m.put("in_ps_agency_id", 91L);
+		m.put("undertake_agency_id", agencyId);
+		m.put("f1", new BigDecimal(f1));
+		return m;
+	}
+
+	static ConditionObj prj(String code) {
+		ConditionObj con = new ConditionObj();
+		con.and("prj_code", "=", code, "");
+		return con;
+	}
+
+	static List<Map> parts(Map<String, Object>... rows) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		Collections.addAll(list, rows);
+		Map<String, Object> byKey = new HashMap<String, Object>();
+		byKey.put(rows[0].get("prj_code") + "_" + rows[0].get("budget_id"), list);
+		return Collections.<Map> singletonList(byKey);
+	}
+
+	static long num(Object o) {
+		return o == null ? 0 : ((Number) o).longValue();
+	}
+
+	@Test
+	void partsAreLoadedSavedAndReadBack() {
+		project("P8", 800, 801);
+		assertEquals(1, service.loadToPartPfs(se, prj("P8")).size());
+		service.savePfsPart(se, parts(part("P8", 801, 92, 30), part("P8", 801, 93, 20)), 91);
+		Map loaded = service.loadParpedPfs(se, prj("P8"));
+		List<Map> rows = (List<Map>) loaded.get("P8_801");
+		assertEquals(2, rows.size());
+		assertEquals(0, num(rows.get(0).get("is_effected")));
+		assertNotEquals(num(rows.get(0).get("id")), num(rows.get(1).get("id")));
+
+		// saving again replaces the agency's parts
+		service.savePfsPart(se, parts(part("P8", 801, 92, 10)), 91);
+		assertEquals(1, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_PART where prj_code = 'P8'", Integer.class));
+		service.savePfsPart(se, null, 91);
+		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_PART where prj_code = 'P8'", Integer.class));
+	}
+
+	@Test
+	void refinedPartsBecomeProjectsAndAreTakenBack() {
+		project("P9", 900, 901);
+		service.savePfsPart(se, parts(part("P9", 901, 92, 30)), 91);
+		service.generatePrj(se, Collections.singletonList("P9"), 0);
+
+		Map<String, Object> made = support.jdbc.queryForMap("select * from GFM_PS_MAIN where prj_code <> 'P9' and prj_name = 'Roads east'");
+		String newCode = (String) made.get("prj_code");
+		assertEquals(92, num(made.get("in_ps_agency_id")));
+		assertEquals(89, num(made.get("agency_id")));
+		assertEquals(21, num(made.get("job_id")));
+		assertEquals(950, num(made.get("declare_bill_id")));
+		Map<String, Object> budget = support.jdbc.queryForMap("select * from GFM_PS_PFS_BUDGET where prj_code = ?", newCode);
+		assertEquals(30, num(budget.get("f1")));
+		assertEquals(num(made.get("id")), num(budget.get("bill_id")));
+		assertEquals(70, num(support.jdbc.queryForObject("select f1 from GFM_PS_PFS_BUDGET where id = 901", BigDecimal.class)));
+		assertEquals(newCode, support.jdbc.queryForObject("select zx_prj_code from GFM_PS_PFS_PART where prj_code = 'P9'", String.class));
+		assertEquals(1, num(((List<Map>) service.loadParpedPfs(se, prj("P9")).get("P9_901")).get(0).get("is_effected")));
+
+		// generating again first takes back the project made before, then makes it anew
+		service.generatePrj(se, Collections.singletonList("P9"), 0);
+		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_MAIN where id = ?", Integer.class, made.get("id")));
+		assertEquals(1, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_BUDGET where prj_code = ?", Integer.class, newCode));
+		assertEquals(70, num(support.jdbc.queryForObject("select f1 from GFM_PS_PFS_BUDGET where id = 901", BigDecimal.class)));
+
+		service.cancleTakeEffect(se, Collections.singletonList(newCode), 0);
+		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_MAIN where prj_code = ?", Integer.class, newCode));
+		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_BUDGET where prj_code = ?", Integer.class, newCode));
+		assertEquals(100, num(support.jdbc.queryForObject("select f1 from GFM_PS_PFS_BUDGET where id = 901", BigDecimal.class)));
+		assertNull(support.jdbc.queryForObject("select zx_prj_code from GFM_PS_PFS_PART where prj_code = 'P9'", String.class));
+	}
+}
