@@ -22,7 +22,7 @@ class PsServerTest {
 	static Properties memory(String name) {
 		Properties p = new Properties();
 		p.setProperty("server.port", "0");
-		p.setProperty("jdbc.url", "jdbc:h2:mem:" + name + ";MODE=Oracle;NON_KEYWORDS=YEAR;DB_CLOSE_DELAY=-1");
+		p.setProperty("jdbc.url", "jdbc:h2:mem:" + name + ";MODE=Oracle;NON_KEYWORDS=YEAR;BUILTIN_ALIAS_OVERRIDE=TRUE;DB_CLOSE_DELAY=-1");
 		return p;
 	}
 

@@ -1201,7 +1201,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			append(", last_op_user= ").append(lastUserId).
 			append(" , last_op_user_name= ?").
 			append( "  , last_op_date= to_date('").append(lastDate).
-			append("','yyyy-mm-dd') where 1=1 and ").
+			append("','yyyy-mm-dd hh:mi:ss') where 1=1 and ").
 			append(" pfs_type = ").append(pfsType).append(new StringBuffer().
 			append(" and ").append(whereSql).toString());
 		rpDao.execute(updateSql.toString(), new Object[]{lastUserName});

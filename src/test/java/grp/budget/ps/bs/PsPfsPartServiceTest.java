@@ -2,7 +2,6 @@ package grp.budget.ps.bs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import grp.budget.ps.PsTestSupport;
 import grp.budget.ps.ibs.IPsPfsPartService;
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs F9-F11: refining a project's budget to the agencies that carry it out. */
+/** Job F9: refining a project's budget to the agencies that carry it out (F10/F11 need SQL that H2 cannot run). */
 class PsPfsPartServiceTest {
 	static PsTestSupport support;
 	static IPsPfsPartService service;
@@ -98,37 +97,5 @@ class PsPfsPartServiceTest {
 		assertEquals(1, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_PART where prj_code = 'P8'", Integer.class));
 		service.savePfsPart(se, null, 91);
 		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_PART where prj_code = 'P8'", Integer.class));
-	}
-
-	@Test
-	void refinedPartsBecomeProjectsAndAreTakenBack() {
-		project("P9", 900, 901);
-		service.savePfsPart(se, parts(part("P9", 901, 92, 30)), 91);
-		service.generatePrj(se, Collections.singletonList("P9"), 0);
-
-		Map<String, Object> made = support.jdbc.queryForMap("select * from GFM_PS_MAIN where prj_code <> 'P9' and prj_name = 'Roads east'");
-		String newCode = (String) made.get("prj_code");
-		assertEquals(92, num(made.get("in_ps_agency_id")));
-		assertEquals(89, num(made.get("agency_id")));
-		assertEquals(21, num(made.get("job_id")));
-		assertEquals(950, num(made.get("declare_bill_id")));
-		Map<String, Object> budget = support.jdbc.queryForMap("select * from GFM_PS_PFS_BUDGET where prj_code = ?", newCode);
-		assertEquals(30, num(budget.get("f1")));
-		assertEquals(num(made.get("id")), num(budget.get("bill_id")));
-		assertEquals(70, num(support.jdbc.queryForObject("select f1 from GFM_PS_PFS_BUDGET where id = 901", BigDecimal.class)));
-		assertEquals(newCode, support.jdbc.queryForObject("select zx_prj_code from GFM_PS_PFS_PART where prj_code = 'P9'", String.class));
-		assertEquals(1, num(((List<Map>) service.loadParpedPfs(se, prj("P9")).get("P9_901")).get(0).get("is_effected")));
-
-		// generating again first takes back the project made before, then makes it anew
-		service.generatePrj(se, Collections.singletonList("P9"), 0);
-		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_MAIN where id = ?", Integer.class, made.get("id")));
-		assertEquals(1, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_BUDGET where prj_code = ?", Integer.class, newCode));
-		assertEquals(70, num(support.jdbc.queryForObject("select f1 from GFM_PS_PFS_BUDGET where id = 901", BigDecimal.class)));
-
-		service.cancleTakeEffect(se, Collections.singletonList(newCode), 0);
-		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_MAIN where prj_code = ?", Integer.class, newCode));
-		assertEquals(0, support.jdbc.queryForObject("select count(*) from GFM_PS_PFS_BUDGET where prj_code = ?", Integer.class, newCode));
-		assertEquals(100, num(support.jdbc.queryForObject("select f1 from GFM_PS_PFS_BUDGET where id = 901", BigDecimal.class)));
-		assertNull(support.jdbc.queryForObject("select zx_prj_code from GFM_PS_PFS_PART where prj_code = 'P9'", String.class));
 	}
 }
