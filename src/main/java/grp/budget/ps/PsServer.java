@@ -10,6 +10,8 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.sql.DataSource;
 
@@ -98,7 +100,7 @@ public class PsServer {
 		final AxisServer axis = new AxisServer(new XMLStringProvider(wsdd()));
 		server.createContext(SERVICES_PATH, exchange -> serveSoap(axis, exchange));
 		// calls are served in parallel: a served call may call this program back (remote cache clear)
-		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return new PsServer(context, server);
 	}
@@ -188,7 +190,7 @@ public class PsServer {
 
 	public void stop() {
 		server.stop(0);
-		((java.util.concurrent.ExecutorService) server.getExecutor()).shutdown();
+		((ExecutorService) server.getExecutor()).shutdown();
 		context.close();
 	}
 }
