@@ -1,5 +1,6 @@
 package grp.pt.database;
 
+import grp.budget.framework.util.CommonUtil;
 import grp.pt.database.sql.In;
 import grp.pt.database.sql.OrderBy;
 import grp.pt.database.sql.SqlGenerator;
@@ -7,15 +8,12 @@ import grp.pt.database.sql.Where;
 import grp.pt.bill.Paging;
 import grp.pt.util.model.Session;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -26,7 +24,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * the key is the table's primary key column, else "id".
  */
 public class TableAccessor {
-	private static volatile Properties mapping;
 	private JdbcTemplate jdbcTemplate;
 
 	public void setJdbcTemplate(JdbcTemplate jdbcTemplate) {
@@ -221,36 +218,6 @@ public class TableAccessor {
 	}
 
 	private static String tableOf(Object clsOrObj) {
-		Class<?> c = classOf(clsOrObj);
-		Properties m = mapping();
-		for (Class<?> k = c; k != null && k != Object.class; k = k.getSuperclass()) {
-			String table = m.getProperty(k.getName());
-			if (table != null && table.trim().length() > 0) {
-				return RowSupport.checkName(table.trim());
-			}
-		}
-		throw new IllegalArgumentException("no table mapped for " + c.getName() + " in table-mapping.properties");
-	}
-
-	private static Properties mapping() {
-		Properties m = mapping;
-		if (m == null) {
-			m = new Properties();
-			InputStream in = TableAccessor.class.getClassLoader().getResourceAsStream("table-mapping.properties");
-			if (in == null) {
-				throw new IllegalStateException("table-mapping.properties not found on the classpath");
-			}
-			try {
-				try {
-					m.load(in);
-				} finally {
-					in.close();
-				}
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			mapping = m;
-		}
-		return m;
+		return RowSupport.checkName(CommonUtil.getTableNameByClass(classOf(clsOrObj)));
 	}
 }

@@ -1,31 +1,26 @@
 package grp.pt.common.impl;
 
-import java.io.InputStream;
-import java.sql.DatabaseMetaData;
-import java.sql.ResultSet;
+import grp.budget.framework.util.CommonUtil;
+import grp.budget.framework.util.TableMeta;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
-import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Stand-in helper of the platform engines (master data, workflow, balance ledger): moves rows
  * between tables and beans whose snake_case properties equal the column names, reads a table's
- * columns from JDBC metadata and a class's table from table-mapping.properties.
+ * columns and a class's table as the framework stand-ins read them.
  */
 public class EngineRows {
-	private static final Map<String, Set<String>> COLUMNS = new ConcurrentHashMap<String, Set<String>>();
-	private static Properties mapping;
 
 	private final JdbcTemplate jdbcTemplate;
 
@@ -39,29 +34,7 @@ public class EngineRows {
 
 	/** Lower-case column names of a table or view; empty when it does not exist. */
 	public Set<String> columns(String table) {
-		final String name = table.trim().toUpperCase(Locale.ROOT);
-		Set<String> cols = COLUMNS.get(name);
-		if (cols == null) {
-			cols = jdbcTemplate.execute(new ConnectionCallback<Set<String>>() {
-				public Set<String> doInConnection(java.sql.Connection con) throws java.sql.SQLException {
-					Set<String> result = new LinkedHashSet<String>();
-					DatabaseMetaData md = con.getMetaData();
-					ResultSet rs = md.getColumns(null, null, name, null);
-					try {
-						while (rs.next()) {
-							result.add(rs.getString("COLUMN_NAME").toLowerCase(Locale.ROOT));
-						}
-					} finally {
-						rs.close();
-					}
-					return result;
-				}
-			});
-			if (!cols.isEmpty()) {
-				COLUMNS.put(name, cols);
-			}
-		}
-		return cols;
+		return new LinkedHashSet<String>(TableMeta.columns(jdbcTemplate, table));
 	}
 
 	public boolean exists(String table) {
@@ -144,31 +117,8 @@ public class EngineRows {
 
 	/** The table of a class from table-mapping.properties, looking at superclasses too; null if none. */
 	public static String tableOfClass(Class<?> cls) {
-		Properties p = mapping();
-		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-			String t = p.getProperty(c.getName());
-			if (t != null && t.trim().length() > 0) {
-				return t.trim();
-			}
-		}
-		return null;
-	}
-
-	private static synchronized Properties mapping() {
-		if (mapping == null) {
-			Properties p = new Properties();
-			InputStream in = EngineRows.class.getClassLoader().getResourceAsStream("table-mapping.properties");
-			if (in != null) {
-				try {
-					p.load(in);
-					in.close();
-				} catch (java.io.IOException e) {
-					throw new IllegalStateException("cannot read table-mapping.properties", e);
-				}
-			}
-			mapping = p;
-		}
-		return mapping;
+		String table = CommonUtil.getTableAlias(cls);
+		return table.length() == 0 ? null : table;
 	}
 
 	/** A value of a bean property or map entry (any key case); null when absent. */
