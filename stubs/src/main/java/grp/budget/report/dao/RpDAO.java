@@ -1,6 +1,7 @@
 package grp.budget.report.dao;
 
 import grp.budget.framework.model.PsPageData;
+import grp.budget.framework.util.TableMeta;
 import grp.budget.report.ibs.IRpDAO;
 import grp.pt.bill.ConditionObj;
 import grp.pt.bill.OrderObj;
@@ -31,7 +32,7 @@ import org.springframework.jdbc.support.JdbcUtils;
  * Stand-in for the report module's DAO (bean "report.rpDao"): runs the given SQL on the program's
  * database through JdbcTemplate. Rows are read as maps with lower-case keys or mapped onto beans
  * by column name; maps and beans are written column by column, taking only the keys/properties
- * that are columns of the table (column lists come from INFORMATION_SCHEMA and are cached).
+ * that are columns of the table.
  */
 public class RpDAO implements IRpDAO {
 	private static final int IN_CHUNK = 1000;
@@ -47,7 +48,6 @@ public class RpDAO implements IRpDAO {
 	};
 
 	private JdbcTemplate jdbcTemplate;
-	private final Map<String, List<String>> columnCache = new ConcurrentHashMap<String, List<String>>();
 	private final Map<Class<?>, Map<String, String>> propertyCache = new ConcurrentHashMap<Class<?>, Map<String, String>>();
 
 	public void setJdbcTemplate(JdbcTemplate jdbcTemplate) {
@@ -318,19 +318,7 @@ public class RpDAO implements IRpDAO {
 	}
 
 	private List<String> columnsOf(String tableName) {
-		String table = tableName.trim().toUpperCase();
-		List<String> columns = columnCache.get(table);
-		if (columns == null) {
-			columns = new ArrayList<String>();
-			for (String col : jdbcTemplate.queryForList("select column_name from information_schema.columns"
-					+ " where table_schema = current_schema and table_name = ? order by ordinal_position", String.class, table)) {
-				columns.add(col.toLowerCase());
-			}
-			if (!columns.isEmpty()) {
-				columnCache.put(table, columns);
-			}
-		}
-		return columns;
+		return TableMeta.columns(jdbcTemplate, tableName);
 	}
 
 	private static void addToGroup(Map<List<String>, List<Object[]>> groups, Map<String, Object> row, boolean withKey,

@@ -21,7 +21,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * columns and a class's table as the framework stand-ins read them.
  */
 public class EngineRows {
-
 	private final JdbcTemplate jdbcTemplate;
 
 	public EngineRows(JdbcTemplate jdbcTemplate) {
