@@ -346,9 +346,6 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 		return session;
 	}
 
-	protected void doAfterDelete(Session se, long[] billIds) {
-	}
-
 	public void deletePsAllByMainId(Session session, long[] mainIds) {
 		if(mainIds==null||mainIds.length==0){
 			return ;

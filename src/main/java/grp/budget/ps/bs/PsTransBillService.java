@@ -1026,12 +1026,6 @@ public abstract class PsTransBillService implements IPsTransBillService {
 		psAllDao.recoverData(se, billIds, billType);
 	}
 
-	protected void setDeleteBalanceCondition(ConditionObj obj) {
-	}
-
-	protected void setBalanceId(Session se, List<Long> billIds) {
-	}
-
 	protected List<String> getFundSourceIds() {
 		String fdsStr = CommonUtil
 				.getSysParamValByName("SZADJUST_FUNDSOURCE_ID");
