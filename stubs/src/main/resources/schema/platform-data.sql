@@ -5,6 +5,8 @@ CREATE TABLE GAP_BIZ_TYPE (
   NAME VARCHAR2(200),
   NO_RULE_ID NUMBER(18) DEFAULT 0
 );
+-- The module's business types (PsBalanceUtil.Biz_type_id), without number rule or value sets.
+INSERT INTO GAP_BIZ_TYPE (id, name) VALUES (10201, 'NCCL'), (10202, 'NCFPTC'), (10203, 'NCFPTR'), (10204, 'CLZJ'), (10205, 'CLSH'), (10206, 'TJTR'), (10207, 'TJTC'), (10208, 'FPTC'), (10209, 'FPTR'), (10210, 'ZZB'), (10211, 'ZBSH'), (10212, 'CGJHLR'), (10213, 'ZFTZ_RZ_ADD'), (10214, 'ZFTZ_RZ_SUB'), (10215, 'ZFTZ_ZJAP'), (10216, 'JZXN'), (10217, 'SNJZ'), (10219, 'FZB'), (10220, 'ZFZY');
 -- Bill-number rules (grp.pt.idgen.NoRule): PREFIX may hold {property} parts, e.g. '{busi_year}{agency_code}'.
 CREATE TABLE GAP_NO_RULE (
   ID NUMBER(18) PRIMARY KEY,

@@ -64,6 +64,9 @@ CREATE TABLE GAP_WF_TASK (task_id NUMBER(20) PRIMARY KEY, proc_id NUMBER(20) NOT
 CREATE TABLE GAP_WF_TASKLOG_HIS (nodetask_id NUMBER(20) PRIMARY KEY, task_id NUMBER(20) NOT NULL, proc_id NUMBER(20) NOT NULL, node_id NUMBER(20) NOT NULL, action_type INT, action_name VARCHAR2(20), remark VARCHAR2(2000), op_user NUMBER(20), op_user_name VARCHAR2(100), op_date TIMESTAMP);
 CREATE TABLE GAP_WF_JOB (job_id NUMBER(20) PRIMARY KEY, job_name VARCHAR2(100), job_state INT DEFAULT 0);
 CREATE SEQUENCE SEQ_GAP_WF START WITH 1;
+-- Default workflow: one process per bill table the module starts bills on, of two nodes (input, audit).
+INSERT INTO GAP_WF_PROCESS (proc_id, proc_name, table_name) VALUES (1, '项目变更单', 'GFM_PS_TRANS_BILL'), (2, '项目申报单', 'GFM_PS_DECLARE_BILL'), (3, '项目调整单', 'GFM_PS_MODULATE_BILL');
+INSERT INTO GAP_WF_NODE (node_id, proc_id, node_name, node_order, menu_id) VALUES (11, 1, '录入', 1, NULL), (12, 1, '审核', 2, NULL), (21, 2, '录入', 1, NULL), (22, 2, '审核', 2, NULL), (31, 3, '录入', 1, NULL), (32, 3, '审核', 2, NULL);
 
 -- Balance ledger: balance types (details of control type ctrl_type_id post to balances of class
 -- bo_class in balance_table), their elements and group fields, and one record per posting.
@@ -72,6 +75,12 @@ CREATE TABLE GAP_BALANCE_TYPE_ELEMENT (id NUMBER(20) PRIMARY KEY, balance_type_i
 CREATE TABLE GAP_BALANCE_TYPE_FIELD (id NUMBER(20) PRIMARY KEY, balance_type_id NUMBER(20) NOT NULL, detail_field_code VARCHAR2(60) NOT NULL, attr_type VARCHAR2(30), is_null INT DEFAULT 0, order_num INT DEFAULT 0);
 CREATE TABLE GAP_BALANCE_RECORD (record_id NUMBER(20) PRIMARY KEY, balance_type_id NUMBER(20) NOT NULL, balance_id NUMBER(20) NOT NULL, voucher_id NUMBER(20) NOT NULL, voucher_class VARCHAR2(200), action_code VARCHAR2(30), biz_type_id NUMBER(20), vou_amount NUMBER(20,2), amount_detail VARCHAR2(2000), is_valid INT DEFAULT 1, create_user NUMBER(20), create_date TIMESTAMP);
 CREATE SEQUENCE SEQ_GAP_BALANCE START WITH 1;
+-- Default balance types, one per control type the module posts (id = the control type, except the types the
+-- module names: 102001 funds, 102004 one-year plans): funds (control types 102009 and 102010), stock (102002)
+-- and pay (102011) by agency and project; plans (102007) by function class and project.
+INSERT INTO GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class) VALUES (102010, 'PFS_BAL', '项目资金', 102010, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102001, 'PFS_NC_BAL', '项目资金(年初)', 102009, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102002, 'STOCK_BAL', '项目库存', 102002, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102011, 'PAY_BAL', '支付计划', 102011, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102004, 'PLAN_BAL', '用款计划', 102007, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance');
+INSERT INTO GAP_BALANCE_TYPE_ELEMENT (id, balance_type_id, ele_code, order_num) VALUES (102010, 102010, 'AGENCY', 1), (102001, 102001, 'AGENCY', 1), (102002, 102002, 'AGENCY', 1), (102011, 102011, 'AGENCY', 1), (102004, 102004, 'EXP_FUNC', 1);
+INSERT INTO GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code, attr_type, order_num) VALUES (102010, 102010, 'prj_code', 'VARCHAR2', 2), (102001, 102001, 'prj_code', 'VARCHAR2', 2), (102002, 102002, 'prj_code', 'VARCHAR2', 2), (102011, 102011, 'prj_code', 'VARCHAR2', 2), (102004, 102004, 'prj_code', 'VARCHAR2', 2);
 
 -- Master-data sync targets, versions synced, values sent; error log.
 CREATE TABLE GAP_MDSYNC_SERVER (id NUMBER(20) PRIMARY KEY, server_name VARCHAR2(200), bean_name VARCHAR2(200), elements VARCHAR2(2000), is_sync INT DEFAULT 0);

@@ -59,13 +59,7 @@ class CellsAndBackUpTest {
 		sql("insert into RP_DATASOURCE (id, ds_table, ds_save_table, is_table) values (1, 'H13_CELL', 'H13_CELL', 1),"
 				+ " (2, 'GFM_PS_PERFORMANCE', null, 0), (3, 'H13_EMPTY', null, 0), (4, 'GFM_PS_PFS', null, 0)");
 		sql("insert into RP_MASTER (report_id, ds_id, report_kind) values (501, 1, 0), (502, 2, 0), (503, 1, 4), (504, 3, 0), (505, 4, 0)");
-		// the fund ledger: approved (102010) and restored (102009) funds by agency and project
-		for (long ctrl : new long[] { 102010, 102009 }) {
-			sql("insert into GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class) values (?, ?, ?, ?,"
-					+ " 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance')", ctrl, "B" + ctrl, "B" + ctrl, ctrl);
-			sql("insert into GAP_BALANCE_TYPE_ELEMENT (id, balance_type_id, ele_code) values (?, ?, 'AGENCY')", ctrl, ctrl);
-			sql("insert into GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code) values (?, ?, 'prj_code')", ctrl, ctrl);
-		}
+		// the fund ledger (control types 102010 and 102009, by agency and project) is the shipped one
 	}
 
 	@AfterAll
@@ -188,7 +182,7 @@ class CellsAndBackUpTest {
 
 	// ---- R2 workflow update of cell rows
 
-	/** Cell rows of trans bill 801 and 802 (with its snapshot); bill 801 waits at node 2, whose menu sets DATA_TYPE 1. */
+	/** Cell rows of trans bill 801 and 802 (with its snapshot); bill 801 waits at the shipped audit node 12, whose menu (set here) sets DATA_TYPE 1. */
 	static Session workflowCells(long... jobAndEnd) {
 		sql("delete from H13_CELL where trans_bill_id in (801, 802)");
 		sql("delete from H13_CELL_TASK where trans_bill_id = 801");
@@ -196,8 +190,8 @@ class CellsAndBackUpTest {
 		sql("insert into H13_CELL_TASK (tk_id, trans_bill_id, data_type) values (8013, 801, 0)");
 		if (count("GFM_PS_TRANS_BILL where id = 801") == 0) {
 			sql("insert into GFM_PS_TRANS_BILL (id, task_id, is_end) values (801, 901, 0)");
-			sql("insert into GAP_WF_NODE (node_id, proc_id, node_name, node_order, menu_id) values (2, 1, 'audit', 2, 942)");
-			sql("insert into GAP_WF_TASK (task_id, proc_id, node_id, task_status, bill_table, bill_id) values (901, 1, 2, '001', 'GFM_PS_TRANS_BILL', 801)");
+			sql("update GAP_WF_NODE set menu_id = 942 where node_id = 12");
+			sql("insert into GAP_WF_TASK (task_id, proc_id, node_id, task_status, bill_table, bill_id) values (901, 1, 12, '001', 'GFM_PS_TRANS_BILL', 801)");
 			sql("insert into GFM_PS_UV_PARAMETER (id, menu_id, parameter, parameter_value) values (1, 942, 'DATA_TYPE', '1')");
 		}
 		Session se = PsTestSupport.session();

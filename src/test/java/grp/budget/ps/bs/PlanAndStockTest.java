@@ -45,16 +45,13 @@ class PlanAndStockTest {
 		prj = support.remote(IPrjBalanceService.class, "budget.ps.prjBalanceService");
 		byp = support.remote(IPsBypService.class, "budget.ps.PsBypService");
 		se = PsTestSupport.session();
-		// plan balances (control type 102007) of one-year projects, told apart by function class and project
-		balanceType(102004L, 102007L);
-		// stock balances (control type 102002); procurement items of two kinds; stock business types
-		balanceType(102002L, 102002L);
+		// plan balances (shipped type 102004 PLAN_BAL of control type 102007) of one-year projects, told apart by function class and project;
+		// stock balances (shipped type 102002, here by function class instead of agency) and business types are the shipped ones
+		support.jdbc.update("update GAP_BALANCE_TYPE_ELEMENT set ele_code = 'EXP_FUNC' where balance_type_id = 102002");
+		// procurement items of two kinds
 		stock = support.remote(IPsStockService.class, "budget.ps.PsStockService");
 		support.jdbc.update("insert into GAP_ELE_PURITEM (id, code, name, varl_type) values (1801, 'A01', 'desk', 1),"
 				+ " (1802, 'B01', 'road', 2), (1803, 'A02', 'chair', 1)");
-		for (long biz : new long[] { 10201, 10206, 10207 }) {
-			support.jdbc.update("merge into GAP_BIZ_TYPE (id, name) key (id) values (?, ?)", biz, "biz" + biz);
-		}
 		for (long id : new long[] { 200, 220 }) {
 			support.jdbc.update("insert into GFM_PS_MAIN (id, prj_code, prj_pro_id, set_year) values (?, ?, 1, 2026)", id, "P" + id / 10);
 		}
@@ -63,20 +60,6 @@ class PlanAndStockTest {
 	@AfterAll
 	static void stop() {
 		support.stop();
-	}
-
-	/** A balance type on GFM_PS_PFS_BALANCE keyed by EXP_FUNC and prj_code (when the installation has none of the control type). */
-	static void balanceType(long id, long ctrlType) {
-		if (support.jdbc.queryForObject("select count(*) from GAP_BALANCE_TYPE where id = ? or ctrl_type_id = ?", Integer.class,
-				id, ctrlType) > 0) {
-			return;
-		}
-		support.jdbc.update("insert into GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class)"
-				+ " values (?, ?, ?, ?, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance')", id, "" + id, "t" + id, ctrlType);
-		support.jdbc.update("insert into GAP_BALANCE_TYPE_ELEMENT (id, balance_type_id, ele_code, element_level, is_null, order_num)"
-				+ " values (?, ?, 'EXP_FUNC', 0, 0, 1)", id, id);
-		support.jdbc.update("insert into GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code, attr_type, is_null, order_num)"
-				+ " values (?, ?, 'prj_code', 'VARCHAR2', 0, 2)", id, id);
 	}
 
 	static <T extends PsByp> T plan(T p, long id, String prjCode, long expFunc, String amount, long bizType) {
@@ -144,11 +127,11 @@ class PlanAndStockTest {
 		amount("0", b, "prj_add_amount");
 		amount("30", b, "prj_add_amounting");
 
-		assertEquals(0, new BigDecimal("30").compareTo(prj.getBalanceById(se, balanceId, "102004").getPrj_add_amounting()));
-		assertEquals(balanceId, prj.loadBalancByVoucher(se, input, "102004").getBalance_id());
+		assertEquals(0, new BigDecimal("30").compareTo(prj.getBalanceById(se, balanceId, "PLAN_BAL").getPrj_add_amounting()));
+		assertEquals(balanceId, prj.loadBalancByVoucher(se, input, "PLAN_BAL").getBalance_id());
 		ConditionObj con = new ConditionObj();
 		con.and("prj_code", "=", "P15", null);
-		assertEquals(1, prj.loadBalance(se, "102004", con, null).getPageData().size());
+		assertEquals(1, prj.loadBalance(se, "PLAN_BAL", con, null).getPageData().size());
 		assertEquals("7:P15", prj.getEleStr(se, input, 102004L));
 
 		prj.deletePrjBalance(se, list(add));

@@ -44,8 +44,9 @@ class PsAllTest {
 		manage = support.remote(IPrjManageService.class, "budget.ps.PrjManageService");
 		dao = support.remote(IPsAllBaseDao.class, "budget.ps.PsAllBaseDao");
 		load = support.remote(IPrjLoadDataService.class, "budget.ps.PrjLoadDataService");
-		sql("insert into GAP_WF_PROCESS values (1, 'bills', 'GFM_PS_TRANS_BILL')");
-		sql("insert into GAP_WF_NODE values (1, 1, 'input', 1, 941), (2, 1, 'audit', 2, 942)");
+		// the shipped trans-bill workflow, its input and audit nodes given menus 941 and 942
+		sql("update GAP_WF_NODE set menu_id = 941 where node_id = 11");
+		sql("update GAP_WF_NODE set menu_id = 942 where node_id = 12");
 	}
 
 	@AfterAll

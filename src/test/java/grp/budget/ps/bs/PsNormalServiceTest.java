@@ -33,10 +33,8 @@ class PsNormalServiceTest {
 	static void start() throws Exception {
 		support = new PsTestSupport("h8normal");
 		service = support.remote(IPsNormalService.class, "budget.ps.PsNormalService");
-		sql("insert into GAP_BALANCE_TYPE values (102001, 'PS_PFS', 'fund input', 102009, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PrjBalance')",
-				"insert into GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code) values (1, 102001, 'prj_code')",
-				"insert into GAP_WF_PROCESS values (1, 'trans', 'GFM_PS_TRANS_BILL'), (2, 'declare', 'GFM_PS_DECLARE_BILL')",
-				"insert into GAP_WF_NODE values (1, 1, 'input', 1, 0), (2, 2, 'input', 1, 0), (3, 2, 'audit', 2, 0)");
+		// the fund ledger (shipped balance type 102001, here by project alone) and the bills' workflows are the shipped ones
+		sql("delete from GAP_BALANCE_TYPE_ELEMENT where balance_type_id = 102001");
 	}
 
 	@AfterAll

@@ -47,11 +47,7 @@ class PsPfsTest {
 		ledger = support.remote(IPsPfsBalanceService.class, "budget.ps.psPfsBalanceService");
 		pre = support.remote(IPsPfsPreService.class, "budget.ps.PsPfsPreService");
 		se = PsTestSupport.session();
-		// the installation's fund ledger: input funds (102010) and stock (102002) by agency and project
-		balanceType(1, "PFS_BAL", 102010);
-		balanceType(2, "STOCK_BAL", 102002);
-		// the business type of new budget funds (bill type 10201); the non-tax type of function 301
-		sql("insert into GAP_BIZ_TYPE (id, name) values (10204, 'budget')");
+		// the fund ledger (102010 PFS_BAL, 102002 stock) and business types are the shipped ones; the non-tax type of function 301
 		sql("insert into RA_TYPE_DETAIL (id, ra_type_code, ele_code, ele_value_id, ra_value_id) values (51, 'PS_NONTAX', 'EXP_FUNC', 301, 501)");
 		sql("insert into GAP_ELE_PS_NONTAX (id, code, name) values (501, 'NT01', 'Fees')");
 	}
@@ -59,13 +55,6 @@ class PsPfsTest {
 	@AfterAll
 	static void stop() {
 		support.stop();
-	}
-
-	static void balanceType(long id, String code, long ctrlType) {
-		sql("insert into GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class)"
-				+ " values (?, ?, ?, ?, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance')", id, code, code, ctrlType);
-		sql("insert into GAP_BALANCE_TYPE_ELEMENT (id, balance_type_id, ele_code) values (?, ?, 'AGENCY')", id, id);
-		sql("insert into GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code) values (?, ?, 'prj_code')", id, id);
 	}
 
 	/** A fund row: id (also tk_id and ps_pfs_id), project, the bill column and its id, status, amount. */
@@ -473,7 +462,7 @@ class PsPfsTest {
 				+ " values (1412, 1412, 1412, 'F14S', 1410, 1, 25)");
 		ledger.addBudgetToBalance(se, new long[] { 1410 });
 		assertEquals(60, num(balanceOf("F14B").get("budget_amount")));
-		assertEquals(longs(25, 2), nums(balanceOf("F14S"), "budget_amount", "balance_type_id"));
+		assertEquals(longs(25, 102002), nums(balanceOf("F14S"), "budget_amount", "balance_type_id"));
 
 		PsStock stock = detail(new PsStock(), "F14S", 102002, 10201, 0);
 		stock.setPs_stock_id(1412);
@@ -490,7 +479,7 @@ class PsPfsTest {
 	void aPostingThatOverdrawsTheBalanceIsRefused() {
 		String message = assertThrows(Exception.class,
 				() -> ledger.savePfsInputBalance(se, Collections.singletonList(ledgerFund(1421, "F14X", 10205, 30)))).getMessage();
-		assertTrue(message.matches("额度id：【\\d+】，额度类型：【1】，超出可用额度"), message);
+		assertTrue(message.matches("额度id：【\\d+】，额度类型：【102010】，超出可用额度"), message);
 		assertEquals(0, count("GFM_PS_PFS_BALANCE where prj_code = 'F14X'"));
 	}
 }

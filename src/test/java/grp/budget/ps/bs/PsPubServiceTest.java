@@ -33,19 +33,13 @@ class PsPubServiceTest {
 	static void start() throws Exception {
 		support = new PsTestSupport("h11pub");
 		pub = support.remote(IPsPubService.class, "budget.psPubService");
-		for (long biz : new long[] { 10201, 10204, 10210, 10211, 10212, 10220 }) {
-			support.jdbc.update("insert into GAP_BIZ_TYPE (id, name) values (?, ?)", biz, "biz" + biz);
-		}
-		balanceType(1, 102010);
-		balanceType(2, 102002);
-		balanceType(3, 102011);
+		// business types and balance types (102010, 102002, 102011 by agency and project) are the shipped ones
 		support.jdbc.update("insert into RA_TYPE_DETAIL (id, ra_type_code, ele_code, ele_value_id, ra_value_id, ra_value_code)"
 				+ " values (51, 'PS_NONTAX', 'EXP_FUNC', 301, 501, 'NT01')");
 		support.jdbc.update("insert into GAP_ELE_PS_NONTAX (id, code, name) values (501, 'NT01', 'Fees')");
-		// the trans bills' workflow: unit (menu 410), then department (menu 420)
-		support.jdbc.update("insert into GAP_WF_PROCESS (proc_id, proc_name, table_name) values (4, 'trans', 'GFM_PS_TRANS_BILL')");
-		support.jdbc.update("insert into GAP_WF_NODE (node_id, proc_id, node_name, node_order, menu_id) values (41, 4, 'unit', 1, 410)");
-		support.jdbc.update("insert into GAP_WF_NODE (node_id, proc_id, node_name, node_order, menu_id) values (42, 4, 'dept', 2, 420)");
+		// the trans bills' shipped workflow: unit (node 11, given menu 410), then department (node 12, given menu 420)
+		support.jdbc.update("update GAP_WF_NODE set menu_id = 410 where node_id = 11");
+		support.jdbc.update("update GAP_WF_NODE set menu_id = 420 where node_id = 12");
 		// the agency tree shows elements 400 and 490, standing for agencies 40 and 49
 		support.jdbc.update("insert into GAP_ELE_AGENCY (id, id1, code, name) values (400, 40, '040', 'unit 40')");
 		support.jdbc.update("insert into GAP_ELE_AGENCY (id, id1, code, name) values (490, 49, '049', 'unit 49')");
@@ -63,13 +57,6 @@ class PsPubServiceTest {
 	@AfterAll
 	static void stop() {
 		support.stop();
-	}
-
-	static void balanceType(long id, long ctrlType) {
-		support.jdbc.update("insert into GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class)"
-				+ " values (?, ?, ?, ?, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance')", id, "B" + id, "B" + id, ctrlType);
-		support.jdbc.update("insert into GAP_BALANCE_TYPE_ELEMENT (id, balance_type_id, ele_code) values (?, ?, 'AGENCY')", id, id);
-		support.jdbc.update("insert into GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code) values (?, ?, 'prj_code')", id, id);
 	}
 
 	static Session session(Object... params) {
@@ -210,20 +197,20 @@ class PsPubServiceTest {
 		Session se = session();
 		long[] unit = { 400 };
 		pub.batchCommitPm(se, new long[] { 410 }, 0, unit, 21);
-		assertEquals("41/001/2", where(a));
+		assertEquals("11/001/2", where(a));
 		pub.batchCommitPm(se, new long[] { 410 }, 0, unit, 22);
-		assertEquals("41/001/1", where(a));
+		assertEquals("11/001/1", where(a));
 		pub.batchCommitPm(se, new long[] { 410 }, 0, unit, 2);
-		assertEquals("42/001/2 42/001/2 41/001/0", where(a) + " " + where(b) + " " + where(other));
+		assertEquals("12/001/2 12/001/2 11/001/0", where(a) + " " + where(b) + " " + where(other));
 		pub.batchCommitPm(se, new long[] { 410 }, 0, unit, 4);
-		assertEquals("41/001/0", where(a));
+		assertEquals("11/001/0", where(a));
 		pub.batchCommitPm(se, new long[] { 410 }, 0, unit, 2);
 		pub.batchCommitPm(se, new long[] { 420 }, 0, unit, 3);
-		assertEquals("41/001/0 41/001/0", where(b) + " " + where(other));
+		assertEquals("11/001/0 11/001/0", where(b) + " " + where(other));
 		// a bill whose project is gone is refused by the audit, and the batch says why
 		support.jdbc.update("delete GFM_PS_MAIN where trans_bill_id = ?", other);
 		fails("{系统错误信息=选择送审的单据没找到单据所对应的项目}", () -> pub.batchCommitPm(se, new long[] { 410 }, 0, new long[] { 490 }, 2));
-		assertEquals("41/001/0", where(other));
+		assertEquals("11/001/0", where(other));
 		fails("缺少同步提交配置参数", () -> pub.batchCommitPm(se, new long[0], 0, unit, 2));
 		fails("缺少需要同步的单位信息", () -> pub.batchCommitPm(se, new long[] { 410 }, 0, new long[0], 2));
 	}
@@ -239,7 +226,7 @@ class PsPubServiceTest {
 		assertEquals(15, num(main.get("budgettype_id")));
 		long bill = num(main.get("trans_bill_id"));
 		// extracted with its workflow started at the first node
-		assertEquals(1, count("select count(*) from GAP_WF_TASK where bill_id = ? and node_id = 41", bill));
+		assertEquals(1, count("select count(*) from GAP_WF_TASK where bill_id = ? and node_id = 11", bill));
 		assertEquals(70, count("select pfs_amount from GFM_PS_PFS where prj_code = 'TC-1'"));
 		fails("不能重复提取项目，提取失败！", () -> tc.BasicPayoutToPs(se, "AGENCY", new long[] { 60 }));
 		fails("未查询到需要提取的数据，提取失败！", () -> tc.BasicPayoutToPs(se, "AGENCY", new long[] { 61 }));

@@ -45,12 +45,10 @@ class TransBillTest {
 		manage = support.remote(IPsTransBillService.class, "budget.ps.PrjManageBillService");
 		plain = support.remote(IPsTransBillService.class, "budget.ps.DefaultTransBillService");
 		declare = support.remote(IPsDeclareBillService.class, "budget.ps.PsDeclareBillService");
-		// two processes of two nodes; each node's menu gives DATA_TYPE and PRJ_STA_ID
-		sql("insert into GAP_WF_PROCESS (proc_id, proc_name, table_name) values (1, 'trans', 'GFM_PS_TRANS_BILL')");
-		sql("insert into GAP_WF_PROCESS (proc_id, proc_name, table_name) values (2, 'declare', 'GFM_PS_DECLARE_BILL')");
+		// the shipped trans and declare processes (nodes 11, 12 and 21, 22) get menus 110 to 220; each gives DATA_TYPE and PRJ_STA_ID
 		long param = 1;
 		for (long n : new long[] { 11, 12, 21, 22 }) {
-			sql("insert into GAP_WF_NODE (node_id, proc_id, node_name, node_order, menu_id) values (?,?,?,?,?)", n, n / 10, "n" + n, n % 10, n * 10);
+			sql("update GAP_WF_NODE set menu_id = ? where node_id = ?", n * 10, n);
 			sql("insert into GFM_PS_UV_PARAMETER (id, menu_id, parameter, parameter_value) values (?,?,'DATA_TYPE',?)", param++, n * 10, "" + n % 10);
 			sql("insert into GFM_PS_UV_PARAMETER (id, menu_id, parameter, parameter_value) values (?,?,'PRJ_STA_ID',?)", param++, n * 10, "" + (n % 10 + 1));
 		}
@@ -59,10 +57,8 @@ class TransBillTest {
 		sql("insert into GFM_PS_UV_VIEW (view_id, menu_id, control_name, view_user_name) values (2, 210, 'uc.NewPsPanelControl', 'prj')");
 		// a change bill may change the project name
 		sql("insert into GFM_PS_UV_COLUMN (id, view_id, column_name, property_name, column_user_name, is_get_change) values (1, 1, 'prj_name', 'prj_name', 'name', 1)");
-		// the balance type that internal-budget fund rows (control type 102010) post to
-		sql("insert into GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class)"
-				+ " values (1, 'NZ', 'NZ', 102010, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance')");
-		sql("insert into GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code) values (1, 1, 'prj_code')");
+		// internal-budget fund rows (control type 102010) post to the shipped balance type 102010, here by project alone
+		sql("delete from GAP_BALANCE_TYPE_ELEMENT where balance_type_id = 102010");
 		sql("insert into RP_RULE (id, rule_key, rule_sql, rule_message) values (1, 'ok', "
 				+ "'select case when :prj_code like ''BAD%'' then 0 else 1 end as ok from dual', '项目编码不合规')");
 	}
