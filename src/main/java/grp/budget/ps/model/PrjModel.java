@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 /**
- * Columns shared by the project detail rows (phase budget, stock plan, review, zcfg, pfs detail)
- * and their task copies.
+ * Columns shared by the project detail rows (phase budget, stock plan, review, zcfg, pfs detail,
+ * establishment, audit, execution, implementation plan, pay kind) and their task copies.
  */
 public class PrjModel implements Serializable {
 
