@@ -1,6 +1,7 @@
 package grp.budget.framework.util;
 
 import grp.pt.bill.ConditionPartObj;
+import grp.pt.database.RowSupport;
 import grp.pt.database.sql.In;
 import grp.pt.database.sql.NativeSQL;
 import grp.pt.database.sql.SqlGenerator;
@@ -16,10 +17,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.sql.Clob;
-import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -473,91 +470,12 @@ public class CommonUtil {
 		return null;
 	}
 
-	/** The value in the given type: numbers, text, dates and CLOBs are converted, null gives a primitive's zero. */
+	/** The value in the given type as the data layer converts it; a value it cannot convert stays as it is. */
 	static Object convert(Object v, Class<?> type) {
-		if (type.isPrimitive() && (v == null || (v instanceof String && ((String) v).trim().length() == 0))) {
-			return type == boolean.class ? Boolean.FALSE : convert(Integer.valueOf(0), type);
-		}
-		if (v == null || type.isInstance(v)) {
+		try {
+			return RowSupport.convert(v, type);
+		} catch (RuntimeException e) {
 			return v;
 		}
-		if (v instanceof Clob) {
-			try {
-				v = ((Clob) v).getSubString(1, (int) ((Clob) v).length());
-			} catch (SQLException e) {
-				throw new RuntimeException(e.getMessage(), e);
-			}
-			if (type.isInstance(v)) {
-				return v;
-			}
-		}
-		if (type == String.class) {
-			return v.toString();
-		}
-		if (type == boolean.class || type == Boolean.class) {
-			return v instanceof Number ? Boolean.valueOf(((Number) v).intValue() != 0)
-					: Boolean.valueOf("1".equals(v.toString().trim()) || "true".equalsIgnoreCase(v.toString().trim()));
-		}
-		if (v instanceof java.util.Date) {
-			long t = ((java.util.Date) v).getTime();
-			if (type == Timestamp.class) {
-				return new Timestamp(t);
-			}
-			if (type == java.sql.Date.class) {
-				return new java.sql.Date(t);
-			}
-			if (type == java.util.Date.class) {
-				return new java.util.Date(t);
-			}
-			v = Long.valueOf(t);
-		}
-		if (type == Timestamp.class && v instanceof String) {
-			return Timestamp.valueOf(((String) v).trim());
-		}
-		BigDecimal n;
-		if (v instanceof Number) {
-			n = new BigDecimal(v.toString());
-		} else if (v instanceof String && ((String) v).trim().length() > 0) {
-			try {
-				n = new BigDecimal(((String) v).trim());
-			} catch (NumberFormatException e) {
-				return v;
-			}
-		} else if (v instanceof String) {
-			return null;
-		} else {
-			return v;
-		}
-		if (type == long.class || type == Long.class) {
-			return Long.valueOf(n.longValue());
-		}
-		if (type == int.class || type == Integer.class) {
-			return Integer.valueOf(n.intValue());
-		}
-		if (type == double.class || type == Double.class) {
-			return Double.valueOf(n.doubleValue());
-		}
-		if (type == float.class || type == Float.class) {
-			return Float.valueOf(n.floatValue());
-		}
-		if (type == short.class || type == Short.class) {
-			return Short.valueOf(n.shortValue());
-		}
-		if (type == byte.class || type == Byte.class) {
-			return Byte.valueOf(n.byteValue());
-		}
-		if (type == BigDecimal.class) {
-			return n;
-		}
-		if (type == BigInteger.class) {
-			return n.toBigInteger();
-		}
-		if (type == Timestamp.class) {
-			return new Timestamp(n.longValue());
-		}
-		if (type == Object.class || type == Number.class) {
-			return v;
-		}
-		return v;
 	}
 }
