@@ -31,6 +31,7 @@ import org.springframework.remoting.caucho.SimpleHessianServiceExporter;
 import org.springframework.util.ClassUtils;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -98,7 +99,11 @@ public class PsServer {
 			}
 		}
 		final AxisServer axis = new AxisServer(new XMLStringProvider(wsdd()));
-		server.createContext(SERVICES_PATH, exchange -> serveSoap(axis, exchange));
+		server.createContext(SERVICES_PATH, new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				serveSoap(axis, exchange);
+			}
+		});
 		// calls are served in parallel: a served call may call this program back (remote cache clear)
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
@@ -110,20 +115,39 @@ public class PsServer {
 		if (type == null) {
 			return null;
 		}
-		return Arrays.stream(ClassUtils.getAllInterfacesForClass(type))
-				.filter(i -> i.getName().startsWith("grp."))
-				.max(Comparator.comparingInt(i -> i.getMethods().length)).orElse(null);
-	}
-
-	private static void createSchema(DataSource dataSource) throws Exception {
-		try (Connection con = dataSource.getConnection();
-				ResultSet rs = con.getMetaData().getTables(null, "PUBLIC", "%", null)) {
-			if (rs.next()) {
-				return;
+		Class<?> api = null;
+		for (Class<?> i : ClassUtils.getAllInterfacesForClass(type)) {
+			if (i.getName().startsWith("grp.") && (api == null || i.getMethods().length > api.getMethods().length)) {
+				api = i;
 			}
 		}
-		Resource[] scripts = new PathMatchingResourcePatternResolver().getResources("classpath*:schema/*.sql");
-		Arrays.sort(scripts, Comparator.comparing(Resource::getFilename));
+		return api;
+	}
+
+	/** The schema on an empty database; the global temporary tables on every start (H2 drops them when it opens a database). */
+	private static void createSchema(DataSource dataSource) throws Exception {
+		Connection con = dataSource.getConnection();
+		boolean empty;
+		try {
+			ResultSet rs = con.getMetaData().getTables(null, "PUBLIC", "%", null);
+			empty = !rs.next();
+			rs.close();
+		} finally {
+			con.close();
+		}
+		runScripts(dataSource, "classpath*:schema/temporary/*.sql");
+		if (empty) {
+			runScripts(dataSource, "classpath*:schema/*.sql");
+		}
+	}
+
+	private static void runScripts(DataSource dataSource, String location) throws Exception {
+		Resource[] scripts = new PathMatchingResourcePatternResolver().getResources(location);
+		Arrays.sort(scripts, new Comparator<Resource>() {
+			public int compare(Resource a, Resource b) {
+				return a.getFilename().compareTo(b.getFilename());
+			}
+		});
 		ResourceDatabasePopulator populator = new ResourceDatabasePopulator(scripts);
 		populator.setSqlScriptEncoding("UTF-8");
 		populator.execute(dataSource);
@@ -139,11 +163,14 @@ public class PsServer {
 	/** Hands a SOAP request to the Axis engine for the service named by the path. */
 	private static void serveSoap(AxisServer axis, HttpExchange exchange) throws IOException {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = exchange.getRequestBody()) {
+		InputStream in = exchange.getRequestBody();
+		try {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				body.write(buf, 0, n);
 			}
+		} finally {
+			in.close();
 		}
 		MessageContext msgContext = new MessageContext(axis);
 		Message response;
@@ -175,8 +202,11 @@ public class PsServer {
 			throw new IOException(e);
 		}
 		exchange.sendResponseHeaders(status, out.size());
-		try (OutputStream os = exchange.getResponseBody()) {
+		OutputStream os = exchange.getResponseBody();
+		try {
 			out.writeTo(os);
+		} finally {
+			os.close();
 		}
 	}
 

@@ -27,9 +27,14 @@ public class ServiceTransactionManager extends DataSourceTransactionManager {
 		Connection con = DataSourceUtils.getConnection(obtainDataSource());
 		List<String> tables = new JdbcTemplate(obtainDataSource()).queryForList("select table_name from"
 				+ " information_schema.tables where table_schema = current_schema and table_type = 'GLOBAL TEMPORARY'", String.class);
-		try (Statement st = con.createStatement()) {
-			for (String table : tables) {
-				st.executeUpdate("delete from " + table);
+		try {
+			Statement st = con.createStatement();
+			try {
+				for (String table : tables) {
+					st.executeUpdate("delete from " + table);
+				}
+			} finally {
+				st.close();
 			}
 		} catch (java.sql.SQLException e) {
 			throw new IllegalStateException(e.getMessage(), e);
