@@ -1,17 +1,18 @@
 package grp.budget.ps;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import grp.budget.framework.model.PsPageData;
 import grp.budget.ps.ibs.IPsMainService;
+import grp.budget.ps.model.PsMain;
 import grp.budget.ps.util.RemoteProxyFactoryPs;
 import grp.pt.bill.ConditionObj;
-import grp.pt.common.IMasterDataService;
 import grp.pt.util.model.Session;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -58,11 +59,13 @@ class PsServerTest {
 			Session session = new Session();
 			session.setUserId(1);
 			session.setBusiYear(2026);
-			PsPageData page = mainService.load(session, "grp.budget.ps.model.PsMain", null, new ConditionObj(), null);
-			assertTrue(page.getPageData().isEmpty());
-			IMasterDataService md = (IMasterDataService) RemoteProxyFactoryPs.getServerBean(IMasterDataService.class,
-					"remoteMasterDataService", remoting(server));
-			md.clearEleValueCache(session, "PRJ_STD");
+			PsMain main = new PsMain();
+			main.setId(1);
+			main.setPrj_code("S1");
+			main.setSet_year(2026);
+			mainService.save(session, new ArrayList<PsMain>(Arrays.asList(main)));
+			PsPageData page = mainService.load(session, PsMain.class.getName(), null, new ConditionObj(), null);
+			assertEquals("S1", ((PsMain) page.getPageData().get(0)).getPrj_code());
 		} finally {
 			server.stop();
 		}

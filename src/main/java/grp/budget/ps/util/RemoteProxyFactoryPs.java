@@ -21,6 +21,7 @@ public class RemoteProxyFactoryPs {
 	public static Object getServerBean(Class cls,String beanName,String url) throws Exception{
 		if(factory==null){
 			 factory = new HessianProxyFactory();
+			 factory.setOverloadEnabled(true);
 		}
 		String strUrl=new StringBuffer().append(url).append(beanName).toString();
 		Object obj=null;
