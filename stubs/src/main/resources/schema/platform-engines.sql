@@ -73,12 +73,16 @@ INSERT INTO GAP_WF_NODE (node_id, proc_id, node_name, node_order, menu_id) VALUE
 CREATE TABLE GAP_BALANCE_TYPE (id NUMBER(20) PRIMARY KEY, code VARCHAR2(60), name VARCHAR2(200), ctrl_type_id NUMBER(20), balance_table VARCHAR2(60) NOT NULL, bo_class VARCHAR2(200) NOT NULL);
 CREATE TABLE GAP_BALANCE_TYPE_ELEMENT (id NUMBER(20) PRIMARY KEY, balance_type_id NUMBER(20) NOT NULL, ele_code VARCHAR2(60) NOT NULL, element_level INT DEFAULT 0, is_null INT DEFAULT 0, order_num INT DEFAULT 0);
 CREATE TABLE GAP_BALANCE_TYPE_FIELD (id NUMBER(20) PRIMARY KEY, balance_type_id NUMBER(20) NOT NULL, detail_field_code VARCHAR2(60) NOT NULL, attr_type VARCHAR2(30), is_null INT DEFAULT 0, order_num INT DEFAULT 0);
+-- further control types whose details post to a balance type (besides its own ctrl_type_id)
+CREATE TABLE GAP_BALANCE_TYPE_CTRL (balance_type_id NUMBER(20) NOT NULL, ctrl_type_id NUMBER(20) NOT NULL);
 CREATE TABLE GAP_BALANCE_RECORD (record_id NUMBER(20) PRIMARY KEY, balance_type_id NUMBER(20) NOT NULL, balance_id NUMBER(20) NOT NULL, voucher_id NUMBER(20) NOT NULL, voucher_class VARCHAR2(200), action_code VARCHAR2(30), biz_type_id NUMBER(20), vou_amount NUMBER(20,2), amount_detail VARCHAR2(2000), is_valid INT DEFAULT 1, create_user NUMBER(20), create_date TIMESTAMP);
 CREATE SEQUENCE SEQ_GAP_BALANCE START WITH 1;
 -- Default balance types, one per control type the module posts (id = the control type, except the types the
 -- module names: 102001 funds, 102004 one-year plans): funds (control types 102009 and 102010), stock (102002)
--- and pay (102011) by agency and project; plans (102007) by function class and project.
+-- and pay (102011) by agency and project; plans (102007) by function class and project. Stock plans written
+-- back (control type 102004) post to the stock balance.
 INSERT INTO GAP_BALANCE_TYPE (id, code, name, ctrl_type_id, balance_table, bo_class) VALUES (102010, 'PFS_BAL', '项目资金', 102010, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102001, 'PFS_NC_BAL', '项目资金(年初)', 102009, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102002, 'STOCK_BAL', '项目库存', 102002, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102011, 'PAY_BAL', '支付计划', 102011, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance'), (102004, 'PLAN_BAL', '用款计划', 102007, 'GFM_PS_PFS_BALANCE', 'grp.budget.ps.model.PsPfsBalance');
+INSERT INTO GAP_BALANCE_TYPE_CTRL (balance_type_id, ctrl_type_id) VALUES (102002, 102004);
 INSERT INTO GAP_BALANCE_TYPE_ELEMENT (id, balance_type_id, ele_code, order_num) VALUES (102010, 102010, 'AGENCY', 1), (102001, 102001, 'AGENCY', 1), (102002, 102002, 'AGENCY', 1), (102011, 102011, 'AGENCY', 1), (102004, 102004, 'EXP_FUNC', 1);
 INSERT INTO GAP_BALANCE_TYPE_FIELD (id, balance_type_id, detail_field_code, attr_type, order_num) VALUES (102010, 102010, 'prj_code', 'VARCHAR2', 2), (102001, 102001, 'prj_code', 'VARCHAR2', 2), (102002, 102002, 'prj_code', 'VARCHAR2', 2), (102011, 102011, 'prj_code', 'VARCHAR2', 2), (102004, 102004, 'prj_code', 'VARCHAR2', 2);
 

@@ -464,10 +464,11 @@ class PsPfsTest {
 		assertEquals(60, num(balanceOf("F14B").get("budget_amount")));
 		assertEquals(longs(25, 102002), nums(balanceOf("F14S"), "budget_amount", "balance_type_id"));
 
-		PsStock stock = detail(new PsStock(), "F14S", 102002, 10201, 0);
-		stock.setPs_stock_id(1412);
+		// a stock plan (control type 102004) written back takes its amount from the stock balance
+		PsStock stock = detail(new PsStock(), "F14S", 102004, 10212, 10);
+		stock.setPs_stock_id(1414);
 		ledger.stockPlanBackToStockBalance(se, Collections.singletonList(stock));
-		assertEquals(0, count("GFM_PS_PFS_BALANCE where prj_code = 'F14S'"));
+		assertEquals(longs(25, 10), nums(balanceOf("F14S"), "budget_amount", "stock_plan_amount"));
 
 		PsPfsInterFace pay = detail(new PsPfsInterFace(), "F14B", 102010, 10204, 15);
 		pay.setPs_stock_id(1413);

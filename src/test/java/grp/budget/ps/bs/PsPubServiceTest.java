@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import grp.budget.ps.PsTestSupport;
+import grp.budget.ps.ibs.IPsPfsBalanceService;
 import grp.budget.ps.ibs.IPsTransBillService;
 import grp.budget.ps.model.PsMain;
 import grp.gfmis.pubif.ps.IPsPubService;
@@ -314,7 +315,7 @@ class PsPubServiceTest {
 	}
 
 	@Test
-	void stockAndPayPlansWriteBackToBalances() {
+	void stockAndPayPlansWriteBackToBalances() throws Exception {
 		Session se = session();
 		pub.savePsPayBalance(se, rows(map("pay_request_id", 82L, "prj_code", "U8", "pfs_amount", "6", "agency_id", 8L)));
 		Map<String, Object> pay = face("pay_request_id = 82");
@@ -326,10 +327,22 @@ class PsPubServiceTest {
 		assertEquals(1, num(face("pay_request_id = 82").get("is_delete")));
 		assertEquals(0, count("select count(*) from GAP_BALANCE_RECORD where balance_id = ? and is_valid = 1", balance));
 
-		pub.savePsStockBalance(se, rows(map("plan_stock_id", 81L, "prj_code", "U8", "pfs_amount", "6")));
-		assertEquals(102004, num(face("plan_stock_id = 81").get("ctrl_type_id")));
+		// the stock plan written back takes its amount from the project's stock balance, and comes back when deleted
+		support.jdbc.update("insert into GFM_PS_STOCK (id, tk_id, ps_stock_id, prj_code, bill_id, agency_id, pfs_amount)"
+				+ " values (8100, 8100, 8100, 'U8', 8100, 8, 20)");
+		support.remote(IPsPfsBalanceService.class, "budget.ps.psPfsBalanceService").addBudgetToBalance(se, new long[] { 8100 });
+		pub.savePsStockBalance(se, rows(map("plan_stock_id", 81L, "prj_code", "U8", "pfs_amount", "6", "agency_id", 8L)));
+		Map<String, Object> stock = face("plan_stock_id = 81");
+		assertEquals(102004, num(stock.get("ctrl_type_id")));
+		assertEquals("20/6", stockBalance());
 		pub.deletePsStockBalance(se, Arrays.asList(81L));
 		assertEquals(1, num(face("plan_stock_id = 81").get("is_delete")));
+		assertEquals("20/0", stockBalance());
+	}
+
+	static String stockBalance() {
+		Map<String, Object> b = support.jdbc.queryForMap("select * from GFM_PS_PFS_BALANCE where prj_code = 'U8' and balance_type_id = 102002");
+		return num(b.get("budget_amount")) + "/" + num(b.get("stock_plan_amount"));
 	}
 
 	@Test

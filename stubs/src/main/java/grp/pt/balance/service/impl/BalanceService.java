@@ -16,7 +16,6 @@ import grp.pt.common.model.Element;
 import grp.pt.common.model.ElementDTO;
 import grp.pt.database.SimpleObjectUtils;
 import grp.pt.database.sql.Eq;
-import grp.pt.database.sql.SqlGenerator;
 import grp.pt.database.sql.Where;
 import grp.pt.util.model.Session;
 
@@ -36,7 +35,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Stand-in for the platform's balance ledger. A detail posts to the balance types
- * (GAP_BALANCE_TYPE) of its ctrl_type_id. Its balance in a type is the one its to_balance_id
+ * (GAP_BALANCE_TYPE, GAP_BALANCE_TYPE_CTRL) of its ctrl_type_id. Its balance in a type is the one its to_balance_id
  * names, else the row of the type's table whose element and group-field columns equal the
  * detail's values (created from the detail when none). Every posting is a GAP_BALANCE_RECORD row
  * holding the amounts it added; taking a detail's postings back subtracts them and marks the
@@ -106,18 +105,21 @@ public class BalanceService implements IBalanceService {
 		} else {
 			where.and(ofType);
 		}
-		String from = " from " + type.getBalance_table() + SqlGenerator.generateSql(where);
+		List<Object> params = new ArrayList<Object>();
+		String from = " from " + type.getBalance_table() + " where " + where.toSql(params);
 		String sql = "select *" + from + " order by balance_id";
+		List<Object> args = new ArrayList<Object>(params);
 		if (page != null) {
 			if (page.isLoadDataCount()) {
-				page.setDataCount(jdbc().queryForObject("select count(*)" + from, Integer.class).intValue());
+				page.setDataCount(jdbc().queryForObject("select count(*)" + from, Integer.class, params.toArray()).intValue());
 			}
 			if (page.getNowPageNo() > 0) {
-				sql += " offset " + (Math.max(page.getNowPage(), 1) - 1) * page.getNowPageNo() + " rows fetch next "
-						+ page.getNowPageNo() + " rows only";
+				sql += " offset ? rows fetch next ? rows only";
+				args.add(Integer.valueOf((Math.max(page.getNowPage(), 1) - 1) * page.getNowPageNo()));
+				args.add(Integer.valueOf(page.getNowPageNo()));
 			}
 		}
-		return rows.toBeans(jdbc().queryForList(sql), boClass(type));
+		return rows.toBeans(jdbc().queryForList(sql, args.toArray()), boClass(type));
 	}
 
 	/** The balance the detail names in to_balance_id (searched in its types' tables), or null. */
@@ -327,7 +329,8 @@ public class BalanceService implements IBalanceService {
 
 	private List<BalanceType> typesOf(Balanceable detail) {
 		long ctrlType = EngineRows.longOf(EngineRows.valueOf(detail, "ctrl_type_id"));
-		return rows.toBeans(jdbc().queryForList("select * from GAP_BALANCE_TYPE where ctrl_type_id = ? order by id", ctrlType),
+		return rows.toBeans(jdbc().queryForList("select * from GAP_BALANCE_TYPE where ctrl_type_id = ? or id in"
+				+ " (select balance_type_id from GAP_BALANCE_TYPE_CTRL where ctrl_type_id = ?) order by id", ctrlType, ctrlType),
 				BalanceType.class);
 	}
 
