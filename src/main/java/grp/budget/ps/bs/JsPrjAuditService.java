@@ -1290,7 +1290,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 				.append(" b where a.prj_code = b.prj_code  and b.pfs_type=")
 				.append(nextPfsType)
 				.append(" and b.is_confirm =1) and pfs_type = ")
-				.append(thisPfsTYpe).append(" and ");
+				.append(thisPfsTYpe).append(" and");
 		querySql.append(conSql);
 		List<Map<String, String>> mapList = rpDao.queryForList(querySql.toString());
 		if (mapList == null || mapList.size() == 0) {
@@ -1967,7 +1967,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			prjCodeList.addAll(prjCodePro);
 			rpDao.execute(new StringBuffer().append("delete ").
 					append("GFM_PS_LONG_PFS_BUDGET").
-					append(" where 1=1 and pfs_type =1 and ").
+					append(" where 1=1 and pfs_type =1 and").
 					append(SqlGenerator.generateSql(new In(null, PRJCODE, prjCodeList))).toString());
 			
 			datas.addAll(noProAuditDatas);

@@ -693,7 +693,7 @@ public class PsNormalService extends PrjCoreService implements
 			List<String> sls = new ArrayList<String>();
 			sls.add("trans_bill_id");
 			// 更新单据id到项目表
-			this.psMainService.modify(session, sls, psMainLs);
+			this.psDefaultApiService.modify(session, sls, psMainLs);
 			// 保存资金表
 			List<PsPfs> pfsList = getRealObjFromPsListByGroup(session, psList,
 					PsPfs.class.getName());

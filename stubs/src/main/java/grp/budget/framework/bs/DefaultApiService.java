@@ -8,6 +8,7 @@ import grp.pt.bill.ConditionObj;
 import grp.pt.bill.OrderObj;
 import grp.pt.bill.Paging;
 import grp.pt.database.DaoSupport;
+import grp.pt.database.RowSupport;
 import grp.pt.database.TableAccessor;
 import grp.pt.database.sql.In;
 import grp.pt.database.sql.OrderBy;
@@ -77,7 +78,9 @@ public class DefaultApiService implements IDefaultApiService {
 	}
 
 	public void update(Session se, Class<?> clz, Set set, Where where) {
-		jdbc().update("update " + tableOf(clz) + " " + SqlGenerator.generateSql(set) + " " + SqlGenerator.generateSql(where));
+		List<Object> params = new ArrayList<Object>();
+		String sql = "update " + tableOf(clz) + " " + set.toSql(params);
+		jdbc().update(sql + whereSql(where, params), params.toArray());
 	}
 
 	// ---- delete
@@ -98,12 +101,14 @@ public class DefaultApiService implements IDefaultApiService {
 	}
 
 	public void delete(Session se, String className, ConditionObj obj) {
-		jdbc().update("delete from " + tableOf(CommonUtil.getClassByName(className)) + " where 1=1 "
-				+ SqlGenerator.generateSql(obj));
+		List<Object> params = new ArrayList<Object>();
+		jdbc().update("delete from " + tableOf(CommonUtil.getClassByName(className)) + conditionSql(obj, params),
+				params.toArray());
 	}
 
 	public <T> void delete(Session se, Class<T> clz, WhereExpression where) {
-		jdbc().update("delete from " + tableOf(clz) + whereSql(where));
+		List<Object> params = new ArrayList<Object>();
+		jdbc().update("delete from " + tableOf(clz) + whereSql(where, params), params.toArray());
 	}
 
 	public void deleteByKey(Session se, String className, Object keyValue) {
@@ -124,12 +129,14 @@ public class DefaultApiService implements IDefaultApiService {
 
 	public <T> PsPageData load(Session se, String className, List<String> fieldNames, ConditionObj obj, Paging page) {
 		Class<?> cls = CommonUtil.getClassByName(className);
-		return query(tableOf(cls), cls, fieldNames, " where 1=1 " + SqlGenerator.generateSql(obj), orderSql(obj), page);
+		List<Object> params = new ArrayList<Object>();
+		return query(tableOf(cls), cls, fieldNames, conditionSql(obj, params), params, orderSql(obj), page);
 	}
 
 	public PsPageData loadByWhere(Session se, String className, List<String> fieldNames, Where where, OrderBy orderBy) {
 		Class<?> cls = CommonUtil.getClassByName(className);
-		return query(tableOf(cls), cls, fieldNames, whereSql(where), SqlGenerator.generateSql(orderBy), null);
+		List<Object> params = new ArrayList<Object>();
+		return query(tableOf(cls), cls, fieldNames, whereSql(where, params), params, SqlGenerator.generateSql(orderBy), null);
 	}
 
 	/** The object with this key, or null. */
@@ -166,8 +173,8 @@ public class DefaultApiService implements IDefaultApiService {
 		} catch (RuntimeException notAClass) {
 			table = name;
 		}
-		return query(table, HashMap.class, null, " where 1=1 " + SqlGenerator.generateSql(obj), orderSql(obj), null)
-				.getPageData();
+		List<Object> params = new ArrayList<Object>();
+		return query(table, HashMap.class, null, conditionSql(obj, params), params, orderSql(obj), null).getPageData();
 	}
 
 	/** A where on the bill_id column for the given bills. */
@@ -218,11 +225,12 @@ public class DefaultApiService implements IDefaultApiService {
 	}
 
 	/**
-	 * select (fields or *) from table + whereSql + orderSql, as objects of cls (maps with lower-case
-	 * keys for a Map class). With a paging of nowPageNo rows per page only page nowPage is read; with
-	 * loadDataCount the matching rows are counted into the paging.
+	 * select (fields or *) from table + whereSql (its values in params) + orderSql, as objects of cls
+	 * (maps with lower-case keys for a Map class). With a paging of nowPageNo rows per page only page
+	 * nowPage is read; with loadDataCount the matching rows are counted into the paging.
 	 */
-	PsPageData query(String table, Class<?> cls, List<String> fieldNames, String whereSql, String orderSql, Paging page) {
+	PsPageData query(String table, Class<?> cls, List<String> fieldNames, String whereSql, List<Object> params,
+			String orderSql, Paging page) {
 		StringBuilder sql = new StringBuilder("select ");
 		if (fieldNames == null || fieldNames.isEmpty()) {
 			sql.append("*");
@@ -232,15 +240,18 @@ public class DefaultApiService implements IDefaultApiService {
 			}
 		}
 		sql.append(" from ").append(table).append(whereSql).append(orderSql);
+		List<Object> args = new ArrayList<Object>(params);
 		if (page != null && page.isLoadDataCount()) {
-			page.setDataCount(jdbc().queryForObject("select count(*) from " + table + whereSql, Integer.class).intValue());
+			page.setDataCount(jdbc().queryForObject("select count(*) from " + table + whereSql, Integer.class,
+					params.toArray()).intValue());
 		}
 		if (page != null && page.getNowPageNo() > 0) {
 			int size = page.getNowPageNo();
-			int first = (Math.max(page.getNowPage(), 1) - 1) * size;
-			sql.append(" offset ").append(first).append(" rows fetch next ").append(size).append(" rows only");
+			sql.append(" offset ? rows fetch next ? rows only");
+			args.add(Integer.valueOf((Math.max(page.getNowPage(), 1) - 1) * size));
+			args.add(Integer.valueOf(size));
 		}
-		return new PsPageData(toObjects(jdbc().queryForList(sql.toString()), cls), page);
+		return new PsPageData(toObjects(jdbc().queryForList(sql.toString(), args.toArray()), cls), page);
 	}
 
 	JdbcTemplate jdbc() {
@@ -269,7 +280,6 @@ public class DefaultApiService implements IDefaultApiService {
 	}
 
 	/** The object's properties that are columns of the table (only the named ones when fields are given). */
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> row(Object object, List<String> columns, List<String> fieldNames) {
 		List<String> wanted = null;
 		if (fieldNames != null && !fieldNames.isEmpty()) {
@@ -279,11 +289,10 @@ public class DefaultApiService implements IDefaultApiService {
 			}
 		}
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		Map<String, Object> values = object instanceof Map ? (Map<String, Object>) object : CommonUtil.ObjTurnToMap(object);
-		for (Map.Entry<String, Object> e : values.entrySet()) {
-			String col = String.valueOf(e.getKey()).toLowerCase();
-			if (columns.contains(col) && (wanted == null || wanted.contains(col))) {
-				row.put(col, e.getValue());
+		for (String col : columns) {
+			Object value = wanted == null || wanted.contains(col) ? RowSupport.readIfPresent(object, col) : RowSupport.MISSING;
+			if (value != RowSupport.MISSING) {
+				row.put(col, value);
 			}
 		}
 		return row;
@@ -293,9 +302,15 @@ public class DefaultApiService implements IDefaultApiService {
 		return CommonUtil.getTableNameByClass(cls);
 	}
 
-	private static String whereSql(WhereExpression where) {
-		String sql = SqlGenerator.generateSql(where);
-		return where instanceof Where || sql.trim().length() == 0 ? " " + sql : " where " + sql;
+	/** " where ..." of the expression, its values added to params; "" for none. */
+	private static String whereSql(WhereExpression where, List<Object> params) {
+		String sql = where == null ? "" : where.toSql(params).trim();
+		return sql.length() == 0 ? " " : " where " + sql;
+	}
+
+	/** " where 1=1" and the condition's parts, their values added to params. */
+	static String conditionSql(ConditionObj obj, List<Object> params) {
+		return " where 1=1 " + (obj == null ? "" : obj.toSql(params));
 	}
 
 	static String orderSql(ConditionObj obj) {

@@ -15,7 +15,6 @@ import grp.budget.report.model.RpData;
 import grp.budget.report.model.RpMaster;
 import grp.pt.bill.ConditionObj;
 import grp.pt.bill.Paging;
-import grp.pt.database.sql.SqlGenerator;
 import grp.pt.util.BeanFactoryUtil;
 import grp.pt.util.model.Session;
 import grp.pt.workflow.core.WfContext;
@@ -72,11 +71,14 @@ public class RpCellRuntimeService implements IRpCellRuntimeService, IBackUpServi
 	}
 
 	public void deleteCellDataByConidtion(Session se, long reportId, ConditionObj obj) {
-		rows.jdbc().update("delete from " + dataTable(se, reportId) + " where 1=1 " + SqlGenerator.generateSql(obj));
+		List<Object> params = new ArrayList<Object>();
+		rows.jdbc().update("delete from " + dataTable(se, reportId) + DefaultApiService.conditionSql(obj, params), params.toArray());
 	}
 
 	public void deleteCellTaskDataByConidtion(Session se, long reportId, ConditionObj obj) {
-		rows.jdbc().update("delete from " + taskTable(dataTable(se, reportId)) + " where 1=1 " + SqlGenerator.generateSql(obj));
+		List<Object> params = new ArrayList<Object>();
+		rows.jdbc().update("delete from " + taskTable(dataTable(se, reportId)) + DefaultApiService.conditionSql(obj, params),
+				params.toArray());
 	}
 
 	// ---- workflow backup hook
@@ -132,7 +134,8 @@ public class RpCellRuntimeService implements IRpCellRuntimeService, IBackUpServi
 	@SuppressWarnings("unchecked")
 	private <T> PsPageData<T> load(String table, String className, ConditionObj obj, Paging page) {
 		Class<?> cls = CommonUtil.getClassByName(className);
-		return rows.query(table, cls, null, " where 1=1 " + SqlGenerator.generateSql(obj), DefaultApiService.orderSql(obj), page);
+		List<Object> params = new ArrayList<Object>();
+		return rows.query(table, cls, null, DefaultApiService.conditionSql(obj, params), params, DefaultApiService.orderSql(obj), page);
 	}
 
 	private void save(String table, RpData data) {

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Stand-in: "[alias.]field in (v1, v2, ...)". Values: a collection, an array (also primitive) or
+ * Stand-in: " [alias.]field in (v1, v2, ...)" (with a leading space, so that it can follow a keyword). Values: a collection, an array (also primitive) or
  * a single value. No values gives "field in (null)", which matches nothing.
  */
 public class In implements WhereExpression {
@@ -33,9 +33,9 @@ public class In implements WhereExpression {
 
 	public String toSql(List<Object> params) {
 		if (values.isEmpty()) {
-			return column + " in (null)";
+			return " " + column + " in (null)";
 		}
-		StringBuilder sb = new StringBuilder(column).append(" in (");
+		StringBuilder sb = new StringBuilder(" ").append(column).append(" in (");
 		for (int i = 0; i < values.size(); i++) {
 			if (i > 0) {
 				sb.append(", ");
