@@ -812,7 +812,7 @@ public class PsPubService implements IPsPubService {
 	}
 
 	/** 动用（usestatus为"1"）逐笔记下，回退（"-1"）逐笔收回；各行以gb_code区分资金与政府采购 */
-	private void updateBalance(Map[] rows) {
+	private void updateBalance(Map[] rows) throws Exception {
 		List<Map> backRows = new ArrayList<Map>();
 		for (Map row : rows) {
 			if (IExternalPsQuotaService.ADJUSTFLAG_USE.equals(String.valueOf(row.get("usestatus")))) {

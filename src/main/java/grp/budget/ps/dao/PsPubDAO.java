@@ -1249,17 +1249,23 @@ public class PsPubDAO {
 	 * 动用：按gb_code（0资金，1政府采购）逐笔记下动用金额（动用记录log_status为1），并累加到调整资金的已用额度；
 	 * 首次动用时以项目库金额为预算数
 	 */
-	public void useBalance(Map map) {
+	public void useBalance(Map map) throws Exception {
 		boolean stock = "1".equals(map.get("gb_code").toString());
 		String table = stock ? "GFM_PS_MODULATE_STOCK" : "GFM_PS_MODULATE_PFS";
 		String key = stock ? "ps_stock_id" : "ps_pfs_id";
 		Object id = map.get("id"), fund = map.get("fund_type");
-		if (daoSupport.query("select 1 from " + table + " where " + key + " = ? and fund_property = ?", new Object[] { id, fund }, null).isEmpty()) {
+		BigDecimal fee = new BigDecimal(map.get("usefee").toString());
+		boolean exists = stock ? !daoSupport.query("select 1 from " + table + " where " + key + " = ? and fund_property = ?", new Object[] { id, fund }, null).isEmpty()
+				: isExistPfs(Long.parseLong(id.toString()), String.valueOf(fund));
+		if (!exists) {
 			daoSupport.executeUpdate("insert into " + table + " (" + key + ", prj_code, fund_property, budget_amount, quota_amount) select ?, ?, ?, nvl(sum(F1),0), 0 from "
 					+ (stock ? "GFM_PS_STOCK_LIB" : "GFM_PS_PFS_LIB") + " where " + key + " = ?", new Object[] { id, map.get("bis_code"), fund, id });
 		}
-		Object fee = new BigDecimal(map.get("usefee").toString());
-		daoSupport.executeUpdate("update " + table + " set quota_amount = nvl(quota_amount,0) + ? where " + key + " = ? and fund_property = ?", new Object[] { fee, id, fund });
+		if (stock) {
+			daoSupport.executeUpdate("update " + table + " set quota_amount = nvl(quota_amount,0) + ? where " + key + " = ? and fund_property = ?", new Object[] { fee, id, fund });
+		} else {
+			updatePsModulatePfs(Long.parseLong(id.toString()), String.valueOf(fund), fee);
+		}
 		daoSupport.executeUpdate("insert into " + table + "_LOG (ps_log_id, " + key + ", prj_code, fund_property, bill_id, bill_type_id, quota_amount, log_status, create_date)"
 				+ " values (?,?,?,?,?,?,?,1,sysdate)", new Object[] { Long.valueOf(getSeqId("SEQ_GFM_PS_MODULATE_LOG")), id, map.get("bis_code"), fund,
 				map.get("bill_id"), map.get("busibilltype"), fee });
