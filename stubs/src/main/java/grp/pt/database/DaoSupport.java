@@ -1,5 +1,7 @@
 package grp.pt.database;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -7,6 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.RowMapper;
 
 /**
  * Stand-in for the platform's SQL support, on spring-jdbc. Statements with #name# placeholders
@@ -66,7 +69,11 @@ public class DaoSupport {
 
 	/** The single number the query returns; 0 for no row or null. */
 	public long queryForLong(String sql) {
-		List<Object> rows = jdbcTemplate.query(sql, (rs, rowNum) -> rs.getObject(1));
+		List<Object> rows = jdbcTemplate.query(sql, new RowMapper<Object>() {
+			public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+				return rs.getObject(1);
+			}
+		});
 		if (rows.isEmpty()) {
 			return 0L;
 		}

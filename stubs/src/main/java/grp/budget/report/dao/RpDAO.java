@@ -9,7 +9,9 @@ import grp.pt.bill.Paging;
 import grp.pt.database.sql.SqlGenerator;
 
 import java.beans.PropertyDescriptor;
+import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,13 +40,15 @@ public class RpDAO implements IRpDAO {
 	private static final int IN_CHUNK = 1000;
 
 	/** Row -> map keyed by the lower-case column label. */
-	public static final RowMapper<Map> MAP_MAPPER = (rs, rowNum) -> {
-		ResultSetMetaData md = rs.getMetaData();
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (int i = 1; i <= md.getColumnCount(); i++) {
-			row.put(JdbcUtils.lookupColumnName(md, i).toLowerCase(), JdbcUtils.getResultSetValue(rs, i));
+	public static final RowMapper<Map> MAP_MAPPER = new RowMapper<Map>() {
+		public Map mapRow(ResultSet rs, int rowNum) throws SQLException {
+			ResultSetMetaData md = rs.getMetaData();
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			for (int i = 1; i <= md.getColumnCount(); i++) {
+				row.put(JdbcUtils.lookupColumnName(md, i).toLowerCase(), JdbcUtils.getResultSetValue(rs, i));
+			}
+			return row;
 		}
-		return row;
 	};
 
 	private JdbcTemplate jdbcTemplate;
@@ -282,17 +286,19 @@ public class RpDAO implements IRpDAO {
 		}
 		final int size = page.getNowPageNo();
 		final int first = (Math.max(page.getNowPage(), 1) - 1) * size;
-		List<T> rows = jdbcTemplate.query(sql, (ResultSetExtractor<List<T>>) rs -> {
-			List<T> pageRows = new ArrayList<T>();
-			int n = 0;
-			while (rs.next()) {
-				if (n >= first && n < first + size) {
-					pageRows.add(mapper.mapRow(rs, n));
+		List<T> rows = jdbcTemplate.query(sql, new ResultSetExtractor<List<T>>() {
+			public List<T> extractData(ResultSet rs) throws SQLException {
+				List<T> pageRows = new ArrayList<T>();
+				int n = 0;
+				while (rs.next()) {
+					if (n >= first && n < first + size) {
+						pageRows.add(mapper.mapRow(rs, n));
+					}
+					n++;
 				}
-				n++;
+				page.setDataCount(n);
+				return pageRows;
 			}
-			page.setDataCount(n);
-			return pageRows;
 		});
 		return new PsPageData<T>(rows, page);
 	}
