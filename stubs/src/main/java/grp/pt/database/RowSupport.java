@@ -1,12 +1,8 @@
 package grp.pt.database;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.sql.Clob;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -15,40 +11,47 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.core.convert.ConversionException;
+import org.springframework.core.convert.TypeDescriptor;
+import org.springframework.core.convert.converter.GenericConverter;
+import org.springframework.core.convert.support.DefaultConversionService;
+import org.springframework.jdbc.core.ColumnMapRowMapper;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
+import org.springframework.util.ClassUtils;
 
 /**
- * Stand-in helper (not a platform class) shared by the data-layer stand-ins: bean properties by
- * case-insensitive name, value conversion, result rows as maps (lower-case keys, numbers as
- * BigDecimal like Oracle NUMBER), rows onto beans, bean/map onto a table's columns (column list
- * read from JDBC metadata and cached), and inserts.
+ * Stand-in helper (not a platform class) shared by the data-layer stand-ins, on Spring: bean
+ * properties by case-insensitive name (BeanWrapper), value conversion (DefaultConversionService
+ * and a few rules of the data layer), result rows as maps (lower-case keys, numbers as BigDecimal
+ * like Oracle NUMBER), rows onto beans, bean/map onto a table's columns (column list read from
+ * JDBC metadata and cached), and inserts.
  */
 public final class RowSupport {
 	/** Returned by value readers when the bean/map has no such property/key. */
 	public static final Object MISSING = new Object();
-	private static final Object NOT_SIMPLE = new Object();
 	private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_$]*(\\.[A-Za-z_][A-Za-z0-9_$]*)?");
-	private static final Map<Class<?>, Map<String, Prop>> PROPS = new ConcurrentHashMap<Class<?>, Map<String, Prop>>();
+	private static final Map<Class<?>, Map<String, PropertyDescriptor>> PROPS = new ConcurrentHashMap<Class<?>, Map<String, PropertyDescriptor>>();
 	private static final Map<String, List<String>> COLUMNS = new ConcurrentHashMap<String, List<String>>();
 	private static final Map<String, String> KEYS = new ConcurrentHashMap<String, String>();
-
-	private RowSupport() {
+	private static final DefaultConversionService CONVERSION = new DefaultConversionService();
+	static {
+		CONVERSION.addConverter(new DateConverter());
 	}
 
-	/** A bean property: getter and/or setter. */
-	public static final class Prop {
-		public Method getter;
-		public Method setter;
+	private RowSupport() {
 	}
 
 	/** A table or column name; anything else is refused (it is put into SQL text). */
@@ -59,54 +62,25 @@ public final class RowSupport {
 		return name.trim();
 	}
 
-	/** Properties of a class by lower-case name. */
-	public static Map<String, Prop> properties(Class<?> c) {
-		Map<String, Prop> props = PROPS.get(c);
-		if (props != null) {
-			return props;
-		}
-		props = new HashMap<String, Prop>();
-		List<Method> setters = new ArrayList<Method>();
-		for (Method m : c.getMethods()) {
-			if (Modifier.isStatic(m.getModifiers())) {
-				continue;
-			}
-			String n = m.getName();
-			int argc = m.getParameterTypes().length;
-			if (argc == 0 && n.length() > 3 && n.startsWith("get") && m.getReturnType() != void.class
-					&& !n.equals("getClass")) {
-				prop(props, n.substring(3)).getter = m;
-			} else if (argc == 0 && n.length() > 2 && n.startsWith("is")
-					&& (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
-				Prop p = prop(props, n.substring(2));
-				if (p.getter == null) {
-					p.getter = m;
+	/** Spring's property descriptors of a class by lower-case name. */
+	public static Map<String, PropertyDescriptor> properties(Class<?> c) {
+		Map<String, PropertyDescriptor> props = PROPS.get(c);
+		if (props == null) {
+			props = new LinkedHashMap<String, PropertyDescriptor>();
+			for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(c)) {
+				if (!"class".equals(pd.getName())) {
+					props.put(pd.getName().toLowerCase(), pd);
 				}
-			} else if (argc == 1 && n.length() > 3 && n.startsWith("set")) {
-				setters.add(m);
 			}
+			PROPS.put(c, props);
 		}
-		for (Method m : setters) {
-			Prop p = prop(props, m.getName().substring(3));
-			Class<?> t = m.getParameterTypes()[0];
-			// overloaded setters: the one taking the getter's type wins
-			if (p.setter == null || (p.getter != null && p.getter.getReturnType() == t
-					&& p.setter.getParameterTypes()[0] != t)) {
-				p.setter = m;
-			}
-		}
-		PROPS.put(c, props);
 		return props;
 	}
 
-	private static Prop prop(Map<String, Prop> props, String name) {
-		String key = name.toLowerCase();
-		Prop p = props.get(key);
-		if (p == null) {
-			p = new Prop();
-			props.put(key, p);
-		}
-		return p;
+	/** The bean's writable property of that name (any case), or null. */
+	public static PropertyDescriptor writable(Object bean, String name) {
+		PropertyDescriptor pd = properties(bean.getClass()).get(name.toLowerCase());
+		return pd == null || pd.getWriteMethod() == null ? null : pd;
 	}
 
 	/** Value of a bean property or map key (case-insensitive), or MISSING. */
@@ -123,11 +97,11 @@ public final class RowSupport {
 			}
 			return MISSING;
 		}
-		Prop p = properties(bean.getClass()).get(name.toLowerCase());
-		if (p == null || p.getter == null) {
+		PropertyDescriptor pd = properties(bean.getClass()).get(name.toLowerCase());
+		if (pd == null || pd.getReadMethod() == null) {
 			return MISSING;
 		}
-		return invoke(p.getter, bean);
+		return new BeanWrapperImpl(bean).getPropertyValue(pd.getName());
 	}
 
 	/** Value of a bean property or map key; an unknown property is an error. */
@@ -152,95 +126,50 @@ public final class RowSupport {
 			((Map) bean).put(name, value);
 			return;
 		}
-		Prop p = bean == null ? null : properties(bean.getClass()).get(name.toLowerCase());
-		if (p == null || p.setter == null) {
+		PropertyDescriptor pd = bean == null ? null : writable(bean, name);
+		if (pd == null) {
 			throw new IllegalArgumentException("no writable property " + name + " in "
 					+ (bean == null ? "null" : bean.getClass().getName()));
 		}
-		invoke(p.setter, bean, convert(value, p.setter.getParameterTypes()[0]));
+		new BeanWrapperImpl(bean).setPropertyValue(pd.getName(), convert(value, pd.getPropertyType()));
 	}
 
-	static Object invoke(Method m, Object target, Object... args) {
-		try {
-			return m.invoke(target, args);
-		} catch (InvocationTargetException e) {
-			Throwable t = e.getCause();
-			if (t instanceof RuntimeException) {
-				throw (RuntimeException) t;
-			}
-			if (t instanceof Error) {
-				throw (Error) t;
-			}
-			throw new IllegalStateException(m.getName() + " failed: " + t, t);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Types a column value can be put into. */
-	public static boolean isSimple(Class<?> t) {
-		return t.isPrimitive() || Number.class.isAssignableFrom(t) || t == String.class || t == Boolean.class
-				|| t == Character.class || java.util.Date.class.isAssignableFrom(t) || t == Object.class;
-	}
-
-	/** Converts a value to the given type (numbers, strings, booleans, dates); null to 0 for primitives. */
+	/**
+	 * The value in the given type, by Spring's DefaultConversionService with the data layer's rules:
+	 * null is 0 (false) for primitives, text to a number is read as a BigDecimal (blank: null),
+	 * anything becomes text by toString (a BigDecimal without exponent), dates as DateConverter says.
+	 * A value that cannot be converted is an IllegalArgumentException.
+	 */
 	public static Object convert(Object v, Class<?> type) {
-		Class<?> t = type.isPrimitive() ? wrap(type) : type;
-		if (v instanceof Clob) {
-			v = clobText((Clob) v);
+		Class<?> t = ClassUtils.resolvePrimitiveIfNecessary(type);
+		if (v instanceof String && Number.class.isAssignableFrom(t)) {
+			String s = ((String) v).trim();
+			v = s.length() == 0 ? null : new BigDecimal(s);
 		}
-		if (v == null) {
-			return type.isPrimitive() ? convert(BigDecimal.ZERO, type) : null;
-		}
-		if (t.isInstance(v)) {
-			return v;
-		}
-		if (t == String.class) {
+		if (v != null && t == String.class) {
 			return v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
 		}
-		if (Number.class.isAssignableFrom(t)) {
-			BigDecimal n;
-			if (v instanceof Number) {
-				n = toBigDecimal((Number) v);
-			} else if (v instanceof Boolean) {
-				n = ((Boolean) v).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO;
-			} else {
-				String s = v.toString().trim();
-				if (s.length() == 0) {
-					return convert(null, type);
-				}
-				n = new BigDecimal(s);
-			}
-			if (t == Long.class) {
-				return Long.valueOf(n.longValue());
-			} else if (t == Integer.class) {
-				return Integer.valueOf(n.intValue());
-			} else if (t == Short.class) {
-				return Short.valueOf(n.shortValue());
-			} else if (t == Byte.class) {
-				return Byte.valueOf(n.byteValue());
-			} else if (t == Double.class) {
-				return Double.valueOf(n.doubleValue());
-			} else if (t == Float.class) {
-				return Float.valueOf(n.floatValue());
-			} else if (t == BigInteger.class) {
-				return n.toBigInteger();
-			} else if (t == BigDecimal.class || t == Number.class) {
-				return n;
+		if (v != null && !t.isInstance(v)) {
+			try {
+				v = CONVERSION.convert(v, t);
+			} catch (ConversionException e) {
+				throw new IllegalArgumentException("cannot convert " + v.getClass().getName() + " to " + type.getName(), e);
 			}
 		}
-		if (t == Boolean.class) {
-			if (v instanceof Number) {
-				return Boolean.valueOf(((Number) v).intValue() != 0);
-			}
-			String s = v.toString().trim();
-			return Boolean.valueOf("true".equalsIgnoreCase(s) || "1".equals(s));
+		return v == null && type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0) : v;
+	}
+
+	/**
+	 * java.util.Date and its java.sql kinds from any date, LocalDate(Time), milliseconds or text
+	 * "yyyy-MM-dd[ HH:mm:ss[.f]]" (blank: null); Spring has no such converter.
+	 */
+	private static final class DateConverter implements GenericConverter {
+		public Set<ConvertiblePair> getConvertibleTypes() {
+			return Collections.singleton(new ConvertiblePair(Object.class, java.util.Date.class));
 		}
-		if (t == Character.class) {
-			String s = v.toString();
-			return s.length() == 0 ? convert(null, type) : Character.valueOf(s.charAt(0));
-		}
-		if (java.util.Date.class.isAssignableFrom(t)) {
+
+		public Object convert(Object v, TypeDescriptor sourceType, TypeDescriptor targetType) {
+			Class<?> t = targetType.getType();
 			long ms;
 			if (v instanceof java.util.Date) {
 				ms = ((java.util.Date) v).getTime();
@@ -266,131 +195,57 @@ public final class RowSupport {
 			}
 			return new java.util.Date(ms);
 		}
-		throw new IllegalArgumentException("cannot convert " + v.getClass().getName() + " to " + type.getName());
 	}
 
-	private static Class<?> wrap(Class<?> p) {
-		if (p == long.class) {
-			return Long.class;
-		} else if (p == int.class) {
-			return Integer.class;
-		} else if (p == double.class) {
-			return Double.class;
-		} else if (p == boolean.class) {
-			return Boolean.class;
-		} else if (p == short.class) {
-			return Short.class;
-		} else if (p == byte.class) {
-			return Byte.class;
-		} else if (p == float.class) {
-			return Float.class;
-		} else if (p == char.class) {
-			return Character.class;
-		}
-		return p;
-	}
-
-	private static BigDecimal toBigDecimal(Number n) {
-		if (n instanceof BigDecimal) {
-			return (BigDecimal) n;
-		} else if (n instanceof BigInteger) {
-			return new BigDecimal((BigInteger) n);
-		} else if (n instanceof Double || n instanceof Float) {
-			return BigDecimal.valueOf(n.doubleValue());
-		}
-		return BigDecimal.valueOf(n.longValue());
-	}
-
-	private static String clobText(Clob c) {
-		try {
-			return c.getSubString(1, (int) c.length());
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** A value as a JDBC parameter (java.util.Date as Timestamp); NOT_SIMPLE for other objects. */
-	private static Object jdbcValue(Object v) {
-		if (v == null || v instanceof Number || v instanceof String || v instanceof Boolean || v instanceof byte[]
-				|| v instanceof Timestamp || v instanceof java.sql.Date || v instanceof java.sql.Time) {
-			return v;
-		}
-		if (v instanceof java.util.Date) {
-			return new Timestamp(((java.util.Date) v).getTime());
-		}
-		if (v instanceof Character) {
-			return v.toString();
-		}
-		return NOT_SIMPLE;
-	}
-
-	/** The current row as a map: lower-case keys, numbers as BigDecimal, CLOBs as text. */
-	public static RowMap readRow(ResultSet rs) throws SQLException {
-		ResultSetMetaData md = rs.getMetaData();
-		RowMap row = new RowMap();
-		for (int i = 1; i <= md.getColumnCount(); i++) {
-			Object v = rs.getObject(i);
-			if (v instanceof Number) {
-				v = toBigDecimal((Number) v);
-			} else if (v instanceof Clob) {
-				v = clobText((Clob) v);
-			}
-			row.put(md.getColumnLabel(i), v);
-		}
-		return row;
-	}
-
-	/** Maps rows onto new instances of the class (a Map class gets the row map itself). */
+	/**
+	 * Maps rows onto new instances of the class. A Map class gets the row itself (Spring's
+	 * ColumnMapRowMapper): keys lower-case, numbers as BigDecimal, CLOBs as text; a RowMap unless
+	 * the class is a Map that RowMap is not.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static <T> RowMapper<T> mapper(final Class<T> c) {
+		final boolean map = Map.class.isAssignableFrom(c);
+		final RowMapper<Map<String, Object>> rows = new ColumnMapRowMapper() {
+			protected Map<String, Object> createColumnMap(int columnCount) {
+				return map && !c.isAssignableFrom(RowMap.class) ? (Map) BeanUtils.instantiateClass(c) : new RowMap();
+			}
+
+			protected String getColumnKey(String columnName) {
+				return columnName.toLowerCase();
+			}
+
+			protected Object getColumnValue(ResultSet rs, int index) throws SQLException {
+				Object v = super.getColumnValue(rs, index);
+				return v instanceof Number ? convert(v, BigDecimal.class) : v;
+			}
+		};
+		if (map) {
+			return (RowMapper) rows;
+		}
 		return new RowMapper<T>() {
 			public T mapRow(ResultSet rs, int rowNum) throws SQLException {
-				return toBean(readRow(rs), c);
+				return toBean(rows.mapRow(rs, rowNum), c);
 			}
 		};
 	}
 
-	/** A new instance of the class with each column set on the property of the same name. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	/**
+	 * The one mapping of a row onto a bean: a new instance of the class with each column set (by
+	 * BeanWrapper, value converted) on the writable property of the same name in any case; a null
+	 * column sets null (0 on a primitive); a property not of a simple value type takes only a value
+	 * that already is of its type.
+	 */
 	public static <T> T toBean(Map<String, Object> row, Class<T> c) {
-		if (Map.class.isAssignableFrom(c)) {
-			if (c.isInstance(row)) {
-				return c.cast(row);
-			}
-			Map m = (Map) newInstance(c);
-			m.putAll(row);
-			return (T) m;
-		}
-		T bean = newInstance(c);
-		Map<String, Prop> props = properties(c);
+		T bean = BeanUtils.instantiateClass(c);
+		BeanWrapper bw = new BeanWrapperImpl(bean);
 		for (Map.Entry<String, Object> e : row.entrySet()) {
-			Prop p = props.get(e.getKey().toLowerCase());
-			if (p == null || p.setter == null) {
-				continue;
-			}
-			Class<?> t = p.setter.getParameterTypes()[0];
-			Object v = e.getValue();
-			if (!isSimple(t) && !(v != null && t.isInstance(v))) {
-				continue;
-			}
-			try {
-				invoke(p.setter, bean, convert(v, t));
-			} catch (IllegalArgumentException ex) {
-				throw new IllegalArgumentException("column " + e.getKey() + " -> " + c.getName() + ": " + ex.getMessage(), ex);
+			PropertyDescriptor pd = writable(bean, e.getKey());
+			Class<?> t = pd == null ? null : pd.getPropertyType();
+			if (t != null && (BeanUtils.isSimpleValueType(t) || t == Object.class || t.isInstance(e.getValue()))) {
+				bw.setPropertyValue(pd.getName(), convert(e.getValue(), t));
 			}
 		}
 		return bean;
-	}
-
-	public static <T> T newInstance(Class<T> c) {
-		try {
-			Constructor<T> ctor = c.getDeclaredConstructor();
-			ctor.setAccessible(true);
-			return ctor.newInstance();
-		} catch (InvocationTargetException e) {
-			throw new IllegalStateException("cannot create " + c.getName() + ": " + e.getCause(), e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("cannot create " + c.getName() + ": " + e, e);
-		}
 	}
 
 	/** Lower-case column names of a table or view (cached once found). */
@@ -450,16 +305,12 @@ public final class RowSupport {
 		return key;
 	}
 
-	/** The table's columns that the bean/map has, with their values (null included). */
+	/** The table's columns that the bean/map has a simple (bindable) value for, with the values (null included). */
 	public static LinkedHashMap<String, Object> columnValues(Object item, List<String> columns) {
 		LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
 		for (String c : columns) {
 			Object v = readIfPresent(item, c);
-			if (v == MISSING) {
-				continue;
-			}
-			v = jdbcValue(v);
-			if (v != NOT_SIMPLE) {
+			if (v == null || v instanceof byte[] || (v != MISSING && BeanUtils.isSimpleValueType(v.getClass()))) {
 				values.put(c, v);
 			}
 		}

@@ -9,13 +9,14 @@ import org.springframework.jdbc.core.RowMapper;
 
 /** Stand-in: maps rows onto new instances of a class (given as the Class or as an instance of it). */
 public class ComplexMapper implements RowMapper<Object> {
-	private Class<?> type;
+	private RowMapper<?> mapper;
 
 	public ComplexMapper(Object classOrObject) {
-		this.type = classOrObject instanceof Class ? (Class<?>) classOrObject : classOrObject.getClass();
+		Class<?> type = classOrObject instanceof Class ? (Class<?>) classOrObject : classOrObject.getClass();
+		this.mapper = RowSupport.mapper(type);
 	}
 
 	public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-		return RowSupport.toBean(RowSupport.readRow(rs), type);
+		return mapper.mapRow(rs, rowNum);
 	}
 }

@@ -2,10 +2,13 @@ package grp.pt.util;
 
 import grp.pt.database.RowSupport;
 
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.springframework.beans.BeanWrapperImpl;
 
 /**
  * Stand-in: bean property access by name (case-insensitive; maps by key), values converted to
@@ -18,41 +21,34 @@ public class PropertyUtil {
 		if (dest == null || src == null) {
 			return;
 		}
-		Map<String, RowSupport.Prop> to = RowSupport.properties(dest.getClass());
 		if (src instanceof Map) {
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) src).entrySet()) {
 				if (e.getKey() != null) {
-					copy(dest, to.get(e.getKey().toString().toLowerCase()), e.getValue());
+					copy(dest, e.getKey().toString(), e.getValue(), null);
 				}
 			}
 			return;
 		}
-		for (Map.Entry<String, RowSupport.Prop> e : RowSupport.properties(src.getClass()).entrySet()) {
-			RowSupport.Prop target = to.get(e.getKey());
-			if (e.getValue().getter != null && target != null && target.setter != null) {
-				copy(dest, target, RowSupport.readIfPresent(src, e.getKey()));
+		for (PropertyDescriptor pd : RowSupport.properties(src.getClass()).values()) {
+			if (pd.getReadMethod() != null) {
+				copy(dest, pd.getName(), null, src);
 			}
 		}
 	}
 
-	private static void copy(Object dest, RowSupport.Prop target, Object value) {
-		if (target == null || target.setter == null) {
+	/** Sets the value (read from src when there is one) on dest's property, if it has one and the value fits its type. */
+	private static void copy(Object dest, String name, Object value, Object src) {
+		PropertyDescriptor target = RowSupport.writable(dest, name);
+		if (target == null) {
 			return;
 		}
-		Object v;
+		Object v = src == null ? value : RowSupport.read(src, name);
 		try {
-			v = RowSupport.convert(value, target.setter.getParameterTypes()[0]);
+			v = RowSupport.convert(v, target.getPropertyType());
 		} catch (IllegalArgumentException e) {
 			return; // types that do not fit are not copied
 		}
-		try {
-			target.setter.invoke(dest, v);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			Throwable t = e.getCause();
-			throw t instanceof RuntimeException ? (RuntimeException) t : new IllegalStateException(t);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
+		new BeanWrapperImpl(dest).setPropertyValue(target.getName(), v);
 	}
 
 	/** The declared fields of the class and of its superclasses. */
