@@ -2,23 +2,24 @@ package grp.pt.common.impl;
 
 import grp.budget.framework.util.CommonUtil;
 import grp.budget.framework.util.TableMeta;
+import grp.pt.database.RowSupport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.springframework.beans.BeanWrapper;
-import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Stand-in helper of the platform engines (master data, workflow, balance ledger): moves rows
  * between tables and beans whose snake_case properties equal the column names, reads a table's
- * columns and a class's table as the framework stand-ins read them.
+ * columns and a class's table as the framework stand-ins read them. Mapping, property access and
+ * conversion are the data layer's (RowSupport); the engines' own rules are that a null column
+ * leaves a bean's initial value and that a row is written as it is, nulls included.
  */
 public class EngineRows {
 	private final JdbcTemplate jdbcTemplate;
@@ -40,27 +41,11 @@ public class EngineRows {
 		return table != null && !columns(table).isEmpty();
 	}
 
-	/** A bean of the class filled from the row: each column sets the property of the same name. */
+	/** A bean of the class filled from the row by the data layer's mapping; a null column leaves the property's initial value. */
 	public <T> T toBean(Map<String, Object> row, Class<T> cls) {
-		T bean;
-		try {
-			bean = cls.newInstance();
-		} catch (Exception e) {
-			throw new IllegalStateException("cannot create " + cls.getName(), e);
-		}
-		fill(bean, row);
-		return bean;
-	}
-
-	public void fill(Object bean, Map<String, Object> row) {
-		BeanWrapper bw = new BeanWrapperImpl(bean);
-		for (Map.Entry<String, Object> e : row.entrySet()) {
-			String prop = e.getKey().toLowerCase(Locale.ROOT);
-			if (e.getValue() == null || !bw.isWritableProperty(prop)) {
-				continue;
-			}
-			bw.setPropertyValue(prop, e.getValue());
-		}
+		Map<String, Object> set = new LinkedHashMap<String, Object>(row);
+		set.values().removeAll(Collections.singleton(null));
+		return RowSupport.toBean(set, cls);
 	}
 
 	public <T> List<T> toBeans(List<Map<String, Object>> rows, Class<T> cls) {
@@ -73,14 +58,7 @@ public class EngineRows {
 
 	/** Readable properties of the bean that are columns of the table, by column name. */
 	public Map<String, Object> toRow(Object bean, String table) {
-		BeanWrapper bw = new BeanWrapperImpl(bean);
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (String col : columns(table)) {
-			if (bw.isReadableProperty(col)) {
-				row.put(col, bw.getPropertyValue(col));
-			}
-		}
-		return row;
+		return RowSupport.columnValues(bean, TableMeta.columns(jdbcTemplate, table));
 	}
 
 	public void insert(String table, Map<String, Object> row) {
@@ -120,36 +98,20 @@ public class EngineRows {
 		return table.length() == 0 ? null : table;
 	}
 
-	/** A value of a bean property or map entry (any key case); null when absent. */
+	/** A value of a bean property or map entry (any case); null when absent. */
 	public static Object valueOf(Object obj, String name) {
-		if (obj instanceof Map) {
-			Map<?, ?> m = (Map<?, ?>) obj;
-			Object v = m.get(name);
-			if (v == null) v = m.get(name.toLowerCase(Locale.ROOT));
-			if (v == null) v = m.get(name.toUpperCase(Locale.ROOT));
-			return v;
-		}
-		BeanWrapper bw = new BeanWrapperImpl(obj);
-		return bw.isReadableProperty(name) ? bw.getPropertyValue(name) : null;
+		Object v = RowSupport.readIfPresent(obj, name);
+		return v == RowSupport.MISSING ? null : v;
 	}
 
 	/** Sets a bean property (if writable) or a map entry. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void setValue(Object obj, String name, Object value) {
-		if (obj instanceof Map) {
-			((Map) obj).put(name, value);
-			return;
-		}
-		BeanWrapper bw = new BeanWrapperImpl(obj);
-		if (bw.isWritableProperty(name)) {
-			bw.setPropertyValue(name, value);
+		if (obj instanceof Map || RowSupport.writable(obj, name) != null) {
+			RowSupport.write(obj, name, value);
 		}
 	}
 
 	public static long longOf(Object v) {
-		if (v == null) return 0L;
-		if (v instanceof Number) return ((Number) v).longValue();
-		String s = v.toString().trim();
-		return s.length() == 0 ? 0L : Long.parseLong(s);
+		return ((Long) RowSupport.convert(v, long.class)).longValue();
 	}
 }
