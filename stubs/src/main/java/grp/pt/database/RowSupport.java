@@ -5,7 +5,6 @@ import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -28,8 +27,8 @@ import org.springframework.core.convert.support.DefaultConversionService;
 import org.springframework.jdbc.core.ColumnMapRowMapper;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.util.ClassUtils;
 
 /**
@@ -37,7 +36,7 @@ import org.springframework.util.ClassUtils;
  * properties by case-insensitive name (BeanWrapper), value conversion (DefaultConversionService
  * and a few rules of the data layer), result rows as maps (lower-case keys, numbers as BigDecimal
  * like Oracle NUMBER), rows onto beans, bean/map onto a table's columns (column list read from
- * JDBC metadata and cached), and inserts.
+ * JDBC metadata and cached), inserts (SimpleJdbcInsert) and updates by key.
  */
 public final class RowSupport {
 	/** Returned by value readers when the bean/map has no such property/key. */
@@ -250,23 +249,17 @@ public final class RowSupport {
 
 	/** Lower-case column names of a table or view (cached once found). */
 	public static List<String> columns(JdbcTemplate jt, String table) {
-		final String name = checkName(table).toUpperCase();
+		String name = checkName(table).toUpperCase();
 		List<String> cols = COLUMNS.get(name);
-		if (cols != null) {
-			return cols;
-		}
-		cols = jt.query("select * from " + name + " where 1=0", new ResultSetExtractor<List<String>>() {
-			public List<String> extractData(ResultSet rs) throws SQLException {
-				ResultSetMetaData md = rs.getMetaData();
-				List<String> l = new ArrayList<String>();
-				for (int i = 1; i <= md.getColumnCount(); i++) {
-					l.add(md.getColumnName(i).toLowerCase());
-				}
-				return l;
+		if (cols == null) {
+			String[] names = jt.queryForRowSet("select * from " + name + " where 1=0").getMetaData().getColumnNames();
+			cols = new ArrayList<String>();
+			for (String n : names) {
+				cols.add(n.toLowerCase());
 			}
-		});
-		cols = Collections.unmodifiableList(cols);
-		COLUMNS.put(name, cols);
+			cols = Collections.unmodifiableList(cols);
+			COLUMNS.put(name, cols);
+		}
 		return cols;
 	}
 
@@ -279,13 +272,9 @@ public final class RowSupport {
 		}
 		key = jt.execute(new ConnectionCallback<String>() {
 			public String doInConnection(java.sql.Connection con) throws SQLException {
-				String schema = null;
-				String tab = name;
 				int dot = name.indexOf('.');
-				if (dot > 0) {
-					schema = name.substring(0, dot);
-					tab = name.substring(dot + 1);
-				}
+				String schema = dot > 0 ? name.substring(0, dot) : null;
+				String tab = name.substring(dot + 1);
 				DatabaseMetaData md = con.getMetaData();
 				List<String> pk = new ArrayList<String>();
 				ResultSet rs = md.getPrimaryKeys(null, schema, tab);
@@ -317,40 +306,47 @@ public final class RowSupport {
 		return values;
 	}
 
-	/** Inserts beans or maps: each writes its non-null values of the table's columns. */
+	/** Inserts beans or maps by SimpleJdbcInsert: each writes its non-null values of the table's columns. */
+	@SuppressWarnings("unchecked")
 	public static void insert(JdbcTemplate jt, String table, Collection<?> items) {
 		String tab = checkName(table);
 		List<String> cols = columns(jt, tab);
-		Map<String, List<Object[]>> batches = new LinkedHashMap<String, List<Object[]>>();
+		Map<List<String>, List<Map<String, Object>>> batches = new LinkedHashMap<List<String>, List<Map<String, Object>>>();
 		for (Object item : items) {
 			if (item == null) {
 				continue;
 			}
 			LinkedHashMap<String, Object> values = columnValues(item, cols);
-			StringBuilder names = new StringBuilder();
-			StringBuilder marks = new StringBuilder();
-			List<Object> args = new ArrayList<Object>();
-			for (Map.Entry<String, Object> e : values.entrySet()) {
-				if (e.getValue() == null) {
-					continue;
-				}
-				names.append(names.length() == 0 ? "" : ", ").append(e.getKey());
-				marks.append(marks.length() == 0 ? "?" : ", ?");
-				args.add(e.getValue());
-			}
-			if (args.isEmpty()) {
+			values.values().removeAll(Collections.singleton(null));
+			if (values.isEmpty()) {
 				throw new IllegalArgumentException("nothing of " + item.getClass().getName() + " fits table " + tab);
 			}
-			String sql = "insert into " + tab + " (" + names + ") values (" + marks + ")";
-			List<Object[]> batch = batches.get(sql);
-			if (batch == null) {
-				batch = new ArrayList<Object[]>();
-				batches.put(sql, batch);
+			List<String> names = new ArrayList<String>(values.keySet());
+			if (!batches.containsKey(names)) {
+				batches.put(names, new ArrayList<Map<String, Object>>());
 			}
-			batch.add(args.toArray());
+			batches.get(names).add(values);
 		}
-		for (Map.Entry<String, List<Object[]>> e : batches.entrySet()) {
-			jt.batchUpdate(e.getKey(), e.getValue());
+		for (Map.Entry<List<String>, List<Map<String, Object>>> e : batches.entrySet()) {
+			new SimpleJdbcInsert(jt).withTableName(tab).usingColumns(e.getKey().toArray(new String[0]))
+					.executeBatch(e.getValue().toArray(new Map[0]));
 		}
+	}
+
+	/** Updates the row whose key column holds keyValue with the other values; returns the rows changed (none to set: 0). */
+	public static int update(JdbcTemplate jt, String table, Map<String, Object> values, String key, Object keyValue) {
+		StringBuilder sql = new StringBuilder("update ").append(checkName(table)).append(" set ");
+		List<Object> args = new ArrayList<Object>();
+		for (Map.Entry<String, Object> e : values.entrySet()) {
+			if (!e.getKey().equalsIgnoreCase(key)) {
+				sql.append(args.isEmpty() ? "" : ", ").append(checkName(e.getKey())).append(" = ?");
+				args.add(e.getValue());
+			}
+		}
+		if (args.isEmpty()) {
+			return 0;
+		}
+		args.add(keyValue);
+		return jt.update(sql.append(" where ").append(checkName(key)).append(" = ?").toString(), args.toArray());
 	}
 }

@@ -13,7 +13,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -160,7 +159,6 @@ public class TableAccessor {
 		String key = RowSupport.keyColumn(jdbcTemplate, table);
 		Object keyValue = keyValue(obj, key);
 		LinkedHashMap<String, Object> values = RowSupport.columnValues(obj, RowSupport.columns(jdbcTemplate, table));
-		values.remove(key);
 		if (fieldNames != null && !fieldNames.isEmpty()) {
 			List<String> wanted = new ArrayList<String>();
 			for (String f : fieldNames) {
@@ -170,18 +168,7 @@ public class TableAccessor {
 			}
 			values.keySet().retainAll(wanted);
 		}
-		if (values.isEmpty()) {
-			return;
-		}
-		StringBuilder sql = new StringBuilder("update ").append(table).append(" set ");
-		List<Object> args = new ArrayList<Object>();
-		for (Map.Entry<String, Object> e : values.entrySet()) {
-			sql.append(args.isEmpty() ? "" : ", ").append(e.getKey()).append(" = ?");
-			args.add(e.getValue());
-		}
-		sql.append(" where ").append(key).append(" = ?");
-		args.add(keyValue);
-		jdbcTemplate.update(sql.toString(), args.toArray());
+		RowSupport.update(jdbcTemplate, table, values, key, keyValue);
 	}
 
 	private static Object keyValue(Object obj, String key) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 /**
  * Stand-in helper of the platform engines (master data, workflow, balance ledger): moves rows
@@ -61,31 +62,14 @@ public class EngineRows {
 		return RowSupport.columnValues(bean, TableMeta.columns(jdbcTemplate, table));
 	}
 
+	/** Inserts the row as it is (null values too) by SimpleJdbcInsert. */
 	public void insert(String table, Map<String, Object> row) {
-		StringBuilder cols = new StringBuilder();
-		StringBuilder marks = new StringBuilder();
-		List<Object> args = new ArrayList<Object>();
-		for (Map.Entry<String, Object> e : row.entrySet()) {
-			cols.append(cols.length() == 0 ? "" : ",").append(e.getKey());
-			marks.append(marks.length() == 0 ? "?" : ",?");
-			args.add(e.getValue());
-		}
-		jdbcTemplate.update("insert into " + table + " (" + cols + ") values (" + marks + ")", args.toArray());
+		new SimpleJdbcInsert(jdbcTemplate).withTableName(table).usingColumns(row.keySet().toArray(new String[0])).execute(row);
 	}
 
 	/** Updates the row whose key column equals the row's key value; returns the rows changed. */
 	public int update(String table, Map<String, Object> row, String keyColumn) {
-		StringBuilder sets = new StringBuilder();
-		List<Object> args = new ArrayList<Object>();
-		for (Map.Entry<String, Object> e : row.entrySet()) {
-			if (e.getKey().equals(keyColumn)) {
-				continue;
-			}
-			sets.append(sets.length() == 0 ? "" : ",").append(e.getKey()).append("=?");
-			args.add(e.getValue());
-		}
-		args.add(row.get(keyColumn));
-		return jdbcTemplate.update("update " + table + " set " + sets + " where " + keyColumn + "=?", args.toArray());
+		return RowSupport.update(jdbcTemplate, table, row, keyColumn, row.get(keyColumn));
 	}
 
 	public long nextval(String sequence) {
