@@ -6,7 +6,6 @@ import grp.budget.report.ibs.IRpDAO;
 import grp.pt.bill.ConditionObj;
 import grp.pt.bill.OrderObj;
 import grp.pt.bill.Paging;
-import grp.pt.database.sql.SqlGenerator;
 
 import java.beans.PropertyDescriptor;
 import java.sql.ResultSet;
@@ -257,8 +256,9 @@ public class RpDAO implements IRpDAO {
 			}
 		}
 		sql.append(" from ").append(tableName.trim()).append(" where 1=1 ");
+		List<Object> params = new ArrayList<Object>();
 		if (con != null) {
-			sql.append(SqlGenerator.generateSql(con));
+			sql.append(con.toSql(params));
 			List<OrderObj> orders = con.getOrders();
 			if (orders != null && !orders.isEmpty()) {
 				sql.append(" order by ");
@@ -268,7 +268,7 @@ public class RpDAO implements IRpDAO {
 				}
 			}
 		}
-		return queryForPageSql(sql.toString(), page, cls);
+		return queryForPage(sql.toString(), params.toArray(), page, cls);
 	}
 
 	/**
@@ -276,9 +276,13 @@ public class RpDAO implements IRpDAO {
 	 * dataCount gets the number of all rows.
 	 */
 	public <T> PsPageData<T> queryForPageSql(String sql, final Paging page, Class<T> cls) {
+		return queryForPage(sql, new Object[0], page, cls);
+	}
+
+	private <T> PsPageData<T> queryForPage(String sql, Object[] args, final Paging page, Class<T> cls) {
 		final RowMapper<T> mapper = rowMapper(cls);
 		if (page == null || page.getNowPageNo() <= 0) {
-			List<T> rows = jdbcTemplate.query(sql, mapper);
+			List<T> rows = jdbcTemplate.query(sql, mapper, args);
 			if (page != null) {
 				page.setDataCount(rows.size());
 			}
@@ -299,7 +303,7 @@ public class RpDAO implements IRpDAO {
 				page.setDataCount(n);
 				return pageRows;
 			}
-		});
+		}, args);
 		return new PsPageData<T>(rows, page);
 	}
 
