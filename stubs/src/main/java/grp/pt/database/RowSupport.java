@@ -1,5 +1,7 @@
 package grp.pt.database;
 
+import grp.pt.bill.Paging;
+
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
@@ -29,6 +31,7 @@ import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsertOperations;
 import org.springframework.util.ClassUtils;
 
 /**
@@ -328,9 +331,29 @@ public final class RowSupport {
 			batches.get(names).add(values);
 		}
 		for (Map.Entry<List<String>, List<Map<String, Object>>> e : batches.entrySet()) {
-			new SimpleJdbcInsert(jt).withTableName(tab).usingColumns(e.getKey().toArray(new String[0]))
-					.executeBatch(e.getValue().toArray(new Map[0]));
+			inserter(jt, tab, e.getKey()).executeBatch(e.getValue().toArray(new Map[0]));
 		}
+	}
+
+	/** Inserts the row as it is (null values too). */
+	public static void insertRow(JdbcTemplate jt, String table, Map<String, Object> row) {
+		inserter(jt, checkName(table), row.keySet()).execute(row);
+	}
+
+	/** A SimpleJdbcInsert of these columns; it reads no column metadata (the caller names the columns). */
+	private static SimpleJdbcInsertOperations inserter(JdbcTemplate jt, String table, Collection<String> columns) {
+		return new SimpleJdbcInsert(jt).withTableName(table).usingColumns(columns.toArray(new String[0]))
+				.withoutTableColumnMetaDataAccess();
+	}
+
+	/** " offset ? rows fetch next ? rows only" with its values added to args when the paging asks for one page of rows, else "". */
+	public static String pageSql(Paging page, List<Object> args) {
+		if (page == null || page.getNowPageNo() <= 0) {
+			return "";
+		}
+		args.add(Integer.valueOf((Math.max(page.getNowPage(), 1) - 1) * page.getNowPageNo()));
+		args.add(Integer.valueOf(page.getNowPageNo()));
+		return " offset ? rows fetch next ? rows only";
 	}
 
 	/** Updates the row whose key column holds keyValue with the other values; returns the rows changed (none to set: 0). */

@@ -117,12 +117,7 @@ public class TableAccessor {
 				Long n = jdbcTemplate.queryForObject("select count(*) from " + table + w, Long.class, params.toArray());
 				page.setDataCount(n == null ? 0 : n.intValue());
 			}
-			if (page.getNowPageNo() > 0) {
-				int pageNo = Math.max(page.getNowPage(), 1);
-				sql.append(" offset ? rows fetch next ? rows only");
-				args.add(Integer.valueOf((pageNo - 1) * page.getNowPageNo()));
-				args.add(Integer.valueOf(page.getNowPageNo()));
-			}
+			sql.append(RowSupport.pageSql(page, args));
 		}
 		List result = jdbcTemplate.query(sql.toString(), RowSupport.mapper(c), args.toArray());
 		if (page != null && !page.isLoadDataCount() && page.getNowPageNo() <= 0) {

@@ -21,7 +21,6 @@ import grp.pt.util.model.Session;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -101,9 +100,7 @@ public class DefaultApiService implements IDefaultApiService {
 	}
 
 	public void delete(Session se, String className, ConditionObj obj) {
-		List<Object> params = new ArrayList<Object>();
-		jdbc().update("delete from " + tableOf(CommonUtil.getClassByName(className)) + conditionSql(obj, params),
-				params.toArray());
+		deleteRows(tableOf(CommonUtil.getClassByName(className)), obj);
 	}
 
 	public <T> void delete(Session se, Class<T> clz, WhereExpression where) {
@@ -196,32 +193,20 @@ public class DefaultApiService implements IDefaultApiService {
 						|| (keyValue instanceof Number && ((Number) keyValue).longValue() == 0))) {
 			CommonUtil.setProperty(object, key, Long.valueOf(IdGen.genNumId(ID_SEQUENCE)));
 		}
-		Map<String, Object> row = row(object, columns, null);
-		StringBuilder names = new StringBuilder();
-		StringBuilder marks = new StringBuilder();
-		for (String col : row.keySet()) {
-			names.append(names.length() == 0 ? "" : ",").append(col);
-			marks.append(marks.length() == 0 ? "?" : ",?");
-		}
-		jdbc().update("insert into " + table + " (" + names + ") values (" + marks + ")", row.values().toArray());
+		RowSupport.insertRow(jdbc(), table, row(object, columns, null));
 	}
 
 	/** Updates the named column values (all but the key when none are named) of the row with the object's key. */
 	void updateRow(String table, Object object, List<String> fieldNames) {
 		String key = TableMeta.keyColumn(jdbc(), table);
-		Map<String, Object> row = row(object, TableMeta.columns(jdbc(), table), fieldNames);
-		row.remove(key);
-		if (row.isEmpty()) {
-			return;
-		}
-		StringBuilder sql = new StringBuilder("update ").append(table).append(" set ");
-		List<Object> args = new ArrayList<Object>();
-		for (Map.Entry<String, Object> e : row.entrySet()) {
-			sql.append(args.isEmpty() ? "" : ",").append(e.getKey()).append(" = ?");
-			args.add(e.getValue());
-		}
-		args.add(CommonUtil.getProperty(object, key));
-		jdbc().update(sql.append(" where ").append(key).append(" = ?").toString(), args.toArray());
+		RowSupport.update(jdbc(), table, row(object, TableMeta.columns(jdbc(), table), fieldNames), key,
+				CommonUtil.getProperty(object, key));
+	}
+
+	/** Deletes the rows of the table that match the condition (its values bound). */
+	void deleteRows(String table, ConditionObj obj) {
+		List<Object> params = new ArrayList<Object>();
+		jdbc().update("delete from " + table + conditionSql(obj, params), params.toArray());
 	}
 
 	/**
@@ -245,12 +230,7 @@ public class DefaultApiService implements IDefaultApiService {
 			page.setDataCount(jdbc().queryForObject("select count(*) from " + table + whereSql, Integer.class,
 					params.toArray()).intValue());
 		}
-		if (page != null && page.getNowPageNo() > 0) {
-			int size = page.getNowPageNo();
-			sql.append(" offset ? rows fetch next ? rows only");
-			args.add(Integer.valueOf((Math.max(page.getNowPage(), 1) - 1) * size));
-			args.add(Integer.valueOf(size));
-		}
+		sql.append(RowSupport.pageSql(page, args));
 		return new PsPageData(toObjects(jdbc().queryForList(sql.toString(), args.toArray()), cls), page);
 	}
 
@@ -279,23 +259,17 @@ public class DefaultApiService implements IDefaultApiService {
 		return result;
 	}
 
-	/** The object's properties that are columns of the table (only the named ones when fields are given). */
+	/** The object's values of the table's columns (only the named ones when fields are given; nothing else is read). */
 	private static Map<String, Object> row(Object object, List<String> columns, List<String> fieldNames) {
-		List<String> wanted = null;
+		List<String> read = new ArrayList<String>(columns);
 		if (fieldNames != null && !fieldNames.isEmpty()) {
-			wanted = new ArrayList<String>();
+			List<String> wanted = new ArrayList<String>();
 			for (String f : fieldNames) {
 				wanted.add(f.trim().toLowerCase());
 			}
+			read.retainAll(wanted);
 		}
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		for (String col : columns) {
-			Object value = wanted == null || wanted.contains(col) ? RowSupport.readIfPresent(object, col) : RowSupport.MISSING;
-			if (value != RowSupport.MISSING) {
-				row.put(col, value);
-			}
-		}
-		return row;
+		return RowSupport.columnValues(object, read);
 	}
 
 	private static String tableOf(Class<?> cls) {

@@ -71,14 +71,11 @@ public class RpCellRuntimeService implements IRpCellRuntimeService, IBackUpServi
 	}
 
 	public void deleteCellDataByConidtion(Session se, long reportId, ConditionObj obj) {
-		List<Object> params = new ArrayList<Object>();
-		rows.jdbc().update("delete from " + dataTable(se, reportId) + DefaultApiService.conditionSql(obj, params), params.toArray());
+		rows.deleteRows(dataTable(se, reportId), obj);
 	}
 
 	public void deleteCellTaskDataByConidtion(Session se, long reportId, ConditionObj obj) {
-		List<Object> params = new ArrayList<Object>();
-		rows.jdbc().update("delete from " + taskTable(dataTable(se, reportId)) + DefaultApiService.conditionSql(obj, params),
-				params.toArray());
+		rows.deleteRows(taskTable(dataTable(se, reportId)), obj);
 	}
 
 	// ---- workflow backup hook

@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 /**
  * Stand-in helper of the platform engines (master data, workflow, balance ledger): moves rows
@@ -62,9 +61,9 @@ public class EngineRows {
 		return RowSupport.columnValues(bean, TableMeta.columns(jdbcTemplate, table));
 	}
 
-	/** Inserts the row as it is (null values too) by SimpleJdbcInsert. */
+	/** Inserts the row as it is (null values too). */
 	public void insert(String table, Map<String, Object> row) {
-		new SimpleJdbcInsert(jdbcTemplate).withTableName(table).usingColumns(row.keySet().toArray(new String[0])).execute(row);
+		RowSupport.insertRow(jdbcTemplate, table, row);
 	}
 
 	/** Updates the row whose key column equals the row's key value; returns the rows changed. */

@@ -14,6 +14,7 @@ import grp.pt.bill.Paging;
 import grp.pt.common.impl.EngineRows;
 import grp.pt.common.model.Element;
 import grp.pt.common.model.ElementDTO;
+import grp.pt.database.RowSupport;
 import grp.pt.database.SimpleObjectUtils;
 import grp.pt.database.sql.Eq;
 import grp.pt.database.sql.Where;
@@ -113,11 +114,7 @@ public class BalanceService implements IBalanceService {
 			if (page.isLoadDataCount()) {
 				page.setDataCount(jdbc().queryForObject("select count(*)" + from, Integer.class, params.toArray()).intValue());
 			}
-			if (page.getNowPageNo() > 0) {
-				sql += " offset ? rows fetch next ? rows only";
-				args.add(Integer.valueOf((Math.max(page.getNowPage(), 1) - 1) * page.getNowPageNo()));
-				args.add(Integer.valueOf(page.getNowPageNo()));
-			}
+			sql += RowSupport.pageSql(page, args);
 		}
 		return rows.toBeans(jdbc().queryForList(sql, args.toArray()), boClass(type));
 	}
