@@ -1,5 +1,6 @@
 package grp.budget.ps;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -176,7 +177,7 @@ public class PsServer {
 		Message response;
 		int status = 200;
 		try {
-			msgContext.setRequestMessage(new Message(body.toString("UTF-8"), false,
+			msgContext.setRequestMessage(new Message(new ByteArrayInputStream(body.toByteArray()), false,
 					exchange.getRequestHeaders().getFirst("Content-Type"), null));
 			msgContext.setTargetService(exchange.getRequestURI().getPath().substring(SERVICES_PATH.length()));
 			axis.invoke(msgContext);

@@ -9,6 +9,9 @@ import grp.budget.ps.PsServer;
 import grp.budget.ps.PsTestSupport;
 import grp.budget.ps.util.WebServiceClientUtil;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +20,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.util.StreamUtils;
 
 /** Jobs W1-W2: the web-service facade PsPubService_Shenzhen, called over Axis as an outside system would. */
 class PsPubServiceShenzhenTest {
@@ -68,7 +72,7 @@ class PsPubServiceShenzhenTest {
 	}
 
 	@Test
-	void balanceQueriesPageAndCleanNames() {
+	void balanceQueriesPageAndCleanNames() throws Exception {
 		Map<String, Object> page = new HashMap<String, Object>();
 		page.put("now_page", 2);
 		page.put("now_page_no", 1);
@@ -93,6 +97,22 @@ class PsPubServiceShenzhenTest {
 		RuntimeException fault = assertThrows(RuntimeException.class,
 				() -> call("getPfsListBalance", new String[] { "code", "prj_name" }, null, null, null, null));
 		assertTrue(fault.getMessage().contains("The char '0x1' after 'road' is not a valid XML character"), fault.getMessage());
+
+		// a request in another charset than UTF-8 is read in the charset it declares
+		HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + support.server.getPort() + PsServer.SERVICES_PATH
+				+ "PsPubService_Shenzhen").openConnection();
+		con.setRequestMethod("POST");
+		con.setDoOutput(true);
+		con.setRequestProperty("Content-Type", "text/xml; charset=GBK");
+		con.setRequestProperty("SOAPAction", "");
+		con.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"GBK\"?><soapenv:Envelope"
+				+ " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+				+ " xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<soapenv:Body><getPsStockListBalance><FieldNames xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[2]\">"
+				+ "<item>code</item><item>code || '道路' as en_name</item></FieldNames><pfsWhereStr xsi:type=\"xsd:string\">main.code = 'W1'"
+				+ "</pfsWhereStr></getPsStockListBalance></soapenv:Body></soapenv:Envelope>").getBytes("GBK"));
+		String answer = StreamUtils.copyToString(con.getInputStream(), Charset.forName("UTF-8"));
+		assertTrue(answer.contains(">W1&#x9053;&#x8DEF;<"));
 	}
 
 	@Test
