@@ -123,9 +123,10 @@ public class FundSourceToAgencyService implements IFundsourceToAgencyService{
 			if(editList.size() > 0)
 				rpDao.batchUpdateByKey("GFM_PS_FUNDSOURCE_AGENCY", editList, "id");
 		}catch(NumberFormatException e){
-			// Only NumberFormatException is caught and printed. Other exceptions propagate to the
+			// Only NumberFormatException is caught and printed, then rethrown. Other exceptions propagate to the
 			// caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

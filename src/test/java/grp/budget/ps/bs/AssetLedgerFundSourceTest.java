@@ -163,7 +163,7 @@ class AssetLedgerFundSourceTest {
 		assertEquals(Collections.singletonList(3L), ids(fund.loadFundsourceToAgency(se, map("in_ps_agency_id", 601, "pfsEname", "f2",
 				"is_control", 1), null)));
 		assertEquals(3, ids(fund.loadFundsourceToAgency(se, null, null)).size());
-		fund.saveData(se, Arrays.asList((Map) map("in_ps_agency_id", 603), map("id", "x")));
+		assertThrows(NumberFormatException.class, () -> fund.saveData(se, Arrays.asList((Map) map("in_ps_agency_id", 603), map("id", "x"))));
 		assertEquals(3, column("select id from GFM_PS_FUNDSOURCE_AGENCY").size());
 	}
 
