@@ -268,8 +268,8 @@ public class JsPrjAuditService implements IJsPrjAuditService {
     			append("  and b.pfs_type = 2) where 1=1 and (old_id is null or old_id =0)  and ").append(orgView).append("=").append(orgId).toString();
 
     	String updateSta =  new StringBuffer().append("update ").append("gfm_ps_pfs_audit").
-    		append(" a set (prj_sta_code, prj_sta_name) = (select code, name from gfm_ps_status where id = a.prj_sta_id) where in_ps_agency_id = ").
-    		append(orgId).append(" and prj_sta_id <>0  and prj_sta_id is not null").toString();
+    		append(" a set (prj_sta_code, prj_sta_name) = (select code, name from gfm_ps_status where id = a.prj_sta_id) where ").
+    		append(orgView).append(" = ").append(orgId).append(" and prj_sta_id <>0  and prj_sta_id is not null").toString();
 		
 	    	String updateLongPfs=new StringBuffer().append("update ").append("gfm_ps_long_pfs_audit").
 	    			append(" a set a.old_id = (select min(id)  from ").append("gfm_ps_long_pfs_audit").
@@ -281,6 +281,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 				rpDao.batchExcuteSql(new String[]{updatePfs ,updatePfs1,updateSta,updateLongPfs});
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 	}
 
@@ -1044,6 +1045,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			throw new RuntimeException(new StringBuffer().append("确认数据失败!").append(e.getMessage()).toString());
 		}
 		return list;
 	}
@@ -1163,9 +1165,8 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 		    	updataSql.append(key).append(" =#").append(key).append("#,");
 	    	}
 	    }
-	    String id = editData.get("id") == null ? "0" : editData.get("id").toString();
 	    updataSql.deleteCharAt(updataSql.length() - 1);
-	    updataSql.append(" where 1=1 and id = ").append(id);
+	    updataSql.append(" where 1=1 and id = #id#");
 	    daoSupport.executeUpdate(updataSql.toString(), editData);
 	}
 	
@@ -1430,6 +1431,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(new StringBuffer().append("更新项目信息失败!").append(e.getMessage()).toString());
 		}
 	}
 
@@ -1591,6 +1593,7 @@ public class JsPrjAuditService implements IJsPrjAuditService {
 				daoSupport.excuteUpdateBatch(prevSql,paraList);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(new StringBuffer().append("退回失败!").append(e.getMessage()).toString());
 		}	
 	}
 
