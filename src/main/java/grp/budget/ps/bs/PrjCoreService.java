@@ -827,6 +827,9 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 						}
 					}
 					crossCount+=1;
+					if(crossCount>1){
+						throw new RuntimeException("资金列编辑保存，支持列表配置仅存在一个交叉列的情况，请检查配置。");
+					}
 				}
 			}
 		}
@@ -875,6 +878,7 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 							PropertyUtil.copyProperties(pfsTemp, pl);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new RuntimeException("赋值对象属性发生异常！");
 						}
 						// The single zero-amount object is stored under key 0.
 						tempMap.put(0l, pfsTemp);
@@ -901,7 +905,7 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 						throw new RuntimeException("赋值对象属性发生异常！");
 					}
 					pfsTemp.setBill_id(pl.getMain_id());
-					if(inputAmount.intValue() != 0){
+					if(inputAmount.compareTo(BigDecimal.ZERO) != 0){
 						pfsTemp.setPfs_amount(inputAmount);
 					}
 					returnList.add(pfsTemp);
@@ -948,6 +952,7 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 				PropertyUtil.copyProperties(ps, obj);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException("赋值对象属性发生异常！");
 			}
 			psList.add(ps);
 		}
@@ -1137,6 +1142,7 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("加载分组配置失败！");
 		}
 		
 		return groupList;
