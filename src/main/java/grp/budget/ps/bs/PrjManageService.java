@@ -230,9 +230,11 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 		
 		PsUvGroup uvGroup = null;
 		// No break here, so the last group with group_model 1 wins.
-		for(PsUvGroup group:(List<PsUvGroup>)(List)psUvView.getPsUvGroupList()){
-			if(group.getGroup_model() == 1){
-				uvGroup = group;
+		if(psUvView != null){
+			for(PsUvGroup group:(List<PsUvGroup>)(List)psUvView.getPsUvGroupList()){
+				if(group.getGroup_model() == 1){
+					uvGroup = group;
+				}
 			}
 		}
 		// 判断是否有分组规则
