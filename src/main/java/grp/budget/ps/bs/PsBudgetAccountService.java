@@ -161,7 +161,10 @@ public class PsBudgetAccountService implements IPsBudgetAccountService {
 			e1.printStackTrace();
 			throw new RuntimeException("要素查询失败。");
 		}     
-    	ElementDTO dto = ElementUtil.getEleValueById(SessionUtil.getSession(), "PS_NONTAX", raTypeDetail.get(0).getId());//查询结果为空时可能导致异常
+    	if(CommonUtil.isEmptyList(raTypeDetail)){ //查询结果为空时不设置该要素
+    		return;
+    	}
+    	ElementDTO dto = ElementUtil.getEleValueById(SessionUtil.getSession(), "PS_NONTAX", raTypeDetail.get(0).getId());
 		detailDto.addElement("PS_NONTAX", dto.getId(), dto.getCode());
 	}
 

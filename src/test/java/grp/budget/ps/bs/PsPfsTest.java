@@ -276,7 +276,7 @@ class PsPfsTest {
 	}
 
 	@Test
-	void adjustmentBillsAreSortedByTypeAndAFundWithoutNonTaxTypeFails() {
+	void adjustmentBillsAreSortedByTypeAndAFundWithoutNonTaxTypeIsPostedWithoutIt() {
 		bill("GFM_PS_MODULATE_BILL", 520, 10201, 0);
 		bill("GFM_PS_MODULATE_BILL", 521, 10202, 0);
 		bill("GFM_PS_MODULATE_BILL", 522, 10202, 0);
@@ -293,7 +293,8 @@ class PsPfsTest {
 		bill("GFM_PS_TRANS_BILL", 530, 10201, 0);
 		fund(531, "F5X", "trans_bill_id", 530, 21, 10);
 		sql("update GFM_PS_PFS set exp_func_id = 399 where id = 531");
-		fails("指标记账失败！", () -> pfs.saveBudgetAccount(se, Arrays.asList(530L), 0, 21));
+		pfs.saveBudgetAccount(se, Arrays.asList(530L), 0, 21);
+		assertTrue(!((String) one("select elements from GL_VOUCHER_DETAIL where detail_id = '531'")).contains("PS_NONTAX"));
 	}
 
 	// ---- F6
