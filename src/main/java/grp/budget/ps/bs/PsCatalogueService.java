@@ -283,7 +283,7 @@ public class PsCatalogueService implements IPsCatalogueService {
             }
         }
         ++maxCodeNum;
-        if (maxCodeNum > Math.pow(10.0D, length)) {
+        if (maxCodeNum >= Math.pow(10.0D, length)) {
             throw new RuntimeException("自动序号编码生成有误！");
         }
         if (maxCodeNum == Math.pow(10.0D, length)) {
@@ -572,7 +572,7 @@ public class PsCatalogueService implements IPsCatalogueService {
                                                 : map.get("declare_bill_id").toString();
                         String trans_bill_id = map.get("trans_bill_id") == null ? "0"
                                                 : map.get("trans_bill_id").toString();
-                        if (amount.intValue() == 0) {
+                        if (amount == null || amount.signum() == 0) {
                             if (((!"0".equals(declare_bill_id))
                                                                     && ("0".equals(declare_is_end)))
                                                     || ((!"0".equals(trans_bill_id))

@@ -104,7 +104,7 @@ class PsCatalogueServiceTest {
 		fails("传入项目目录的信息不能为空", () -> service.getCatalogueByCode(se, ""));
 		assertEquals("001", service.genSeqCode(se, "299", 3));
 		service.saveCatalogue(se, std("2999", "Nine", 0));
-		assertEquals("9", service.genSeqCode(se, "299", 1));
+		fails("自动序号编码生成有误！", () -> service.genSeqCode(se, "299", 1));
 	}
 
 	static PsMain project(String name, long agencyId, String agencyCode) {
