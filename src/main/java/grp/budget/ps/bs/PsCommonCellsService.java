@@ -112,7 +112,7 @@ public class PsCommonCellsService implements IPsCommonCellsService {
 		try {
 			ConditionObj obj = new ConditionObj();
 			obj.and("bill_id", "=", billId, "");
-			data = loadPsCommonCells(se, className, reportId, obj, null);
+			data = getRpCellRuntimeService().loadCellDataCommon(se, HashMap.class.getName(), getReportId(se, reportId), obj, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
