@@ -75,6 +75,7 @@ public class PsDeclareBillService extends PsTransBillService implements IPsDecla
 	public PsDeclareBill createPsDeclareBill(Session se, long agency_id) {
 		PsDeclareBill bill = new PsDeclareBill();
 		bill.setId(SeqUtil.getBillSeqId());
+		bill.setCreate_date(DateTimeUtils.getCurrentDatetime());
 		bill.setAgency_id(agency_id);
 		List<PsDeclareBill> billList = new ArrayList<PsDeclareBill>();
 		billList.add(bill);
@@ -96,6 +97,7 @@ public class PsDeclareBillService extends PsTransBillService implements IPsDecla
 		}
 		PsDeclareBill bill = new PsDeclareBill(declareBill);
 		bill.setId(SeqUtil.getBillSeqId());
+		bill.setCreate_date(DateTimeUtils.getCurrentDatetime());
 		List<PsDeclareBill> billList = new ArrayList<PsDeclareBill>();
 		billList.add(bill);
 		// 根据业务对象数据启动一个流程实例
