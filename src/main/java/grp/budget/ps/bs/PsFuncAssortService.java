@@ -111,10 +111,10 @@ public class PsFuncAssortService implements IPsFuncAssortService {
 			}
 		}
 		maxCodeNum++;
-		if (maxCodeNum > Math.pow(10, length)) {
+		if (maxCodeNum >= Math.pow(10, length)) {
 			throw new RuntimeException("自动序号编码生成有误！");
 		}
-		// When the highest code is already 99999 (length 5), the result stays "99999".
+		// When the highest code is already 99999 (length 5), the check above throws instead.
 		if (maxCodeNum == Math.pow(10, length)) {
 			maxCodeNum--;
 		}
