@@ -721,10 +721,12 @@ public class PsMainService extends grp.budget.ps.bs.PsDefaultApiService implemen
 				if( list.size() > 0){
 					for(Object object :list){
 						Map map = (Map) object;
-						// With yearFlag -1, a new from_prj_code is added. When that test fails,
+						// With yearFlag -1, a new from_prj_code is added. For any other yearFlag,
 						// the row's to_prj_code is added if it is not already listed.
-						if(!prjCodeList.contains(map.get("from_prj_code").toString())&&-1==yearFlag)
-							prjCodeList.add(map.get("from_prj_code").toString());
+						if(-1==yearFlag){
+							if(!prjCodeList.contains(map.get("from_prj_code").toString()))
+								prjCodeList.add(map.get("from_prj_code").toString());
+						}
 						else if(!prjCodeList.contains(map.get("to_prj_code").toString()))
 							prjCodeList.add(map.get("to_prj_code").toString());
 					}					

@@ -277,14 +277,14 @@ class PsMainServiceTest {
 		main.savePrjRelation(se, target, combine);
 		assertEquals(2, count("GFM_PS_MAIN_RELATION", "to_prj_code='M7T' and op_type=1 and agency_id=9 and id>0"));
 		Map<Integer, List<String>> sets = new LinkedHashMap<Integer, List<String>>();
-		sets.put(4, Arrays.asList("M7N"));
+		sets.put(4, Arrays.asList("M7N", "M7Q"));
 		main.savePrjRelationSet(se, target, sets);
 		assertEquals(1, count("GFM_PS_MAIN_RELATION", "from_prj_code='M7T' and to_prj_code='M7N' and op_type=4"));
 
 		ConditionObj toT = eq("to_prj_code", "M7T");
 		assertEquals(Arrays.asList("M7X", "M7Y"), main.existsMainRelationByOpType(se, toT, 1));
 		assertEquals(Arrays.asList("M7T"), main.existsMainRelationSetByBusinYear(se, eq("from_prj_code", "M7T"), -1));
-		assertEquals(Arrays.asList("M7N"), main.existsMainRelationSetByBusinYear(se, eq("from_prj_code", "M7T"), 1));
+		assertEquals(Arrays.asList("M7N", "M7Q"), main.existsMainRelationSetByBusinYear(se, eq("from_prj_code", "M7T"), 1));
 		assertEquals(Collections.emptyList(), main.existsMainRelationByOpType(se, eq("from_prj_code", "M7T"), 4));
 
 		Map<String, List<String>> del = new HashMap<String, List<String>>();
