@@ -381,6 +381,7 @@ public class PsNormalService extends PrjCoreService implements
 			auditEM = proxy.checkData(session, psAll, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage());
 		}
 
 		if (auditEM != null && auditEM.size() > 0) {
@@ -463,6 +464,7 @@ public class PsNormalService extends PrjCoreService implements
 				auditEM = proxy.checkData(session, psAll, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e.getMessage());
 			}
 
 			if (auditEM != null && auditEM.size() > 0) {
@@ -498,18 +500,19 @@ public class PsNormalService extends PrjCoreService implements
 				dataRightService.getBatchRcidByTable(session,
 						CommonUtil.getTableNameByClass(PsPfs.class), dfPfsList);
 				pfsService.save(session, dfPfsList);
-				return null;
+				pfsList = dfPfsList;
+			} else {
+				// 初始化id等信息
+				savePrjCode = initData(session, pfsList);
+				dataRightService.getBatchRcidByTable(session,
+						CommonUtil.getTableNameByClass(PsPfs.class), pfsList);
+				pfsService.save(session, pfsList);
 			}
-			// 初始化id等信息
-			savePrjCode = initData(session, pfsList);
-			dataRightService.getBatchRcidByTable(session,
-					CommonUtil.getTableNameByClass(PsPfs.class), pfsList);
-			pfsService.save(session, pfsList);
 		}
 		if (isdel) {
 			List<String> delPrjCode = new ArrayList<String>();
 			for (String prjCode : prjCodes) {
-				if (savePrjCode != null && !savePrjCode.contains(prjCode)
+				if ((savePrjCode == null || !savePrjCode.contains(prjCode))
 						&& !delPrjCode.contains(prjCode))
 					delPrjCode.add(prjCode);
 			}

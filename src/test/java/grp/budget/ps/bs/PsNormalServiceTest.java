@@ -145,6 +145,10 @@ class PsNormalServiceTest {
 		assertNull(service.saveBudgetPsLists(se, second, Arrays.asList("P12"), false, 5));
 		assertEquals(0, new BigDecimal("30").compareTo(number("select sum(pfs_amount) from GFM_PS_PFS where prj_code = 'P12'")));
 		assertEquals(0, new BigDecimal("30").compareTo(number("select budget_amount from GFM_PS_PFS_BALANCE where balance_id = 12")));
+		// with isdel and no rows left, the projects' task rows go too
+		sql("insert into GFM_PS_PFS_TASK (tk_id, id, prj_code, job_id) values (12, 12, 'P12', 5)");
+		assertNull(service.saveBudgetPsLists(se, new ArrayList<PsList>(), Arrays.asList("P12"), true, 5));
+		assertEquals(0, query("select * from GFM_PS_PFS_TASK where prj_code = 'P12'").size());
 	}
 
 	@Test
