@@ -452,7 +452,7 @@ public class PsPfsPartService implements IPsPfsPartService{
         .append("  p.budget_id = b.id ")
         .append("group by p.budget_id")
         .append(") ")
-        .append("where 1=1 ").append("and pfs_type=").append(pfsType).append(" and ")
+        .append("where exists (select 1 from gfm_ps_pfs_part p where p.zx_prj_code is not null and p.budget_id = b.id) ").append("and pfs_type=").append(pfsType).append(" and ")
         .append(whereSql).toString();
 
         rpDao.execute(updateSql);
@@ -569,7 +569,7 @@ public class PsPfsPartService implements IPsPfsPartService{
             .append(" p.budget_id = b.id ")
             .append("group by p.budget_id")
             .append(") ")
-            .append("where 1=1 ").append("and pfs_type=").append(pfsType).append(" and ")
+            .append("where exists (select 1 from gfm_ps_pfs_part p where p.zx_prj_code is not null and p.budget_id = b.id) ").append("and pfs_type=").append(pfsType).append(" and ")
             .append(SqlGenerator.generateSql(new In(null, "prj_code", codes))).toString();
 
             rpDao.execute(updateSql);
