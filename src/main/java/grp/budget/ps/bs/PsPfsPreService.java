@@ -152,6 +152,8 @@ public class PsPfsPreService extends PsDefaultApiService implements IPsPfsPreSer
 	 */
 	public void saveGfmPsPrePfsByPsList(Session se, List<PsList> psLists) {
 		if (psLists != null) {
+			listMain = null;
+			listPfs = null;
 			List<PsPfsPre> pfsPreList = new ArrayList<PsPfsPre>();
 			for (PsList p : psLists) {
 				// A new sequence id is written into the caller's PsList before copying, so the
@@ -187,8 +189,7 @@ public class PsPfsPreService extends PsDefaultApiService implements IPsPfsPreSer
 	}
 	
 	/**
-	 * Loaded on first use and kept for the life of this instance. Later calls reuse it, even with
-	 * another session.
+	 * Loaded on first use in each transfer and reused for the rest of that transfer.
 	 */
 	private List<PsList> listMain=null;
 	
@@ -223,7 +224,7 @@ public class PsPfsPreService extends PsDefaultApiService implements IPsPfsPreSer
 	}
 	
 	/**
-	 * Cached the same way as listMain: loaded once, then reused.
+	 * Cached the same way as listMain: loaded once per transfer, then reused.
 	 */
 	private List<PsList> listPfs=null;
 	
