@@ -201,7 +201,7 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 			throw new RuntimeException("删除资金，传入单据ID为空！");
 		}
 		
-		In in = new In(new Field(columnName),billids);
+		In in = new In(null, columnName, billIdLs);
 		
 		con.addConditionPartObj(CommonUtil.convertConditionByIn(in));
 

@@ -188,6 +188,7 @@ class PsPfsTest {
 		fund(211, "F2-D", "trans_bill_id", 702, 21, 10);
 		fund(212, "F2-D", "trans_bill_id", 702, 11, 10);
 		fund(213, "F2-E", "trans_bill_id", 702, 21, 10);
+		fund(214, "F2-D", "trans_bill_id", 0, 21, 10);
 		sql("insert into GAP_PARAMETER (para_key, default_value) values ('PM_DOMAIN_VERSION', '0')");
 		try {
 			pfs.deletePfsByBillId(se, new long[] { 0, 702 }, 0, "F2-D");
@@ -196,6 +197,7 @@ class PsPfsTest {
 		}
 		assertEquals(Arrays.asList(212L, 213L), support.jdbc.queryForList(
 				"select id from GFM_PS_PFS where trans_bill_id = 702 order by id", Long.class));
+		assertEquals(1, count("GFM_PS_PFS where id = 214"));
 		fails("删除资金，传入单据ID为空！", () -> pfs.deletePfsByBillId(se, new long[] { 0 }, 0, null));
 	}
 
