@@ -395,7 +395,7 @@ public class PsPubService implements IPsPubService {
 		try {
 			
 			if("1".equals(budgetAppendFlag)){
-				psBudgetAccountService.addTransact(userSession, 6098L, "ZCYS001", psTransBillList);
+				psBudgetAccountService.addTransact(userSession, userSession.getBookSetId(), "ZCYS001", psTransBillList);
 			}
 			
 		} catch (Exception e) {
