@@ -184,6 +184,7 @@ public class PsSequenceService implements IPsSequenceService {
 					// before they are placed.
 					sortData2(newPrjSeqs);
 					for (PsPrjSequence prjSeq : newPrjSeqs) {
+						boolean placed = false;
 						// Scans the list being built from the end to find the last row (stored or
 						// already placed) with the same order_kind. The new project is inserted right after it.
 						for (int i = returnPrjSeqList.size() - 1; i >= 0; i--) {
@@ -195,8 +196,12 @@ public class PsSequenceService implements IPsSequenceService {
 												returnPrjSeqList
 														.get(i));
 								returnPrjSeqList.add(index + 1, prjSeq);
+								placed = true;
 								break;
 							}
+						}
+						if (!placed) {
+							returnPrjSeqList.add(prjSeq);
 						}
 					}
 				}

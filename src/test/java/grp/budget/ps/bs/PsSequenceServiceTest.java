@@ -126,13 +126,13 @@ class PsSequenceServiceTest {
 		con.and("in_ps_agency_id", "=", 61, "");
 		assertEquals(Arrays.asList("A1", "A2", "B1"), codes(service.loadPsPrjSequenceResultByCondition(se, con)));
 
-		// projects without a sequence row follow the last row of their order kind, in code order
-		String[][] mains = { { "A1", "1" }, { "A2", "1" }, { "B1", "2" }, { "A4", "1" }, { "A3", "1" }, { "B2", "2" } };
+		// projects without a sequence row follow the last row of their order kind, in code order; a kind without rows comes last
+		String[][] mains = { { "A1", "1" }, { "A2", "1" }, { "B1", "2" }, { "A4", "1" }, { "A3", "1" }, { "B2", "2" }, { "D1", "3" } };
 		for (int i = 0; i < mains.length; i++) {
 			main(700 + i, mains[i][0], 61, mains[i][1]);
 		}
 		main(799, "C1", 62, "1");
-		assertEquals(Arrays.asList("A1", "A2", "A3", "A4", "B1", "B2"), codes(service.loadPsPrjSequenceByCondition(se, con)));
+		assertEquals(Arrays.asList("A1", "A2", "A3", "A4", "B1", "B2", "D1"), codes(service.loadPsPrjSequenceByCondition(se, con)));
 		ConditionObj other = new ConditionObj();
 		other.and("in_ps_agency_id", "=", 62, "");
 		assertEquals(Arrays.asList("C1"), codes(service.loadPsPrjSequenceByCondition(se, other)));
