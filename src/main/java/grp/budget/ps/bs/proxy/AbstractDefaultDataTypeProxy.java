@@ -415,8 +415,9 @@ public abstract class AbstractDefaultDataTypeProxy<T> implements IDataTypeProxy<
 										e.printStackTrace();
 										if(code == null || code.equals("")){
 											PsCommonUtil.addAuditEM(auditEM, "系统错误信息" , e.getMessage());
+										}else{
+											PsCommonUtil.addAuditEM(auditEM, new StringBuffer().append(code).append("").toString(), e.getMessage());
 										}
-										PsCommonUtil.addAuditEM(auditEM, new StringBuffer().append(code).append("").toString(), e.getMessage());
 									}
 								}
 							}
@@ -748,6 +749,7 @@ public abstract class AbstractDefaultDataTypeProxy<T> implements IDataTypeProxy<
 					list.add(newInstance);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException("快照数据转换为主表数据失败！", e);
 				}
 			}
 		}
