@@ -264,6 +264,7 @@ public class PsCommonCellsProxy extends AbstractDefaultDataTypeProxy<RpData>{
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException("修改数据失败！") ;
 		}
 	}
 	
@@ -440,6 +441,7 @@ public class PsCommonCellsProxy extends AbstractDefaultDataTypeProxy<RpData>{
 			psCommonCellsService.savePsCommonCells(se, ca,false);
 		}catch( Exception ex ){
 			ex.printStackTrace();
+			throw new RuntimeException("修改数据失败！") ;
 		}
 	}
 
