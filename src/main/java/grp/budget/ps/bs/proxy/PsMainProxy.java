@@ -172,8 +172,8 @@ public class PsMainProxy extends AbstractDefaultDataTypeProxy<PsMain>{
 			return;
 		}
 		for(PsMain m:data){
-			if(psMain.getBudgettype_id() == 0){
-				psMain.setBudgettype_id(3);
+			if(m.getBudgettype_id() == 0){
+				m.setBudgettype_id(3);
 			}
 			initData(se, m);
 		}
@@ -233,6 +233,7 @@ public class PsMainProxy extends AbstractDefaultDataTypeProxy<PsMain>{
 		}
 		//排序号顺序递增
 		if(0 == m.getPrj_order_num()){
+			synchronized (PsConstant.class) {
 			Map<Long, Integer> prjOrderNumMap = PsConstant.prjOrderNumMap;
 			int prjOrderNum = 0;
 			Long in_ps_agency_id = m.getIn_ps_agency_id();
@@ -248,6 +249,7 @@ public class PsMainProxy extends AbstractDefaultDataTypeProxy<PsMain>{
 			prjOrderNumMap.put(in_ps_agency_id, prjOrderNum + 1);
 			
 			m.setPrj_order_num(prjOrderNum);
+			}
 		}
 		Object jobIdObj = se.getCustomParam().get(PsParameterUtil.JOB_ID);
 		if(jobIdObj != null
@@ -412,7 +414,8 @@ public class PsMainProxy extends AbstractDefaultDataTypeProxy<PsMain>{
         	String samePrjFlagStr = CommonUtil.getSysParamValByName("CHECK_SAMEPRJ_FLAG");
         	ConditionObj con = new ConditionObj();
         	if(!CommonUtil.isNullString(samePrjFlagStr)
-        			&& "1".equals(samePrjFlagStr)){ //满足项目内容和项目名称唯一
+        			&& "1".equals(samePrjFlagStr)
+        			&& psMain.getPrj_content() != null){ //满足项目内容和项目名称唯一
         		con.and("prj_content", "=", psMain.getPrj_content().trim(),"");
         	}
 			//项目信息名称和单位名称 联合唯一
