@@ -209,6 +209,7 @@ public class PsPfsBudgetProxy extends AbstractDefaultDataTypeProxy<PsPfsBudget>{
 		}
 		List list = new ArrayList();
 		List<Map> newPfsList = new ArrayList<Map>();
+		boolean isInitDetail = true;
 		for (Object object : pfsList) {
 			Map pfsMap = (Map) object;
 			long oldPfsId = 0L;
@@ -242,7 +243,6 @@ public class PsPfsBudgetProxy extends AbstractDefaultDataTypeProxy<PsPfsBudget>{
 				pfsMap.remove("pfs_type");
 				pfsMap.put("pfs_type", 0);
 			}
-			boolean isInitDetail = true;
 			// Carryover and balance rows get ids and header fields but are kept out of the
 			// three-year data, and their details are not touched.
 			if (pfsType.equals("1") // 历年结转１
@@ -443,10 +443,10 @@ public class PsPfsBudgetProxy extends AbstractDefaultDataTypeProxy<PsPfsBudget>{
 		if(1L == psMain.getPrj_pro_id()){
 			// Years run from startDate through busiYear + 2. With startDate two years before the
 			// business year, length is 5 and five copies of each merged row are made. startDate is
-			// 0 when start_date has fewer than four characters.
+			// 0 when start_date has fewer than four characters, and then no copies are made.
 			int length = (se.getBusiYear() + 3) - startDate;
 			//从开始年份逐年滚动到业务年份后第二年
-			if (length > 0) {
+			if (startDate > 0 && length > 0) {
 				for (int i = 0; i < length; i++) {
 					List<Map> newList = new ArrayList<Map>();
 					for (Map pfsMap : newPfsList) {
