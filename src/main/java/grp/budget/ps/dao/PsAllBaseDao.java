@@ -206,7 +206,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 							PsCommonCellsProxy proxyCell = new PsCommonCellsProxy(Long.parseLong(className), psCommonCellsService, psDefaultApiService);
 							validProxyList.add(proxyCell);
 							reportIds.add(className);
-							break;
+							continue;
 						}
 					}
 
@@ -221,7 +221,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 							PerformanceProxy perfProxy = new PerformanceProxy(Long.parseLong(reportId), psCommonCellsService, psDefaultApiService);
 							validProxyList.add(perfProxy);
 							reportIds.add(reportId);
-							break;
+							continue;
 						}
 					}
 				}
