@@ -93,7 +93,7 @@ public class PsPubDAO {
 		StringBuffer sqlPfs = new StringBuffer();		
 		sqlPfs.append("delete ").append(this.getTableName("gfm_ps_pfs", type))
 			.append(" where prj_code in")
-			.append("(select code from gfm_ps_main where ").append(temp).append(")");
+			.append("(select code from ").append(this.getTableName("gfm_ps_main", type)).append(" where ").append(temp).append(")");
 		baseDao.execute(sqlPfs.toString());
 				
 		StringBuffer sqlMain = new StringBuffer();
@@ -503,7 +503,7 @@ public class PsPubDAO {
 		//主项目匹配数据
 		List<Map> mainMap = null;
 		try{
-			mainMap = baseDao.queryForList(sql.toString());
+			mainMap = queryPage(sql.toString(), page);
 			if(mainMap==null || mainMap.isEmpty()){
 				return null;
 			}
@@ -1217,21 +1217,26 @@ public class PsPubDAO {
 			return;
 		}
 		List<Object> ids = new ArrayList<Object>(), codes = new ArrayList<Object>(), bills = new ArrayList<Object>(), funds = new ArrayList<Object>();
+		StringBuffer pairs = new StringBuffer();
 		for (Map map : mapArgs) {
 			if (gbCode.equals(map.get("gb_code").toString())) {
+				pairs.append(pairs.length() == 0 ? "(?,?)" : ",(?,?)");
 				ids.add(map.get("id"));
 				codes.add(map.get("bis_code"));
 				bills.add(map.get("bill_id"));
 				funds.add(map.get("fund_type"));
 			}
 		}
-		List<Object> args = new ArrayList<Object>(codes);
-		args.addAll(bills);
+		List<Object> args = new ArrayList<Object>();
+		for (int i = 0; i < codes.size(); i++) {
+			args.add(codes.get(i));
+			args.add(bills.get(i));
+		}
 		args.addAll(ids);
 		args.addAll(funds);
 		daoSupport.executeUpdate(new StringBuffer().append("update ").append(table).append(" t set quota_amount = nvl(quota_amount,0) - nvl((select sum(l.quota_amount) from ")
 				.append(table).append("_LOG l where l.").append(key).append(" = t.").append(key).append(" and l.fund_property = t.fund_property and l.log_status = 1")
-				.append(" and l.prj_code in ").append(marks(codes.size())).append(" and l.bill_id in ").append(marks(bills.size())).append("),0) where t.")
+				.append(" and (l.prj_code, l.bill_id) in (").append(pairs).append(")),0) where t.")
 				.append(key).append(" in ").append(marks(ids.size())).append(" and t.fund_property in ").append(marks(funds.size())).toString(), args.toArray());
 		daoSupport.excuteUpdateBatch(new StringBuffer().append("update ").append(table)
 				.append("_LOG set log_status = #log_status# where prj_code = #prj_code# and bill_id = #bill_id#").toString(), upMap);

@@ -131,6 +131,17 @@ class PsPubServiceShenzhenTest {
 				+ support.jdbc.queryForObject("select count(*) from GFM_PS_MODULATE_STOCK_LOG where log_status = 0", Integer.class));
 		assertEquals(2, rows(call("getPfsListBalance", new String[] { "code" }, new String[] { "ps_pfs_id" }, "prj_code = 'W1'", null, null)));
 
+		// a recall takes back the uses of its own pairs of project and bill, not those of another pair
+		Map<String, Object>[] uses = new Map[] { use("0", 802, "1", 10), use("0", 802, "1", 5), use("0", 802, "1", 7) };
+		uses[1].put("bis_code", "W2");
+		uses[1].put("bill_id", 9002L);
+		uses[2].put("bill_id", 9002L);
+		assertEquals(Boolean.TRUE, call("updatePsPfsBalance", (Object) uses));
+		uses[0].put("usestatus", "-1");
+		uses[1].put("usestatus", "-1");
+		assertEquals(Boolean.TRUE, call("updatePsPfsBalance", (Object) new Map[] { uses[0], uses[1] }));
+		assertEquals(7, used("GFM_PS_MODULATE_PFS", "ps_pfs_id", 802));
+
 		// the halves report a failure as false; an empty set is refused with the facade's message
 		Map<String, Object> noKind = use("1", 851, "1", 5);
 		noKind.remove("gb_code");
