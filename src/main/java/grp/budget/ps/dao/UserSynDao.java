@@ -126,6 +126,7 @@ public class UserSynDao {
 				try {
 					baseDao.execute(Sql.toString());
 				} catch (Exception e) {
+					usersyninfo.setError(e.toString());
 				}
 				newUsersyninfos.add(usersyninfo);
 			}
