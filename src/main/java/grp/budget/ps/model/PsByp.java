@@ -359,14 +359,14 @@ public class PsByp extends PsPfsBase implements Serializable, Balanceable {
     }
 
     public String getPrj_kind_code() {
-        if (prj_kind != null) {
+        if (this.getPrj_kind() != null) {
             prj_kind_code = prj_kind.getCode();
         }
         return prj_kind_code;
     }
 
     public String getPrj_kind_name() {
-        if (prj_kind != null) {
+        if (this.getPrj_kind() != null) {
             prj_kind_name = prj_kind.getName();
         }
         return prj_kind_name;
@@ -394,14 +394,14 @@ public class PsByp extends PsPfsBase implements Serializable, Balanceable {
     }
 
     public String getFund_assort_code() {
-        if (fund_assort != null) {
+        if (this.getFund_assort() != null) {
             fund_assort_code = fund_assort.getCode();
         }
         return fund_assort_code;
     }
 
     public String getFund_assort_name() {
-        if (fund_assort != null) {
+        if (this.getFund_assort() != null) {
             fund_assort_name = fund_assort.getName();
         }
         return fund_assort_name;
@@ -429,14 +429,14 @@ public class PsByp extends PsPfsBase implements Serializable, Balanceable {
     }
 
     public String getAccess_limit_code() {
-        if (access_limit != null) {
+        if (this.getAccess_limit() != null) {
             access_limit_code = access_limit.getCode();
         }
         return access_limit_code;
     }
 
     public String getAccess_limit_name() {
-        if (access_limit != null) {
+        if (this.getAccess_limit() != null) {
             access_limit_name = access_limit.getName();
         }
         return access_limit_name;
@@ -716,7 +716,7 @@ public class PsByp extends PsPfsBase implements Serializable, Balanceable {
         return gp_format_name;
     }
 
-    public void Gp_format_name(String gp_format_name) {
+    public void setGp_format_name(String gp_format_name) {
         this.gp_format_name = gp_format_name;
     }
 
@@ -742,13 +742,13 @@ public class PsByp extends PsPfsBase implements Serializable, Balanceable {
     }
 
     public String getFunc_type_code() {
+        if (this.getFunc_type() != null) {
+            func_type_code = func_type.getCode();
+        }
         return func_type_code;
     }
 
     public void setFunc_type_code(String func_type_code) {
-        if (this.getFunc_type() != null) {
-            this.func_type_code = func_type.getCode();
-        }
         this.func_type_code = func_type_code;
     }
 
