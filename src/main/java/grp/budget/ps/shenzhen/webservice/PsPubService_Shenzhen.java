@@ -164,7 +164,7 @@ public class PsPubService_Shenzhen {
 			return newMapArgs;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class PsPubService_Shenzhen {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 	
@@ -215,6 +215,11 @@ public class PsPubService_Shenzhen {
 		if (in != null && !"".equals(in)) {
 			for (int i = 0; i < in.length(); i++) {
 				char current = in.charAt(i);
+				if (Character.isHighSurrogate(current) && i + 1 < in.length()
+						&& Character.isLowSurrogate(in.charAt(i + 1))) {
+					out.append(current).append(in.charAt(++i));
+					continue;
+				}
 				if ((current == 0x9) || (current == 0xA) || (current == 0xD)
 						|| ((current >= 0x20) && (current <= 0xD7FF))
 						|| ((current >= 0xE000) && (current <= 0xFFFD))
