@@ -18,7 +18,7 @@ public class RemoteProxyFactoryPs {
 	 * returns the first proxy created.
 	 */
 	@SuppressWarnings("unchecked")
-	public static Object getServerBean(Class cls,String beanName,String url) throws Exception{
+	public static synchronized Object getServerBean(Class cls,String beanName,String url) throws Exception{
 		if(factory==null){
 			 factory = new HessianProxyFactory();
 			 factory.setOverloadEnabled(true);
