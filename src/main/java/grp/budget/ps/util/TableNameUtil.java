@@ -67,7 +67,7 @@ public class TableNameUtil {
 	/**
 	 * 具体执行表 GFM_PS_EXECUTE GFM_PS_EXECUTE_TASK
 	 */
-	public static final String TABLE_NAME_EXECUTE ="	GFM_PS_EXECUTE";
+	public static final String TABLE_NAME_EXECUTE ="GFM_PS_EXECUTE";
 	/**
 	 * 项目-阶段表数据表 GFM_PS_STOCK_PLAN
 	 */
