@@ -10,19 +10,18 @@ import org.apache.axis.client.Service;
  */
 public class WebServiceClientUtil {
     /**
-     * One instance is shared by all callers, and instance() replaces the static url on every call,
-     * so invokeMethod always uses the url from the most recent instance() call.
+     * Each instance() call returns its own instance holding its own url,
+     * so invokeMethod uses the url passed to the instance() call that returned it.
      */
     private static  WebServiceClientUtil clientUtil = null ;  
-    private static String url = null ;//webservice 服务器地址  
+    private String url = null ;//webservice 服务器地址  
   
     //构建一个workspace的对象，执行初始化  
     public static  WebServiceClientUtil instance(String urlParm){  
-        if (clientUtil == null ){  
-            clientUtil = new WebServiceClientUtil();  
-        }  
-        url = urlParm ;  
-        return clientUtil ;  
+        WebServiceClientUtil util = new WebServiceClientUtil();  
+        util.url = urlParm ;  
+        clientUtil = util ;  
+        return util ;  
     }  
     
     /** 
