@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs A8-A11: asset rows, general-ledger posting of bills, fund sources of agencies. */
+/** Asset rows, general-ledger posting of bills, fund sources of agencies. */
 class AssetLedgerFundSourceTest {
 	static PsTestSupport support;
 	static Session se;
@@ -73,7 +73,7 @@ class AssetLedgerFundSourceTest {
 		return m;
 	}
 
-	// ---- A8, A9 assets
+	// ---- assets
 
 	@Test
 	void assetsAreMarkedLinkedAndLoaded() throws Exception {
@@ -99,7 +99,7 @@ class AssetLedgerFundSourceTest {
 		fails("未传入项目编码，请联系管理员！", () -> assets.loadPsAssetByPrjCode(se, ""));
 	}
 
-	// ---- A10 general-ledger posting
+	// ---- general-ledger posting
 
 	static PsPfs pfs(long id, double amount, int modulateFlag) {
 		PsPfs p = new PsPfs();
@@ -146,7 +146,7 @@ class AssetLedgerFundSourceTest {
 		fails("传入的集合为空。", () -> account.undoAddTransact(se, 5, 40, new ArrayList<String>()));
 	}
 
-	// ---- A11 fund sources of agencies
+	// ---- fund sources of agencies
 
 	@Test
 	void fundSourcesOfAgenciesAreSavedAndFiltered() throws Exception {

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs R1-R4: report-cell data through the report runtime, workflow backups of funds, the job switch. */
+/** Report-cell data through the report runtime, workflow backups of funds, the job switch. */
 class CellsAndBackUpTest {
 	static PsTestSupport support;
 	static IPsCommonCellsService cells;
@@ -100,7 +100,7 @@ class CellsAndBackUpTest {
 		return con;
 	}
 
-	// ---- R1 report-cell data
+	// ---- report-cell data
 
 	@Test
 	void savesLoadsAndDeletesTheCellRowsOfAReport() {
@@ -180,7 +180,7 @@ class CellsAndBackUpTest {
 		assertEquals(0, count("GFM_PS_PERFORMANCE where bill_id = ?", saved.getId()));
 	}
 
-	// ---- R2 workflow update of cell rows
+	// ---- workflow update of cell rows
 
 	/** Cell rows of trans bill 801 and 802 (with its snapshot); bill 801 waits at the shipped audit node 12, whose menu (set here) sets DATA_TYPE 1. */
 	static Session workflowCells(long... jobAndEnd) {
@@ -239,7 +239,7 @@ class CellsAndBackUpTest {
 		assertEquals("null/null/0", cell("H13_CELL", 8011));
 	}
 
-	// ---- R3 workflow backup and restore of funds
+	// ---- workflow backup and restore of funds
 
 	/** Fund rows of report bill billId (agency 11, job 5): id and ps_pfs_id billId*10+i, amount 100*i, marked as ledger-linked. */
 	static void funds(long billId, int n) {
@@ -337,7 +337,7 @@ class CellsAndBackUpTest {
 		assertEquals("调用接口出错！", e.getMessage());
 	}
 
-	// ---- R4 job switch
+	// ---- job switch
 
 	static JobInfo job(long id) {
 		JobInfo job = new JobInfo();

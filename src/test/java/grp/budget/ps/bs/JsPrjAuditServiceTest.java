@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs A1-A7: the audit worksheet of a unit (JsPrjAuditService). */
+/** The audit worksheet of a unit (JsPrjAuditService). */
 class JsPrjAuditServiceTest {
 	static final String AUDIT = "GFM_PS_PFS_AUDIT";
 	static PsTestSupport support;
@@ -118,7 +118,7 @@ class JsPrjAuditServiceTest {
 		return support.jdbc.queryForObject("select count(*) from " + table + " where prj_code = ?", Integer.class, code);
 	}
 
-	// ---- A1 build the worksheet
+	// ---- build the worksheet
 
 	@Test
 	void worksheetIsBuiltAndRebuiltFromTheUnitsProjects() {
@@ -157,7 +157,7 @@ class JsPrjAuditServiceTest {
 		fails("无效的字段名: agency_id or 1=1", () -> audit.batchCreateData(se, "agency_id or 1=1", 509L));
 	}
 
-	// ---- A2 worksheet views
+	// ---- worksheet views
 
 	@Test
 	void worksheetViewsPivotStepsWithDifferencesAndDetails() {
@@ -206,7 +206,7 @@ class JsPrjAuditServiceTest {
 		assertEquals(Arrays.asList(1, money(7)), Arrays.asList(editable.size(), money(editable.get(0).get("f2"))));
 	}
 
-	// ---- A3 edit and save figures
+	// ---- edit and save figures
 
 	@Test
 	void figuresAreEditedAndSavedWithTheirTotals() throws Exception {
@@ -239,7 +239,7 @@ class JsPrjAuditServiceTest {
 				(Map) map("prj_name", "None", "exp_func_code", "999")), AUDIT));
 	}
 
-	// ---- A4 audit steps
+	// ---- audit steps
 
 	@Test
 	void projectsMoveThroughTheStepsIntoTheBudget() {
@@ -280,7 +280,7 @@ class JsPrjAuditServiceTest {
 		assertEquals(Arrays.asList(1, 0), Arrays.asList(rows(AUDIT, "A4Z"), row(AUDIT, "A4Z", 2).get("is_confirm")));
 	}
 
-	// ---- A5 re-classify in bulk
+	// ---- re-classify in bulk
 
 	@Test
 	void projectsAreReclassifiedAndMovedToAnotherOffice() {
@@ -305,7 +305,7 @@ class JsPrjAuditServiceTest {
 		fails("处室转换失败!", () -> audit.changeMof(se, map("mof_id", 99, "prj_codes", new ArrayList<String>(both)), 2));
 	}
 
-	// ---- A6 import figures
+	// ---- import figures
 
 	static Map<String, Object> imported(String code, String func, String funcName, double f2) {
 		return map("prj_code_2", code, "exp_func_code_2", func, "exp_func_name_2", funcName, "f2_2", f2, "f5_2", 10,
@@ -345,7 +345,7 @@ class JsPrjAuditServiceTest {
 		return (List<Map>) f.get(e);
 	}
 
-	// ---- A7 asset check
+	// ---- asset check
 
 	@Test
 	void projectsWithUnprocessedAssetsAreNamed() {

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs F15-F22: plan ledger and plan adjustment, procurement items, stock rows and stock balances. */
+/** Plan ledger and plan adjustment, procurement items, stock rows and stock balances. */
 class PlanAndStockTest {
 	static PsTestSupport support;
 	static IPrjBalanceService prj;
@@ -106,7 +106,7 @@ class PlanAndStockTest {
 		return new ArrayList<T>(Arrays.asList(items));
 	}
 
-	// F15: plan ledger through the module's handlers
+	// Plan ledger through the module's handlers
 
 	@Test
 	void planLedgerPostsTakesEffectCancelsLoadsAndDeletes() {
@@ -178,7 +178,7 @@ class PlanAndStockTest {
 		assertEquals(2, longOf(balance("P153", 1).get("ctrl_level")));
 	}
 
-	// F16: plan rows of a bill into the ledger, effective, cancelled, removed
+	// Plan rows of a bill into the ledger, effective, cancelled, removed
 
 	@Test
 	void planRowsOfBillsGoIntoTheLedgerAndBack() {
@@ -216,7 +216,7 @@ class PlanAndStockTest {
 		assertEquals(0, longOf(row.get("is_end")));
 	}
 
-	// F17: plan adjustment: differences of the new plan against the old one
+	// Plan adjustment: differences of the new plan against the old one
 
 	static PsAll adjustment(long transBillId, PsBypTask... tasks) {
 		PsMainTask main = new PsMainTask();
@@ -287,7 +287,7 @@ class PlanAndStockTest {
 		amount("0", balance("P17", 1), "prj_add_amounting");
 	}
 
-	// F18: procurement items
+	// Procurement items
 
 	@Test
 	void procurementItemsByIdAndTheirDistinctKinds() {
@@ -299,7 +299,7 @@ class PlanAndStockTest {
 		assertEquals(0, stock.selectDistinctPuritemType(se, new long[] { 9999 }));
 	}
 
-	// F19: stock rows and stock task rows
+	// Stock rows and stock task rows
 
 	static <T extends PsByp> T stockRow(T p, long id, String prjCode, long expFunc, String amount, long bizType) {
 		plan(p, id, prjCode, expFunc, amount, bizType).setCtrl_type_id(102002L);
@@ -350,7 +350,7 @@ class PlanAndStockTest {
 		fails("政府采购品目为空！", () -> stock.savePsStockList(se, list(unknown)));
 	}
 
-	// F20: details of a stock adjustment bill
+	// Details of a stock adjustment bill
 
 	static PsModulateBill stockBill(long id) {
 		PsModulateBill bill = new PsModulateBill();
@@ -399,7 +399,7 @@ class PlanAndStockTest {
 		assertEquals(10206, rows.get(1).getBiz_type_id());
 	}
 
-	// F21: stock rows with their balances
+	// Stock rows with their balances
 
 	@Test
 	void stockAdjustmentRowsWithTheirBalances() {
@@ -464,7 +464,7 @@ class PlanAndStockTest {
 		assertEquals(0, longOf(row.get("is_end")));
 	}
 
-	// F22: audit, cancel and delete of a stock adjustment
+	// Audit, cancel and delete of a stock adjustment
 
 	@Test
 	void stockAdjustmentAuditedCancelledAndDeleted() {

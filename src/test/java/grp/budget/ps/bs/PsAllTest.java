@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs P1-P8: a whole project saved, loaded, snapshotted, moved and deleted through the data-type proxies. */
+/** A whole project saved, loaded, snapshotted, moved and deleted through the data-type proxies. */
 class PsAllTest {
 	static PsTestSupport support;
 	static IPsNormalService normal;
@@ -128,7 +128,7 @@ class PsAllTest {
 				all(main(new PsMainTask(), name), new PrjDesTask(), new PsReviewTask(), new PsImpPlanTask(), new PsAuditTask()), true, true, 0);
 	}
 
-	// ---- P1 save a whole project
+	// ---- save a whole project
 
 	@Test
 	void savesANormalProjectThroughEveryChosenProxy() throws Exception {
@@ -215,7 +215,7 @@ class PsAllTest {
 		fails("未传入项目主信息", () -> manage.savePsAll(session(PrjDes.class), noMain, true, false, 0));
 	}
 
-	// ---- P2 save and audit in one step
+	// ---- save and audit in one step
 
 	@Test
 	void savesAndAuditsANormalProjectInOneStep() throws Exception {
@@ -235,7 +235,7 @@ class PsAllTest {
 		assertEquals(1, count("GFM_PS_TRANS_BILL where id = ? and is_end = 1", saved.getTrans_bill_id()));
 	}
 
-	// ---- P3 delete or wipe
+	// ---- delete or wipe
 
 	@Test
 	void deletesATaskAndItsBill() throws Exception {
@@ -272,7 +272,7 @@ class PsAllTest {
 		fails("未传入淘汰项目的主信息ID", () -> manage.wipePsAll(session(PsMain.class), new long[0]));
 	}
 
-	// ---- P4 move to another department
+	// ---- move to another department
 
 	@Test
 	void movesProjectsToAnotherDepartmentWithTheBillsRcid() throws Exception {
@@ -287,7 +287,7 @@ class PsAllTest {
 		fails("没有查到对应的项目信息！", () -> manage.updatePsMainFilesAndRcid(session(), new ArrayList<Long>(Arrays.asList(-5L)), ele));
 	}
 
-	// ---- P5 grouped and cross-tab fund lists and back
+	// ---- grouped and cross-tab fund lists and back
 
 	@Test
 	void loadsFundRowsGroupedWithTheirQuotaBalance() throws Exception {
@@ -335,7 +335,7 @@ class PsAllTest {
 		fails("交叉要素列[FUNDSOURCE]缺少明细列配置，请检查。", () -> manage.getRealObjFromPsListByGroup(se, rows, PsPfs.class.getName()));
 	}
 
-	// ---- P6 open change or closing bills, change comparison
+	// ---- open change or closing bills, change comparison
 
 	@Test
 	void reportsOpenChangeAndClosingBills() throws Exception {
@@ -369,7 +369,7 @@ class PsAllTest {
 		assertEquals(Arrays.asList("0>5", "100>120", "40>0"), pairs); // before>after of function 9 (new), 7 (both), 8 (old)
 	}
 
-	// ---- P7 whole-project snapshots
+	// ---- whole-project snapshots
 
 	@Test
 	void loadsAWholeProjectThroughEveryRegisteredProxy() throws Exception {
@@ -458,7 +458,7 @@ class PsAllTest {
 		fails("请传入单据Id集合！", () -> dao.recoverData(session(PsMain.class), new ArrayList<Long>(), 1));
 	}
 
-	// ---- P8 read-only loads (the fund budget written through its proxy)
+	// ---- read-only loads (the fund budget written through its proxy)
 
 	@Test
 	void savesAFundBudgetAndLoadsItWithItsDetails() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs C1-C3: the project-standard catalogue (PRJ_STD in GFM_ELE_PRJ_STD). */
+/** The project-standard catalogue (PRJ_STD in GFM_ELE_PRJ_STD). */
 class PsCatalogueServiceTest {
 	static PsTestSupport support;
 	static IPsCatalogueService service;

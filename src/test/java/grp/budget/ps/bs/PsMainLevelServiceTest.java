@@ -61,7 +61,7 @@ class PsMainLevelServiceTest {
 	}
 
 	@Test
-	void m10KeepsLevelElementValues() {
+	void keepsLevelElementValues() {
 		Session se = PsTestSupport.session();
 		PsMainLevel top = level.save(se, lv("L1", "Top", 0));
 		PsMainLevel child = level.save(se, lv("L1-1", "Child", top.getId()));
@@ -86,7 +86,7 @@ class PsMainLevelServiceTest {
 	}
 
 	@Test
-	void m10RejectsMissingInput() {
+	void rejectsMissingInput() {
 		Session se = PsTestSupport.session();
 		fails("项目编码不能为空", () -> level.save(se, lv("", "x", 0)));
 		fails("传入对象不能为空", () -> level.modify(se, null));
@@ -95,7 +95,7 @@ class PsMainLevelServiceTest {
 	}
 
 	@Test
-	void m11AddsAndModifiesLevelsFromProjects() {
+	void addsAndModifiesLevelsFromProjects() {
 		Session se = PsTestSupport.session();
 		level.addPsMainLevel(se, list(prj("P1", "Parent", 31, 1, null)));
 		level.addPsMainLevel(se, list(prj("P1-1", "Kid", 32, 2, "P1")));
@@ -111,7 +111,7 @@ class PsMainLevelServiceTest {
 	}
 
 	@Test
-	void m11RefusesDuplicatesUnknownParentsAndEmptyLists() {
+	void refusesDuplicatesUnknownParentsAndEmptyLists() {
 		Session se = PsTestSupport.session();
 		level.addPsMainLevel(se, list(prj("D1", "Same", 41, 1, null)));
 		fails("该单位已经存在一个相同的项目！D1Same", () -> level.addPsMainLevel(se, list(prj("D2", "Same", 41, 1, null))));

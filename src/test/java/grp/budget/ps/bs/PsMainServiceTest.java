@@ -89,7 +89,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m1SavesModifiesLoadsAndDeletesMainRecords() {
+	void savesModifiesLoadsAndDeletesMainRecords() {
 		Session se = PsTestSupport.session();
 		main.save(se, new ArrayList<PsMain>(Arrays.asList(prj("M1A", 101), prj("M1B", 102), prj("M1D", 104))));
 		main.save(se, prj("M1C", 103));
@@ -120,7 +120,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m1TaskRowsUseTheTaskTableAndMainRowsRefuseClassWideWrites() {
+	void taskRowsUseTheTaskTableAndMainRowsRefuseClassWideWrites() {
 		Session se = PsTestSupport.session();
 		PsMainTask task = prj(new PsMainTask(), "M1T", 111);
 		task.setTk_id(1101);
@@ -137,7 +137,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m1LoadSeesOnlyTheUsersDataRights() {
+	void loadSeesOnlyTheUsersDataRights() {
 		Session se = PsTestSupport.session();
 		se.setUserId(42);
 		PsMain other = prj("DR2", 122);
@@ -158,7 +158,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m2CreatesProjectsThroughTheProxyAndDeletesThem() {
+	void createsProjectsThroughTheProxyAndDeletesThem() {
 		Session se = PsTestSupport.session();
 		PsMain m = new PsMain();
 		m.setPrj_name("Road");
@@ -193,7 +193,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m3ReplacesTheYearRow() {
+	void replacesTheYearRow() {
 		Session se = PsTestSupport.session();
 		PsMain m = prj("M3A", 301);
 		m.setIs_end(1);
@@ -204,7 +204,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m4CopiesAuditedAndReturnedBillsOntoTheProject() {
+	void copiesAuditedAndReturnedBillsOntoTheProject() {
 		Session se = PsTestSupport.session();
 		main.save(se, Arrays.asList(prj("M4A", 401), prj("M4B", 402)));
 		support.jdbc.update("insert into GFM_PS_TRANS_BILL (id, prj_code, prj_sta_id, remark) values (4001, 'M4A', 4, 'ok')");
@@ -219,7 +219,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m5TakesProjectsIntoAndOutOfTheBudget() {
+	void takesProjectsIntoAndOutOfTheBudget() {
 		Session se = PsTestSupport.session();
 		main.save(se, Arrays.asList(prj("M5A", 501), prj("M5B", 502)));
 		support.jdbc.update("insert into GFM_PS_PFS (id, prj_code, last_ver) values (5001, 'M5A', 0)");
@@ -235,7 +235,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m6StampsWorkflowStateAuditFieldsAndCheckState() {
+	void stampsWorkflowStateAuditFieldsAndCheckState() {
 		Session se = PsTestSupport.session();
 		PsMain m = prj("M6A", 601);
 		m.setTrans_bill_id(6001);
@@ -268,7 +268,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m7SavesFindsAndDeletesProjectRelations() {
+	void savesFindsAndDeletesProjectRelations() {
 		Session se = PsTestSupport.session();
 		PsMain target = prj("M7T", 701);
 		target.setAgency_id(9);
@@ -295,7 +295,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m8GivesNextOrderNumberAndRenumbers() {
+	void givesNextOrderNumberAndRenumbers() {
 		Session se = PsTestSupport.session();
 		assertEquals(1, main.getMaxProOrderNumByInPsAgency(se, 80));
 		PsMain a = prj("M8A", 801);
@@ -309,7 +309,7 @@ class PsMainServiceTest {
 	}
 
 	@Test
-	void m9LoadsStampsAndDeletesChildRowsByBill() {
+	void loadsStampsAndDeletesChildRowsByBill() {
 		Session se = PsTestSupport.session();
 		String pfs = PsPfs.class.getName();
 		support.jdbc.update("insert into GFM_PS_PFS (id, prj_code, bill_id, trans_bill_id) values (9001, 'M9', 91, 95)");

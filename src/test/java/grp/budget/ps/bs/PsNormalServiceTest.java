@@ -91,7 +91,7 @@ class PsNormalServiceTest {
 		assertEquals(message, assertThrows(RuntimeException.class, call).getMessage());
 	}
 
-	// ---- N1 fund grids
+	// ---- fund grids
 
 	@Test
 	void savePsListsReplacesTheBillsFundRowsAndPostsThemToTheLedger() {
@@ -171,7 +171,7 @@ class PsNormalServiceTest {
 		assertEquals(0, query("select * from GFM_PS_PFS where trans_bill_id = 14").size());
 	}
 
-	// ---- N2 stock grid
+	// ---- stock grid
 
 	@Test
 	void savePsStockListsReplacesTheBillsStockRows() {
@@ -185,7 +185,7 @@ class PsNormalServiceTest {
 		fails("传入单据ID 为空。", () -> service.savePsStockLists(session(), rows("P21", 21, "1"), new long[0], 0));
 	}
 
-	// ---- N3 budget inclusion
+	// ---- budget inclusion
 
 	static Map<String, Object> main(long id) {
 		return query("select * from VW_GFM_PS_MAIN where id = " + id).get(0);
@@ -250,7 +250,7 @@ class PsNormalServiceTest {
 		assertEquals(1, query("select * from GFM_PS_MAIN_YEAR where prj_code = 'P34'").size());
 	}
 
-	// ---- N4 delete, withdraw and restore bills
+	// ---- delete, withdraw and restore bills
 
 	static String taskStatus(long billId) {
 		return (String) query("select task_status from GAP_WF_TASK where bill_table = 'GFM_PS_DECLARE_BILL' and bill_id = " + billId)
@@ -304,7 +304,7 @@ class PsNormalServiceTest {
 		assertEquals("restored", query("select remark from GAP_WF_TASKLOG_HIS where action_name = 'RESTORE'").get(0).get("remark"));
 	}
 
-	// ---- N5 balance and detail queries
+	// ---- balance and detail queries
 
 	static ConditionObj prj(String prjCode) {
 		ConditionObj con = new ConditionObj();
@@ -372,7 +372,7 @@ class PsNormalServiceTest {
 		fails("被操作的单据列表为空！", () -> service.loadF3ReceivedPfs(new ArrayList<Long>()));
 	}
 
-	// ---- N6 value sets, bill codes, rules, add permission
+	// ---- value sets, bill codes, rules, add permission
 
 	static void valueSets() {
 		if (query("select * from GAP_BIZ_TYPE where id = 600").isEmpty())
@@ -454,7 +454,7 @@ class PsNormalServiceTest {
 		fails("未查询出对应要素", () -> service.checkCanAddPrj(session(), 699, new ReportBillLoginCount()));
 	}
 
-	// ---- N7 countersign
+	// ---- countersign
 
 	@Test
 	void departSignsAreSavedAndTheOpenReportBillsRowsListedWithThem() throws Exception {
@@ -482,7 +482,7 @@ class PsNormalServiceTest {
 		assertTrue(service.getSignPsListForObj(session(), filter, " and a.prj_code = 'P72'").getPageData().isEmpty());
 	}
 
-	// ---- N8 manager type and bill id write-back
+	// ---- manager type and bill id write-back
 
 	@Test
 	void modifyPrjManagerAndChangeBillIdMovesTheProjectToTheOpenBillOfItsManagerType() {

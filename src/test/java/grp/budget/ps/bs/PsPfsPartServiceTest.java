@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job F9: refining a project's budget to the agencies that carry it out (F10/F11 need SQL that H2 cannot run). */
+/** Refining a project's budget to the agencies that carry it out (generatePrj and cancleTakeEffect need SQL that H2 cannot run). */
 class PsPfsPartServiceTest {
 	static PsTestSupport support;
 	static IPsPfsPartService service;

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs F1-F8 and F12-F14: fund rows, budget-account posting, fund ledger, pre-issue plans. */
+/** Fund rows, budget-account posting, fund ledger, pre-issue plans. */
 class PsPfsTest {
 	static PsTestSupport support;
 	static IPsPfsService pfs;
@@ -130,7 +130,6 @@ class PsPfsTest {
 		return s;
 	}
 
-	// ---- F1
 
 	@Test
 	void loadAppliesDataRightsAndOrgRightsOfTheDomainVersion() {
@@ -153,7 +152,6 @@ class PsPfsTest {
 		}
 	}
 
-	// ---- F2
 
 	@Test
 	void fundsAreSavedModifiedAndDeleted() {
@@ -201,7 +199,6 @@ class PsPfsTest {
 		fails("删除资金，传入单据ID为空！", () -> pfs.deletePfsByBillId(se, new long[] { 0 }, 0, null));
 	}
 
-	// ---- F3
 
 	@Test
 	void parentFieldsArePushedToDirectChildren() throws Exception {
@@ -229,7 +226,6 @@ class PsPfsTest {
 		fails("更新子级项目的项目类别、性质、指标来源条件出错", () -> pfs.modifyChildKTSByParent(se, null, PsPfs.class));
 	}
 
-	// ---- F4
 
 	@Test
 	void reserveOfTheNonTaxTypeOfAFunction() {
@@ -245,7 +241,6 @@ class PsPfsTest {
 		assertTrue(pfs.getPsReserve(999).isEmpty());
 	}
 
-	// ---- F5
 
 	static void bill(String table, long id, long billTypeId, int isAppend) {
 		sql("insert into " + table + " (id, code, bill_type_id, is_append, create_date, set_year)"
@@ -299,7 +294,6 @@ class PsPfsTest {
 		assertTrue(!((String) one("select elements from GL_VOUCHER_DETAIL where detail_id = '531'")).contains("PS_NONTAX"));
 	}
 
-	// ---- F6
 
 	@Test
 	void paidOutFundsGoToTheLedgerAndBack() {
@@ -321,7 +315,6 @@ class PsPfsTest {
 		assertEquals(longs(0, 0, 102009), nums(fundRow(601), "to_balance_id", "is_end", "ctrl_type_id"));
 	}
 
-	// ---- F7
 
 	@Test
 	void workflowWritesStepValuesBackToFundsStockAndPlans() throws Exception {
@@ -351,7 +344,6 @@ class PsPfsTest {
 		assertEquals(longs(0, 1), nums(row("select * from GFM_PS_BYP where id = 713"), "is_end", "last_op_user"));
 	}
 
-	// ---- F8
 
 	@Test
 	void budgetStockFlagsAreSetPerRow() {
@@ -366,7 +358,6 @@ class PsPfsTest {
 		assertEquals(0, pfs.updatePfsBudgetStockFlag(se, new HashMap<Long, Integer>()));
 	}
 
-	// ---- F12, F13
 
 	@Test
 	void preIssuePlansAreSavedLoadedModifiedAndDeleted() {
@@ -406,7 +397,6 @@ class PsPfsTest {
 		assertEquals(count("GFM_PS_PRE_PFS"), plans.size());
 	}
 
-	// ---- F14
 
 	/** A ledger detail of agency 1 (its voucher id is set by the caller). */
 	static <T extends PsPfs> T detail(T p, String prjCode, long ctrlType, long bizType, int amount) {

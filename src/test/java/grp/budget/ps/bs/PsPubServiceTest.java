@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs U1-U11: the public service budget.psPubService (and TCPsPubService), called as a remote caller would. */
+/** The public service budget.psPubService (and TCPsPubService), called as a remote caller would. */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 class PsPubServiceTest {
 	static PsTestSupport support;
@@ -97,7 +97,6 @@ class PsPubServiceTest {
 		return m;
 	}
 
-	// ---- U1
 
 	@Test
 	void basicPayoutToPsRebuildsBasicProjects() {
@@ -120,7 +119,6 @@ class PsPubServiceTest {
 		assertEquals(50, count("select money from GL_VOUCHER where bill_id = ?", String.valueOf(main.get("trans_bill_id"))));
 	}
 
-	// ---- U2, U3
 
 	static Map<String, Object> row(long viewId, int amount) {
 		return map("id", viewId, "prj_std_id", 9006L, "in_ps_agency_id", 8L, "agency_id", 8L, "mof_dep_id", 3L, "prj_level", 1,
@@ -154,7 +152,7 @@ class PsPubServiceTest {
 		}
 		Object bill30 = funds.get(0).get("trans_bill_id"), bill12 = funds.get(1).get("trans_bill_id");
 
-		// U3: a single row is revoked with its ledger bill; a row turned into quota keeps its project
+		// a single row is revoked with its ledger bill; a row turned into quota keeps its project
 		pub.revokeBasePayoutPfs(se, Arrays.asList(num(funds.get(1).get("ps_pfs_id"))), false);
 		assertEquals(1, count("select count(*) from GFM_PS_PFS where bill_id = ?", mainId));
 		assertEquals(1, vouchers(bill12, 1));
@@ -169,7 +167,6 @@ class PsPubServiceTest {
 		assertEquals(1, vouchers(bill30, 1));
 	}
 
-	// ---- U4
 
 	static long bill(IPsTransBillService bills, long agency) {
 		PsMain m = new PsMain();
@@ -233,7 +230,6 @@ class PsPubServiceTest {
 		fails("未查询到需要提取的数据，提取失败！", () -> tc.BasicPayoutToPs(se, "AGENCY", new long[] { 61 }));
 	}
 
-	// ---- U5
 
 	static List<Map> data(Map<String, Object> result) {
 		return (List<Map>) result.get("data");
@@ -260,7 +256,6 @@ class PsPubServiceTest {
 		assertEquals(3, count("select count(*) from GFM_PS_MAIN where in_ps_agency_id = 50"));
 	}
 
-	// ---- U6
 
 	@Test
 	void modulateBillsGoToTheAdjustmentModule() {
@@ -280,7 +275,6 @@ class PsPubServiceTest {
 		fails("只能包含一个调增或调减项！", () -> pub.saveModulateBill(se, map("adddetail", add, "subdetail", add)));
 	}
 
-	// ---- U7
 
 	@Test
 	void pagedBalanceAndDetailQueries() {
@@ -304,7 +298,6 @@ class PsPubServiceTest {
 		assertEquals(751, num(data(pub.loadPrjStockInfo(se, null, where, null)).get(0).get("ps_stock_id")));
 	}
 
-	// ---- U8, U9
 
 	static List<Map> rows(Map<String, Object> row) {
 		return new ArrayList<Map>(Arrays.asList(row));
@@ -371,7 +364,6 @@ class PsPubServiceTest {
 		assertEquals(1, num(face("quota_interface_id = 91").get("is_delete")));
 	}
 
-	// ---- U10
 
 	static Map<String, Object> use(String gbCode, long id, long bill, String status, int fee) {
 		return map("gb_code", gbCode, "id", id, "bis_code", "U10", "bill_id", bill, "busibilltype", 55L, "fund_type", "F1",
@@ -409,7 +401,6 @@ class PsPubServiceTest {
 		assertEquals(1, num(pub.getAdjustPfsListBalance("bill_id = 8")[0].get("usestatus")));
 	}
 
-	// ---- U11
 
 	@Test
 	void budgetStockFlagOnFundRows() {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs C11-C13: element sequences, union sequence, project ordering. */
+/** Element sequences, union sequence, project ordering. */
 class PsSequenceServiceTest {
 	static PsTestSupport support;
 	static IPsSequenceService service;

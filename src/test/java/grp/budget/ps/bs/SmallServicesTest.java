@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs C4-C10 and C14: function categories, tags, attachments, executions, log, synonyms. */
+/** Function categories, tags, attachments, executions, log, synonyms. */
 class SmallServicesTest {
 	static PsTestSupport support;
 	static Session se;
@@ -58,7 +58,7 @@ class SmallServicesTest {
 		return support.jdbc.queryForObject(sql, Integer.class, args);
 	}
 
-	// ---- C4 function categories
+	// ---- function categories
 
 	static PsFuncAssort assort(String code, String name, long agencyId, int currency) {
 		PsFuncAssort a = new PsFuncAssort();
@@ -97,7 +97,7 @@ class SmallServicesTest {
 		return codes;
 	}
 
-	// ---- C5, C6 tags and their projects
+	// ---- tags and their projects
 
 	static AssortTags tag(String code, long parentId) {
 		AssortTags t = new AssortTags();
@@ -144,7 +144,7 @@ class SmallServicesTest {
 		fails("请传入要配套标签的Id", () -> s.saveAssortTagsPrj(se, null, 0));
 	}
 
-	// ---- C7, C8 attachments
+	// ---- attachments
 
 	static PsAffix affix(long fileId, long billId, String prjCode) {
 		PsAffix a = new PsAffix();
@@ -175,7 +175,7 @@ class SmallServicesTest {
 		assertTrue(s.IsOrNotBillAffix(se, Arrays.asList(13L), true));
 	}
 
-	// ---- C9 executions, C10 log
+	// ---- executions, log
 
 	@Test
 	void executionsComeWithTheirDetails() throws Exception {
@@ -206,7 +206,7 @@ class SmallServicesTest {
 		assertEquals(3, s.loadPsMainLog(se, null, null, null).size());
 	}
 
-	// ---- C14 synonyms of the PM_DB% users' tables
+	// ---- synonyms of the PM_DB% users' tables
 
 	@Test
 	void synonymsOfAUsersTablesAreMadeAndDropped() throws Exception {

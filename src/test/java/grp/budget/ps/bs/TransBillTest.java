@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs B1-B7: bills through their workflow, called as a remote caller would. */
+/** Bills through their workflow, called as a remote caller would. */
 class TransBillTest {
 	static final String TRANS = PsTransBill.class.getName();
 	static final String TB = "GFM_PS_TRANS_BILL", VM = "VW_GFM_PS_MAIN";
@@ -133,7 +133,7 @@ class TransBillTest {
 		return ls;
 	}
 
-	// ---- B1 create, modify, delete ----
+	// ---- create, modify, delete ----
 
 	@Test
 	void createsBillsWithAndWithoutWorkflow() {
@@ -203,7 +203,7 @@ class TransBillTest {
 		assertEquals("传入ID集合为空。", error(() -> common.deleteByKeys(se, new long[0], 0)));
 	}
 
-	// ---- B2 the workflow: audit, cancel, back, cross-node back, desert, restore; the audit rules ----
+	// ---- the workflow: audit, cancel, back, cross-node back, desert, restore; the audit rules ----
 
 	@Test
 	void auditsCancelsAndReturnsBills() {
@@ -266,7 +266,7 @@ class TransBillTest {
 		assertEquals("无效的规则ID，请联系系统管理员！", error(() -> plain.audit(se("CHECK_AUDIT_RULES", "99"), TRANS, ids(good), "")));
 	}
 
-	// ---- B3 project-management bills: change (10221) and closing (10222) ----
+	// ---- project-management bills: change (10221) and closing (10222) ----
 
 	@Test
 	void managementBillsMoveTheirDataToTheMainRecordsAtTheEnd() {
@@ -298,7 +298,7 @@ class TransBillTest {
 		assertEquals("找不到项目信息！", error(() -> manage.getPsMainByBillIds(se, ids(999))));
 	}
 
-	// ---- B4 common bills: checks before audit, balances at the end, desert and restore of the project ----
+	// ---- common bills: checks before audit, balances at the end, desert and restore of the project ----
 
 	@Test
 	void commonBillsKeepTheirProjectsInStep() {
@@ -330,7 +330,7 @@ class TransBillTest {
 		assertEquals("11/001", task(lone));
 	}
 
-	// ---- B5 declare bills ----
+	// ---- declare bills ----
 
 	@Test
 	void createsSavesAndUpdatesDeclareBills() {
@@ -381,7 +381,7 @@ class TransBillTest {
 		assertEquals(2L, val(VM, 511, "prj_sta_id"));
 	}
 
-	// ---- B6 look-ups and checks ----
+	// ---- look-ups and checks ----
 
 	@Test
 	void looksUpBillsAndChecksTheirData() {
@@ -424,7 +424,7 @@ class TransBillTest {
 		return c;
 	}
 
-	// ---- B7 the default bill service builds the bill of each type ----
+	// ---- the default bill service builds the bill of each type ----
 
 	@Test
 	void defaultServiceBuildsTheBillOfEachType() {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.util.StreamUtils;
 
-/** Jobs W1-W2: the web-service facade PsPubService_Shenzhen, called over Axis as an outside system would. */
+/** The web-service facade PsPubService_Shenzhen, called over Axis as an outside system would. */
 class PsPubServiceShenzhenTest {
 	static PsTestSupport support;
 
