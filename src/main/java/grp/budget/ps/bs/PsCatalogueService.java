@@ -271,7 +271,7 @@ public class PsCatalogueService implements IPsCatalogueService {
         if (!CommonUtil.isEmptyList(eleDtos)) {
             Iterator<ElementDTO> iterator = eleDtos.iterator();
             while(iterator.hasNext()){
-                ElementDTO dto = (ElementDTO) iterator.next();
+                ElementDTO dto = iterator.next();
                 String code = dto.getCode();
                 if (!code.startsWith(preCode) || code.length() != needLength) {
                     continue;

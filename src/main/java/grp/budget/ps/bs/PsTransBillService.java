@@ -728,7 +728,7 @@ public abstract class PsTransBillService implements IPsTransBillService {
 		if (billType == 1) {
 			long transBillId = transData.getTransBillId(0);
 			if (transBillId != 0) {
-				PsTransBill transBill = (PsTransBill) loadByKey(se,
+				PsTransBill transBill = loadByKey(se,
 						transBillId, 0);
 				
 				//存在时才更新

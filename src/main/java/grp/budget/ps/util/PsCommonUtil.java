@@ -385,7 +385,7 @@ public class PsCommonUtil {
             Set<String> set = keyToCount.keySet();
             Iterator<String> it = set.iterator();
             while (it.hasNext()){
-                String key = (String)it.next();
+                String key = it.next();
                     // Entries other than the last end with "\r\n\t\t" and the last ends with
                     // "\r\n\t", to match the indentation used in the change description. Order
                     // follows the map's iteration order, and a null map gives "".
@@ -439,7 +439,7 @@ public class PsCommonUtil {
              itNew = newSet.iterator();
              itOld = oldSet.iterator();
         	 while (itOld.hasNext()){
- 	            String key = (String)itOld.next();
+ 	            String key = itOld.next();
  	            if (!newSet.contains(key)){
  	            	if(itOld.hasNext()){
  	            		 strDel.append(oldKey.get(key)+"\r\n\t\t");
@@ -449,7 +449,7 @@ public class PsCommonUtil {
  	            }        
  	        }
 	        while (itNew.hasNext()){
-	            String key = (String)itNew.next();
+	            String key = itNew.next();
 	            if (!oldSet.contains(key)){
 	            	if(itNew.hasNext()){
 		   				 strNew.append(newKey.get(key)+"\r\n\t\t");
@@ -462,7 +462,7 @@ public class PsCommonUtil {
         		 Set<String> newSet = newKey.keySet();
         		 itNew = newSet.iterator();
         		 while (itNew.hasNext()){
-  	            String key = (String)itNew.next();
+  	            String key = itNew.next();
   	            if(itNew.hasNext()){
  	   				 strNew.append(newKey.get(key)+"\r\n\t\t");
  	   			 }else{
@@ -474,7 +474,7 @@ public class PsCommonUtil {
         		 Set<String> oldSet = oldKey.keySet();
         		 itOld = oldSet.iterator();
         		 while (itOld.hasNext()){
-  		            String key = (String)itOld.next();
+  		            String key = itOld.next();
   		            if(itOld.hasNext()){
  	            		 strDel.append(oldKey.get(key)+"\r\n\t\t");
 	            	 }else{

@@ -45,8 +45,7 @@ public class WebServiceClientUtil {
             //设置具体到某一个具体sevice的方法：namespace+方法名  
             call.setOperationName(new QName(methodName));  
             //给方法传递参数，并且调用方法  
-            Object resultValue = (Object)call.invoke(param);  
-            return  resultValue;
+            return call.invoke(param);
         } catch (Exception e) {  
             e.printStackTrace();  
             // Any failure is printed and rethrown as a RuntimeException whose message names the

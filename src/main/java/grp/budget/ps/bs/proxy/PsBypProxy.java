@@ -70,7 +70,7 @@ public class PsBypProxy extends AbstractDefaultDataTypeProxy<PsByp>
 				}
 			}
 		}
-		PsMain psMain = (PsMain)psAll.getPsMain();
+		PsMain psMain = psAll.getPsMain();
 		if(psMain !=  null)
 		{
 			psMain.setTotal_money(totalMoney);

@@ -199,7 +199,7 @@ public class PsCommonCellsProxy extends AbstractDefaultDataTypeProxy<RpData>{
 			// A job id of zero means the session has none, so the row keeps its own job_id.
 			if(job_id != 0 ) {
 				m.remove("job_id");
-				m.put("job_id", (long)job_id);
+				m.put("job_id", job_id);
 			}
 			// set_year is filled from the business year only when missing or blank; an existing
 			// year is kept.

@@ -160,7 +160,7 @@ public class PsLongPfsProxy extends AbstractDefaultDataTypeProxy<PsLongPfs> {
 		if (c == null) {
 			c = psMainClass = (Class<PsMain>) new PsMain[0].getClass().getComponentType();
 		}
-		PsMain psMain = (PsMain)PsCommonUtil.getPsMainOrTask((Map) propertyMap, c.getName());
+		PsMain psMain = (PsMain)PsCommonUtil.getPsMainOrTask(propertyMap, c.getName());
 		// If is_longbudget is 0, no check runs at all, the base checks included.
 		if (psMain.getIs_longbudget() == (long) 0) {
 			return auditEM;
