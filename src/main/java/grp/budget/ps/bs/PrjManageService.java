@@ -18,6 +18,7 @@ import grp.budget.ps.model.PsMain;
 import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.model.PsTransBill;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.pt.bill.ConditionObj;
 import grp.pt.bill.Paging;
 import grp.pt.util.StringUtil;
@@ -115,7 +116,7 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 			con.and("prj_code", "=", prj_code, "");
 			con.and("is_end", "<>", 1, "");
 			// Only open change bills count, since is_end <> 1.
-			con.and("bill_type_id", "=", 10221L, "");
+			con.and("bill_type_id", "=", PsConstant.Bill_type_id.PRJ_BG, "");
 			if(bill_id!=0){
 				con.and("id", "<>", bill_id, "");
 			}
@@ -138,7 +139,7 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 			ConditionObj condition = new ConditionObj();
 			condition.and("prj_code", "=", prj_code, "");
 			// Any closing bill counts, whatever its is_end.
-			condition.and("bill_type_id", "=", 10222L, "");
+			condition.and("bill_type_id", "=", PsConstant.Bill_type_id.PRJ_JX, "");
 			if(bill_id!=0){
 				condition.and("id", "<>", bill_id, "");
 			}

@@ -12,6 +12,7 @@ import grp.budget.ps.model.PsMain;
 import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.util.PsBalanceUtil;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.SeqUtil;
 import grp.pt.bill.ConditionObj;
@@ -534,7 +535,7 @@ public class PsBypService extends PsDefaultApiService implements IPsBypService{
         Class<?> targetClass = PsByp.class;
         Object billTypeIdObj = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
         // Bill type 10221 switches the update from plan rows to plan task rows.
-        if(billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString())== 10221L){
+        if(billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString())== PsConstant.Bill_type_id.PRJ_BG){
             targetClass = PsBypTask.class;
         }
         Where where = new Where();

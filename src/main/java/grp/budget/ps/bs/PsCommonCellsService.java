@@ -6,6 +6,7 @@ import grp.budget.framework.model.PsPageData;
 import grp.budget.framework.util.CommonUtil;
 import grp.budget.ps.ibs.IPsCommonCellsService;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.TableNameUtil;
 import grp.budget.report.bs.proxy.RpMasterProxy;
@@ -222,7 +223,7 @@ public class PsCommonCellsService implements IPsCommonCellsService {
 		 * 批量调整的数据源为子表,所以修改是否结束必须在子表中.
 		 */
 		Object billTypeIdObj  = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
-		if(billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString()) == 10221L){
+		if(billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString()) == PsConstant.Bill_type_id.PRJ_BG){
 			tableName = TableNameUtil.getTaskTableName(tableName);
 		}
 		//使用updateData方法进行数据更新;

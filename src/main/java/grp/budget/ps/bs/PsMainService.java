@@ -8,6 +8,7 @@ import grp.budget.ps.model.PsMain;
 import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.model.PsTransBill;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.SeqUtil;
 import grp.budget.ps.util.TableNameUtil;
@@ -746,7 +747,7 @@ public class PsMainService extends grp.budget.ps.bs.PsDefaultApiService implemen
 		Object billTypeIdObj = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
 		// This bill type switches both the data_type table and the audit-field update to the task
 		// table.
-		if(billTypeIdObj!=null&&Long.parseLong(billTypeIdObj.toString())==10221L)
+		if(billTypeIdObj!=null&&Long.parseLong(billTypeIdObj.toString())==PsConstant.Bill_type_id.PRJ_BG)
 		{
 			tableName = TableNameUtil.getTaskTableName("GFM_PS_MAIN");
 			Class taskClaz = pubCls_1;

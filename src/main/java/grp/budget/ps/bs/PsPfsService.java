@@ -16,6 +16,7 @@ import grp.budget.ps.model.PsPfs;
 import grp.budget.ps.model.PsPfsTask;
 import grp.budget.ps.model.PsTransBill;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.TableNameUtil;
 import grp.pt.bill.ConditionObj;
@@ -412,22 +413,22 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 			
 			if(!CommonUtil.isEmptyList(ncList)){
 				
-				psBudgetAccountService.addTransact(se, 6098L, "ZCYS001", ncList);
+				psBudgetAccountService.addTransact(se, PsConstant.ACCOUNTID, "ZCYS001", ncList);
 			}
 			
 			if(!CommonUtil.isEmptyList(zjList)){
 				
-				psBudgetAccountService.addTransact(se, 6098L, "ZCYS002", zjList);
+				psBudgetAccountService.addTransact(se, PsConstant.ACCOUNTID, "ZCYS002", zjList);
 			}
 			
 			if(!CommonUtil.isEmptyList(shList)){
 				
-				psBudgetAccountService.addTransact(se, 6098L, "ZCYS003", shList);
+				psBudgetAccountService.addTransact(se, PsConstant.ACCOUNTID, "ZCYS003", shList);
 			}
 			
 			if(!CommonUtil.isEmptyList(tjList)){
 				
-				psBudgetAccountService.addTransact(se, 6098L, "ZCYS004", tjList);
+				psBudgetAccountService.addTransact(se, PsConstant.ACCOUNTID, "ZCYS004", tjList);
 			}
 			 
 		}catch(Exception e){
@@ -478,7 +479,7 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 				
 				for(Map.Entry<Long, List<String>>entry:map.entrySet()){
 					
-					psBudgetAccountService.undoAddTransact(se, 6098L, entry.getKey(), entry.getValue());
+					psBudgetAccountService.undoAddTransact(se, PsConstant.ACCOUNTID, entry.getKey(), entry.getValue());
 				}
 			}
 		} catch (Exception e) {
@@ -616,7 +617,7 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 			
 			// Bill type 10221 switches both the entity class and the table used by the raw SQL
 			// below to the task table.
-			if(Long.parseLong(billTypeIdObj.toString()) == 10221L){
+			if(Long.parseLong(billTypeIdObj.toString()) == PsConstant.Bill_type_id.PRJ_BG){
 				tableName=TableNameUtil.getTaskTableName("GFM_PS_PFS");
 				targetClass=PsPfsTask.class;
 			}

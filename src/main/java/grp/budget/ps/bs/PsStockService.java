@@ -19,6 +19,7 @@ import grp.budget.ps.model.PsStockTask;
 import grp.budget.ps.model.Puritem;
 import grp.budget.ps.util.PsBalanceUtil;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.SeqUtil;
 import grp.budget.ps.util.TableNameUtil;
@@ -795,7 +796,7 @@ public class PsStockService extends PsDefaultApiService implements IPsStockServi
 		Object billTypeIdObj = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
 		// For bill type 10221, the task table and class are used here and for the two statements
 		// below.
-		if(null != billTypeIdObj && 10221L == Long.parseLong(billTypeIdObj.toString())){
+		if(null != billTypeIdObj && PsConstant.Bill_type_id.PRJ_BG == Long.parseLong(billTypeIdObj.toString())){
 			tableName = TableNameUtil.getTaskTableName("GFM_PS_STOCK");
 		    cla = PsStockTask.class;
 		   }

@@ -24,6 +24,7 @@ import grp.budget.ps.model.PsList;
 import grp.budget.ps.model.PsMain;
 import grp.budget.ps.model.PsTransBill;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.SeqUtil;
 import grp.budget.report.ibs.IRpDAO;
@@ -385,7 +386,7 @@ public abstract class PsTransBillService implements IPsTransBillService {
 		
 		Object billTypeIdObj = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
 		//单据类型10221、10222不删除任务数据
-		if(billTypeIdObj == null || (Long.parseLong(billTypeIdObj.toString()) != 10221L && Long.parseLong(billTypeIdObj.toString()) != 10222L)) 
+		if(billTypeIdObj == null || (Long.parseLong(billTypeIdObj.toString()) != PsConstant.Bill_type_id.PRJ_BG && Long.parseLong(billTypeIdObj.toString()) != PsConstant.Bill_type_id.PRJ_JX)) 
 			deleteTaskByDataType(se, billIds, PsParameterUtil.DATA_TYPE);
 
 		// The workflow is signalled before doBeforeCancelAudit, so the hook sees bills already
@@ -431,7 +432,7 @@ public abstract class PsTransBillService implements IPsTransBillService {
 		CommonUtil.listValid(billIds);
 		Object bill_type =PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
 		// Same task-deletion rule as cancelAudit.
-		if(bill_type==null||(Long.parseLong(bill_type.toString()) != 10221L && Long.parseLong(bill_type.toString()) != 10222L))
+		if(bill_type==null||(Long.parseLong(bill_type.toString()) != PsConstant.Bill_type_id.PRJ_BG && Long.parseLong(bill_type.toString()) != PsConstant.Bill_type_id.PRJ_JX))
 			deleteTaskByDataType(se, billIds, PsParameterUtil.DATA_TYPE);
 		
 		int actionType = OperationType.BACK.getCode();

@@ -188,7 +188,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 					}
 					// 报表模板以报表ID+自定义代理作为标识，如 5540#PerformanceControl
 					if (!className.contains("#")) {
-						if (10221L == bill_type_id) {
+						if (PsConstant.Bill_type_id.PRJ_BG == bill_type_id) {
 							if (className.equals(proxy.getTaskClassName())) {
 								validProxyList.add(proxy);
 								// Each break moves on to the next registered proxy, so one
@@ -380,7 +380,7 @@ public class PsAllBaseDao implements IPsAllBaseDao {
 				// The delete key depends on the main's bill type id. 10221 and 10222 delete task
 				// rows by trans_bill_id with the caller's billType. 10220 deletes current rows by
 				// trans_bill_id. Any other value deletes by the main id with bill type 3.
-				if (billTypeId == 10221L || billTypeId == 10222L) {
+				if (billTypeId == PsConstant.Bill_type_id.PRJ_BG || billTypeId == PsConstant.Bill_type_id.PRJ_JX) {
 					dataTypeProxy.deleteTaskByBillId(se, new long[] { tranBillId }, billType);
 				} else if (billTypeId == 10220L) {
 					dataTypeProxy.deleteByBillId(se, new long[] { tranBillId }, billType);

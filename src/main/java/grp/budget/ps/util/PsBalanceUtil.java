@@ -83,7 +83,7 @@ public class PsBalanceUtil {
 	public static long getBizTypeId(long bill_type_id, int modulate_flag) {
 		long biz_type_id = 0;
 		if (bill_type_id == 10220L
-				|| bill_type_id == 10221L) {
+				|| bill_type_id == PsConstant.Bill_type_id.PRJ_BG) {
 			biz_type_id = Biz_type_id.NCCL;
 		} else if (bill_type_id == 10202L) {
 			biz_type_id = Biz_type_id.CLSH;

@@ -8,6 +8,7 @@ import grp.budget.ps.model.PsAll;
 import grp.budget.ps.model.PsMain;
 import grp.budget.ps.model.PsMainTask;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.SeqUtil;
 import grp.budget.ps.util.TableNameUtil;
@@ -255,7 +256,7 @@ public class PrjStockProxy extends AbstractDefaultDataTypeProxy<PrjStock>
 		Object billTypeIdObj = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
 		// Only bill type 10221 sends the update to the task class. An absent or different value
 		// keeps PrjStock. A non-numeric value makes parseLong throw.
-		if(billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString()) == 10221L){//该单据类型更新任务表数据
+		if(billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString()) == PsConstant.Bill_type_id.PRJ_BG){//该单据类型更新任务表数据
 			Class taskClazz = prjStockTaskClass;
 			if(taskClazz == null){
 	        	taskClazz = (new PrjStockTask[0]).getClass().getComponentType();

@@ -7,6 +7,7 @@ import grp.budget.ps.model.PsLongPfs;
 import grp.budget.ps.model.PsLongPfsTask;
 import grp.budget.ps.model.PsMain;
 import grp.budget.ps.util.PsCommonUtil;
+import grp.budget.ps.util.PsConstant;
 import grp.budget.ps.util.PsParameterUtil;
 import grp.budget.ps.util.SeqUtil;
 import grp.budget.ps.util.TableNameUtil;
@@ -249,7 +250,7 @@ public class PsLongPfsProxy extends AbstractDefaultDataTypeProxy<PsLongPfs> {
 		Object billTypeIdObj = PsCommonUtil.getValueFromSessionMap(se, PsParameterUtil.BILL_TYPE_ID);
 		// Bill type 10221 switches both the table name and the class. The field update and the
 		// data_type SQL below then target the same table.
-		if (billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString()) == 10221L) {
+		if (billTypeIdObj != null && Long.parseLong(billTypeIdObj.toString()) == PsConstant.Bill_type_id.PRJ_BG) {
 			tableName = TableNameUtil.getTaskTableName("GFM_PS_LONG_PFS");
 			Class<PsLongPfsTask> taskClass = psLongPfsTaskClass;
 			if (taskClass == null) {
