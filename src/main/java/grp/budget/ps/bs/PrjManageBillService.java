@@ -73,7 +73,7 @@ public class PrjManageBillService extends PsTransBillService   implements IPrjMa
 			if("10221".equals(billTypeIdObj.toString())){
 				psBypService.makeBypToValidBalance(se, billIds);
 				 psAllDao.movePsAllByTask(se, billIds);
-			} else if ("10222".toString().equals(billTypeIdObj.toString())) {
+			} else if ("10222".equals(billTypeIdObj.toString())) {
 				psMainService.updateMainByBillAudit(se, billIds);
 			}
 		}
@@ -88,9 +88,9 @@ public class PrjManageBillService extends PsTransBillService   implements IPrjMa
 			return;
 		Object billTypeIdObj = map.get("BILL_TYPE_ID");
 		if(billTypeIdObj!=null){
-			if("10221".toString().equals(billTypeIdObj.toString())){
+			if("10221".equals(billTypeIdObj.toString())){
 				afferWorkFlowUpdateDatas(se, billIds, 3 , billType);
-			}else if ("10222".toString().equals(billTypeIdObj.toString())) {
+			}else if ("10222".equals(billTypeIdObj.toString())) {
 				psMainService.updateMainByBillAudit(se, billIds);
 			}
 		}
@@ -112,9 +112,9 @@ public class PrjManageBillService extends PsTransBillService   implements IPrjMa
 			return;
 		Object billTypeIdObj = map.get("BILL_TYPE_ID");
 		if(billTypeIdObj!=null){
-			if("10221".toString().equals(billTypeIdObj.toString())){
+			if("10221".equals(billTypeIdObj.toString())){
 				afferWorkFlowUpdateDatas(se, billIds, 3 , billType);
-			}else if ("10222".toString().equals(billTypeIdObj.toString())) {
+			}else if ("10222".equals(billTypeIdObj.toString())) {
 			}
 		}
 	}
