@@ -799,9 +799,6 @@ public  abstract class PrjCoreService implements IPrjCoreService{
 		int crossCount=0;
 		if(!CommonUtil.isEmptyList(uvGroupList)){
 			for(PsUvGroup uvGroup:uvGroupList){
-				if(crossCount>1){
-					throw new RuntimeException("资金列编辑保存，支持列表配置仅存在一个交叉列的情况，请检查配置。");
-				}
 				if(uvGroup.getGroup_model()==1L){
 					if(CommonUtil.isEmptyList(uvGroup.getPsUvGroupDetailList())){
 						throw new RuntimeException("交叉要素列["+uvGroup.getElement_code()+"]缺少明细列配置，请检查。");

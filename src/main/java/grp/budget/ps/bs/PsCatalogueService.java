@@ -286,9 +286,6 @@ public class PsCatalogueService implements IPsCatalogueService {
         if (maxCodeNum >= Math.pow(10.0D, length)) {
             throw new RuntimeException("自动序号编码生成有误！");
         }
-        if (maxCodeNum == Math.pow(10.0D, length)) {
-            --maxCodeNum;
-        }
         return _String.format(new StringBuffer().append("%0").append(length).append("d").toString(),
                                         new Object[] { _Integer.valueOf(maxCodeNum) });
     }

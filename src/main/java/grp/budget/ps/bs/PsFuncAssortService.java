@@ -114,10 +114,6 @@ public class PsFuncAssortService implements IPsFuncAssortService {
 		if (maxCodeNum >= Math.pow(10, length)) {
 			throw new RuntimeException("自动序号编码生成有误！");
 		}
-		// When the highest code is already 99999 (length 5), the check above throws instead.
-		if (maxCodeNum == Math.pow(10, length)) {
-			maxCodeNum--;
-		}
 		return String.format(new StringBuffer().append("%0").append(length)
 				.append("d").toString(), maxCodeNum);
 	}
