@@ -13,14 +13,12 @@ public class WebServiceClientUtil {
      * Each instance() call returns its own instance holding its own url,
      * so invokeMethod uses the url passed to the instance() call that returned it.
      */
-    private static  WebServiceClientUtil clientUtil = null ;  
     private String url = null ;//webservice 服务器地址  
   
     //构建一个workspace的对象，执行初始化  
     public static  WebServiceClientUtil instance(String urlParm){  
         WebServiceClientUtil util = new WebServiceClientUtil();  
         util.url = urlParm ;  
-        clientUtil = util ;  
         return util ;  
     }  
     
