@@ -495,19 +495,13 @@ public class PsNormalService extends PrjCoreService implements
 					CommonUtil.copy(p, pfs);
 					dfPfsList.add(pfs);
 				}
-				// 初始化id等信息
-				savePrjCode = initData(session, dfPfsList);
-				dataRightService.getBatchRcidByTable(session,
-						CommonUtil.getTableNameByClass(PsPfs.class), dfPfsList);
-				pfsService.save(session, dfPfsList);
 				pfsList = dfPfsList;
-			} else {
-				// 初始化id等信息
-				savePrjCode = initData(session, pfsList);
-				dataRightService.getBatchRcidByTable(session,
-						CommonUtil.getTableNameByClass(PsPfs.class), pfsList);
-				pfsService.save(session, pfsList);
 			}
+			// 初始化id等信息
+			savePrjCode = initData(session, pfsList);
+			dataRightService.getBatchRcidByTable(session,
+					CommonUtil.getTableNameByClass(PsPfs.class), pfsList);
+			pfsService.save(session, pfsList);
 		}
 		if (isdel) {
 			List<String> delPrjCode = new ArrayList<String>();
