@@ -1216,21 +1216,16 @@ public class PsPubDAO {
 		if (upMap.isEmpty()) {
 			return;
 		}
-		List<Object> ids = new ArrayList<Object>(), codes = new ArrayList<Object>(), bills = new ArrayList<Object>(), funds = new ArrayList<Object>();
+		List<Object> args = new ArrayList<Object>(), ids = new ArrayList<Object>(), funds = new ArrayList<Object>();
 		StringBuffer pairs = new StringBuffer();
 		for (Map map : mapArgs) {
 			if (gbCode.equals(map.get("gb_code").toString())) {
 				pairs.append(pairs.length() == 0 ? "(?,?)" : ",(?,?)");
+				args.add(map.get("bis_code"));
+				args.add(map.get("bill_id"));
 				ids.add(map.get("id"));
-				codes.add(map.get("bis_code"));
-				bills.add(map.get("bill_id"));
 				funds.add(map.get("fund_type"));
 			}
-		}
-		List<Object> args = new ArrayList<Object>();
-		for (int i = 0; i < codes.size(); i++) {
-			args.add(codes.get(i));
-			args.add(bills.get(i));
 		}
 		args.addAll(ids);
 		args.addAll(funds);
