@@ -1,6 +1,5 @@
 package grp.budget.ps;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -163,21 +162,11 @@ public class PsServer {
 
 	/** Hands a SOAP request to the Axis engine for the service named by the path. */
 	private static void serveSoap(AxisServer axis, HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-		}
 		MessageContext msgContext = new MessageContext(axis);
 		Message response;
 		int status = 200;
 		try {
-			msgContext.setRequestMessage(new Message(new ByteArrayInputStream(body.toByteArray()), false,
+			msgContext.setRequestMessage(new Message(exchange.getRequestBody(), false,
 					exchange.getRequestHeaders().getFirst("Content-Type"), null));
 			msgContext.setTargetService(exchange.getRequestURI().getPath().substring(SERVICES_PATH.length()));
 			axis.invoke(msgContext);
