@@ -207,13 +207,16 @@ public class PrjManageBillService extends PsTransBillService   implements IPrjMa
 		return c;
 	}
 	/**
-	 * This overload runs the change/closing check first and always creates the bill with workflow
-	 * on.
+	 * This overload runs the change/closing check first, refuses the bill when it finds an open
+	 * change bill or a closing bill of the project, and always creates the bill with workflow on.
 	 */
 	@Override
 	public <T extends PsTransBill> T createPsTransBill(Session se, T bill) {
 		//单据删除，创建单据的验证
-		getPrjManageService().checkChangeOrEndData(se, bill.getPrj_code(), bill.getId());
+		Map<String,String> auditEM = getPrjManageService().checkChangeOrEndData(se, bill.getPrj_code(), bill.getId());
+		if(!auditEM.isEmpty()){
+			throw new RuntimeException(auditEM.get(bill.getPrj_code()));
+		}
 		return super.createPsTransBill(se, bill, true);
 	}
 	

@@ -281,6 +281,14 @@ class TransBillTest {
 		se.getCustomParam().put("IS_END", "1");
 		manage.audit(se, TRANS, ids(id), "");
 		assertEquals("6/closing", val("GFM_PS_MAIN", 301, "prj_sta_id") + "/" + val("GFM_PS_MAIN", 301, "remark"));
+		// a further bill of a project with a closing bill is refused
+		sql("insert into GFM_PS_TRANS_BILL (id, prj_code, bill_type_id, is_end) values (-31, 'M1', 10222, 1)");
+		PsTransBill again = new PsTransBill(), other = new PsTransBill();
+		again.setPrj_code("M1");
+		other.setPrj_code("M3");
+		assertEquals("项目存在结项数据！", error(() -> manage.createPsTransBill(se, again)));
+		manage.createPsTransBill(se, other);
+		assertEquals(1, count("select count(*) from GFM_PS_TRANS_BILL where prj_code = 'M3'"));
 
 		Session change = se("BILL_TYPE_ID", "10221");
 		long ch = project(manage, change, 302, "M2");
