@@ -1519,7 +1519,7 @@ public class PsNormalService extends PrjCoreService implements
 								+ con.getValue() + " ");
 					else
 						sbSql.append(" and " + con.getKey() + " " + con.getRelation() + " '"
-								+ con.getValue() + "' ");
+								+ String.valueOf(con.getValue()).replace("'", "''") + "' ");
 					break;
 				} else if (con.getKey().length() == 0
 						&& con.getValue().toString().contains(field.getName())) {

@@ -357,6 +357,10 @@ class PsNormalServiceTest {
 				+ " join (select * from gfm_ps_pfs_balance where 1=1 $) b on b.prj_code = m.prj_code";
 		up = service.loadPsListsBalanceForUp(session(), null, prj("P53"), null, null, sql).getPageData();
 		assertEquals(53L, up.get(0).getBalance_id());
+		sql("update GFM_PS_MAIN set prj_name = 'O''Neil lane' where id = 53");
+		ConditionObj named = new ConditionObj();
+		named.and("prj_name", "=", "O'Neil lane", null);
+		assertEquals(53L, service.loadPsListsBalanceForUp(session(), null, named, null, null, sql).getPageData().get(0).getBalance_id());
 	}
 
 	@Test
