@@ -178,6 +178,14 @@ class CellsAndBackUpTest {
 		normal.savePsAll(se, all, false, false, 0);
 		assertEquals(45, num("select amt from H13_CELL where bill_id = ?", saved.getId()));
 		assertEquals(0, count("GFM_PS_PERFORMANCE where bill_id = ?", saved.getId()));
+		// a cell the table refuses fails the save instead of leaving the project without it
+		Map<String, Object> bad = row(0, 0);
+		bad.put("amt", "many");
+		rpMap.put(501L, rp(501, bad));
+		main.setPrj_code("CELLS2");
+		main.setPrj_name("cells 2");
+		all.getPropertyMap().put(PsMain.class.getName(), main);
+		assertEquals("修改数据失败！", assertThrows(Exception.class, () -> normal.savePsAll(se, all, true, false, 0)).getMessage());
 	}
 
 	// ---- workflow update of cell rows

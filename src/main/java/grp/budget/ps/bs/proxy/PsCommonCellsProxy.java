@@ -225,8 +225,8 @@ public class PsCommonCellsProxy extends AbstractDefaultDataTypeProxy<RpData>{
 	}
 
 	/**
-	 * Only the first RpData is saved, and failures are printed but not rethrown, so the caller
-	 * sees no error.
+	 * Only the first RpData is saved. A failed save is printed and rethrown, so the caller sees
+	 * the error.
 	 */
 	public void insertData(Session se, List<RpData> list) {
 		if(CommonUtil.isEmptyList(list))return;
@@ -235,11 +235,12 @@ public class PsCommonCellsProxy extends AbstractDefaultDataTypeProxy<RpData>{
 			psCommonCellsService.savePsCommonCells(se, ca,false);
 		}catch( Exception ex ){
 			ex.printStackTrace();
+			throw new RuntimeException("修改数据失败！") ;
 		}
 	}
 
 	/**
-	 * Unlike insertData, a failed save is rethrown so the task write can be rolled back by the
+	 * As in insertData, a failed save is rethrown so the task write can be rolled back by the
 	 * caller.
 	 */
 	public void insertTaskData(Session se, List<Object> list) {
