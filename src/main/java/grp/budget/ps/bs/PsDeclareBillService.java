@@ -26,6 +26,7 @@ import grp.pt.util.DateTimeUtils;
 import grp.pt.util.model.Session;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -458,8 +459,14 @@ public class PsDeclareBillService extends PsTransBillService implements IPsDecla
 			}
 		}
 		psPfsBalanceService.deletePfsBalance(se, yesList);
-		// The balance ids are updated for all fund rows of the bills, not just yesList.
-		psPfsService.updatePfsBalanceId(se, billIds, 1);
+		// The balance ids are reset on the status 20 fund rows of the bills, not just yesList.
+		for (PsPfs itemPfs : pfsList) {
+			itemPfs.setTo_balance_id(0);
+			itemPfs.setInv_balance_id(0);
+			itemPfs.setIs_end(0);
+			itemPfs.setCtrl_type_id(102009L);
+		}
+		psDefaultApiService.modify(se, Arrays.asList("to_balance_id", "inv_balance_id", "is_end", "ctrl_type_id"), pfsList);
 
 		obj = new ConditionObj();
 		part = CommonUtil.convertConditionByIn(in);
@@ -510,12 +517,13 @@ public class PsDeclareBillService extends PsTransBillService implements IPsDecla
 		}
 		psPfsBalanceService.deletePfsBalance(se, yesList);
 		Set set = new Set();
-		// Every stock row of the bills is reset, whatever its status or fund source, while
-		// balances were deleted only for status 20 rows outside the excluded fund sources.
+		// The status 20 stock rows of the bills are reset, whatever their fund source, while
+		// balances were deleted only for those outside the excluded fund sources.
 		set.add("to_balance_id", 0);
 		set.add("is_end", 0);
 		Where w = new Where();
 		w.add(in);
+		w.and(new Eq("prj_status", 20));
 		psDefaultApiService.update(se, PsStock.class, set, w);
 	}
 }

@@ -36,6 +36,7 @@ import grp.pt.util.BeanFactoryUtil;
 import grp.pt.util.model.Session;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -552,7 +553,13 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 		psPfsBalanceService.deletePfsBalance(se, pfsList);
 		
 		//将余额ID更新为0并重置完成标识
-		updatePfsBalanceId(se, billIds, billType);
+		for(PsPfs pfs:pfsList){
+			pfs.setTo_balance_id(0);
+			pfs.setInv_balance_id(0);
+			pfs.setIs_end(0);
+			pfs.setCtrl_type_id(102009L);
+		}
+		modify(se, Arrays.asList("to_balance_id", "inv_balance_id", "is_end", "ctrl_type_id"), pfsList);
 	}
 	
 	public void updatePfsBalanceId(Session se, List<Long> billIds, int billType){

@@ -751,13 +751,13 @@ public class PsStockService extends PsDefaultApiService implements IPsStockServi
 		}
 		psPfsBalanceService.deletePfsBalance(se, stockList);
 
-		// The reset uses the bill-id condition alone, so it applies to every row of these bills
-		// whatever their prj_status.
+		// The reset applies to the same status 20 rows of these bills whose balances were removed.
 		Set set = new Set();
 		set.add("to_balance_id", 0);
 		set.add("is_end", 0);
 		Where w = new Where();
 		w.add(in);
+		w.and(new Eq("prj_status", 20));
 		update(se, PsStock.class, set, w);
 	}
 

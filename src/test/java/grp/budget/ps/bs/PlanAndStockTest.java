@@ -445,8 +445,9 @@ class PlanAndStockTest {
 
 	@Test
 	void stockListOfBillsIntoTheLedgerAndOut() {
-		support.jdbc.update("insert into GFM_PS_STOCK (id, ps_pfs_id, trans_bill_id, prj_code, exp_func_id, pfs_amount, prj_status, set_year,"
-				+ " to_balance_id, is_end) values (2121, 2121, 212, 'P212', 1, 70, 21, 2026, 0, 0), (2122, 2122, 212, 'P212', 2, 9, 11, 2026, 0, 0)");
+		support.jdbc.update("insert into GFM_PS_STOCK (id, ps_pfs_id, ps_stock_id, trans_bill_id, prj_code, exp_func_id, pfs_amount, prj_status,"
+				+ " set_year, to_balance_id, is_end) values (2121, 2121, 2121, 212, 'P212', 1, 70, 21, 2026, 0, 0),"
+				+ " (2122, 2122, 2122, 212, 'P212', 2, 9, 11, 2026, 0, 0), (2123, 2123, 2123, 212, 'P213', 1, 5, 21, 2026, 0, 0)");
 		stock.saveStockInputBalance(se, list(212L), 0);
 		Map<String, Object> b = balance("P212", 1);
 		amount("70", b, "budget_amount");
@@ -462,6 +463,9 @@ class PlanAndStockTest {
 		row = support.jdbc.queryForMap("select * from GFM_PS_STOCK where id = 2121");
 		assertEquals(0, longOf(row.get("to_balance_id")));
 		assertEquals(0, longOf(row.get("is_end")));
+		// the row still in status 21 keeps its balance and its link to it
+		row = support.jdbc.queryForMap("select * from GFM_PS_STOCK where id = 2123");
+		assertEquals(longOf(balance("P213", 1).get("balance_id")), longOf(row.get("to_balance_id")));
 	}
 
 	// Audit, cancel and delete of a stock adjustment

@@ -299,7 +299,9 @@ class PsPfsTest {
 	void paidOutFundsGoToTheLedgerAndBack() {
 		fund(601, "F6", "trans_bill_id", 600, 21, 100);
 		fund(602, "F6", "trans_bill_id", 600, 20, 50);
+		fund(603, "F6B", "trans_bill_id", 600, 21, 30);
 		pfs.savePfsInputBalance(se, Arrays.asList(600L), 0);
+		long kept = num(fundRow(603).get("to_balance_id"));
 		Map<String, Object> row = fundRow(601);
 		long balanceId = num(row.get("to_balance_id"));
 		Map<String, Object> balance = row("select * from GFM_PS_PFS_BALANCE where balance_id = ?", balanceId);
@@ -313,6 +315,9 @@ class PsPfsTest {
 		pfs.cancelPfsBalance(se, Arrays.asList(600L), 0);
 		assertEquals(0, count("GFM_PS_PFS_BALANCE where balance_id = ?", balanceId));
 		assertEquals(longs(0, 0, 102009), nums(fundRow(601), "to_balance_id", "is_end", "ctrl_type_id"));
+		// the fund still paid out keeps its balance and its link to it
+		assertEquals(longs(kept, 1), nums(fundRow(603), "to_balance_id", "is_end"));
+		assertEquals(1, count("GFM_PS_PFS_BALANCE where balance_id = ?", kept));
 	}
 
 

@@ -387,6 +387,12 @@ class TransBillTest {
 		assertEquals(1, count("select count(*) from GFM_PS_PFS_INTERFACE where prj_code = 'E11'"));
 		// the project's status is the PRJ_STA_ID of the menu of the node the bill was ended at
 		assertEquals(2L, val(VM, 511, "prj_sta_id"));
+		// taken back at the end: the fund still in status 21 keeps its balance link
+		long kept = (Long) val("GFM_PS_PFS", 5110, "to_balance_id");
+		sql("insert into GAP_PARAMETER (para_key, default_value) values ('SZADJUST_FUNDSOURCE_ID', '99')");
+		se.getCustomParam().put("BTN_STATE", "002");
+		declare.doBeforeCancelAudit(se, ids(d.getId()), 1);
+		assertEquals(kept, val("GFM_PS_PFS", 5110, "to_balance_id"));
 	}
 
 	// ---- look-ups and checks ----
