@@ -275,9 +275,9 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 	}
 	
 	/**
-	 * Pairs old and new rows by key into before/after amounts. Old and new: a fresh row that
-	 * carries only the two amounts, for example 100 and 120. Old only: its own amount and 0. New
-	 * only: 0 and its own amount. A failed property set leaves that field unset.
+	 * Pairs old and new rows by key into before/after amounts. Old and new: the old row with both
+	 * amounts, for example 100 and 120. Old only: its own amount and 0. New only: 0 and its own
+	 * amount. A failed property set leaves that field unset.
 	 */
 	private List<PsList> setAmount(String beforeChangeStr, String afterChangeStr, Map<String, PsList> oldMap, Map<String, PsList> newMap){
 		List<PsList> groupPsList = new ArrayList<PsList>();
@@ -285,7 +285,7 @@ public class PrjManageService extends PrjCoreService implements IPrjManageServic
 		while(it.hasNext()){
 			Map.Entry<String, PsList> entry = it.next();
 			if(newMap.containsKey(entry.getKey())){
-				PsList newPl = new PsList();
+				PsList newPl = entry.getValue();
 				try {
 					PropertyUtils.setProperty(newPl, beforeChangeStr, entry.getValue().getPfs_amount());
 					if(!StringUtil.isEmpty(afterChangeStr)){

@@ -363,10 +363,10 @@ class PsAllTest {
 		List<String> pairs = new ArrayList<String>();
 		for (PsList row : manage.loadChangePsListsForObj(se, null, PsPfs.class.getName(), PsPfsTask.class.getName(),
 				where("prj_code", "CHG"), null, new ArrayList<String>(Arrays.asList("prj_code"))).getPageData()) {
-			pairs.add(row.getExecute_amount().intValue() + ">" + row.getAssign_amount().intValue());
+			pairs.add(row.getPrj_code() + " " + row.getExecute_amount().intValue() + ">" + row.getAssign_amount().intValue());
 		}
 		Collections.sort(pairs);
-		assertEquals(Arrays.asList("0>5", "100>120", "40>0"), pairs); // before>after of function 9 (new), 7 (both), 8 (old)
+		assertEquals(Arrays.asList("CHG 0>5", "CHG 100>120", "CHG 40>0"), pairs); // before>after of function 9 (new), 7 (both), 8 (old)
 	}
 
 	// ---- whole-project snapshots
