@@ -26,7 +26,6 @@ import grp.pt.util.DateTimeUtils;
 import grp.pt.util.model.Session;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -460,13 +459,7 @@ public class PsDeclareBillService extends PsTransBillService implements IPsDecla
 		}
 		psPfsBalanceService.deletePfsBalance(se, yesList);
 		// The balance ids are reset on the status 20 fund rows of the bills, not just yesList.
-		for (PsPfs itemPfs : pfsList) {
-			itemPfs.setTo_balance_id(0);
-			itemPfs.setInv_balance_id(0);
-			itemPfs.setIs_end(0);
-			itemPfs.setCtrl_type_id(102009L);
-		}
-		psDefaultApiService.modify(se, Arrays.asList("to_balance_id", "inv_balance_id", "is_end", "ctrl_type_id"), pfsList);
+		psPfsService.updatePfsBalanceId(se, billIds, 1);
 
 		obj = new ConditionObj();
 		part = CommonUtil.convertConditionByIn(in);

@@ -36,7 +36,6 @@ import grp.pt.util.BeanFactoryUtil;
 import grp.pt.util.model.Session;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -553,15 +552,13 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 		psPfsBalanceService.deletePfsBalance(se, pfsList);
 		
 		//将余额ID更新为0并重置完成标识
-		for(PsPfs pfs:pfsList){
-			pfs.setTo_balance_id(0);
-			pfs.setInv_balance_id(0);
-			pfs.setIs_end(0);
-			pfs.setCtrl_type_id(102009L);
-		}
-		modify(se, Arrays.asList("to_balance_id", "inv_balance_id", "is_end", "ctrl_type_id"), pfsList);
+		updatePfsBalanceId(se, billIds, billType);
 	}
 	
+	/**
+	 * Resets the balance links of the bills' status 20 funds, the ones whose balances a
+	 * cancellation removes; funds still paid out keep theirs.
+	 */
 	public void updatePfsBalanceId(Session se, List<Long> billIds, int billType){
 		
 		Set set = new Set();
@@ -572,6 +569,7 @@ public class PsPfsService extends PsDefaultApiService implements IPsPfsService {
 		In in = PsCommonUtil.getInForBillId(billIds, billType);
 		Where w = new Where();
 		w.add(in);
+		w.and(new Eq("prj_status", 20));
 		super.update(se, PsPfs.class, set, w);
 	}
 	
